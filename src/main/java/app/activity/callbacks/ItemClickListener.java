@@ -1,0 +1,156 @@
+package app.activity.callbacks;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telsara.daltano.gif.VideoToGifActivity;
+import com.telsara.daltano.image.ImageCompressActivity;
+import com.telsara.daltano.video.VideoCompressActivity;
+import com.telsara.daltano.video.VideoManipulationActivity;
+import com.telsara.daltano.video.VideoSpeedSlowActivity;
+import com.telsara.daltano.video.VideoToVideoActivity;
+import com.telsara.daltano.video.VideoWatermarkActivity;
+
+import textfield.DropdownField;
+import widget.ListPopup;
+import widget.SpinnerPopup;
+
+/**
+ * klass fixes the cast of mainClass. Each case expects a specific owner type and throws
+ * ClassCastException otherwise.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final Object mainClass;
+    public final int klass;
+
+    public ItemClickListener(int klass, Object constants) {
+        this.klass = klass;
+        this.mainClass = constants;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch(klass) {
+            case 0:
+                VideoToGifActivity constants = (VideoToGifActivity) mainClass;
+                // Maps the menu order to loop values: position 0 gives 0, position 1 gives -1, and
+                // any later position gives 1.
+                if (position == 0) {
+                    constants.loopMode = 0;
+                } else if (position == 1) {
+                    constants.loopMode = -1;
+                } else {
+                    constants.loopMode = 1;
+                }
+                return;
+            case 1:
+                ImageCompressActivity constants2 = (ImageCompressActivity) mainClass;
+                // formatValues and formatIcons are parallel arrays indexed by the same list
+                // position.
+                constants2.selectedFormat = constants2.formatValues[position];
+                constants2.selectedFormatIndex = position;
+                constants2.formatInputLayout.setStartIconDrawable(constants2.formatIcons[position]);
+                return;
+            case 2:
+                VideoCompressActivity constants3 = (VideoCompressActivity) mainClass;
+                constants3.selectedCompression = constants3.compressionValues[position];
+                return;
+            case 3:
+                VideoManipulationActivity constants4 = (VideoManipulationActivity) mainClass;
+                constants4.selectedOptionIndex = position;
+                constants4.optionInputLayout.setStartIconDrawable(constants4.optionIcons[position]);
+                return;
+            case 4:
+                VideoSpeedSlowActivity constants5 = (VideoSpeedSlowActivity) mainClass;
+                constants5.selectedSpeedIndex = position;
+                // Positions past 8 keep the previous speedFactor, although selectedSpeedIndex is
+                // still updated.
+                switch (position) {
+                    case 0:
+                        constants5.speedFactor = 0.5F;
+                        break;
+                    case 1:
+                        constants5.speedFactor = 0.875F;
+                        break;
+                    case 2:
+                        constants5.speedFactor = 0.75F;
+                        break;
+                    case 3:
+                        constants5.speedFactor = 0.25F;
+                        break;
+                    case 4:
+                        constants5.speedFactor = 0.125F;
+                        break;
+                    case 5:
+                        constants5.speedFactor = 2.0F;
+                        break;
+                    case 6:
+                        constants5.speedFactor = 4.0F;
+                        break;
+                    case 7:
+                        constants5.speedFactor = 6.0F;
+                        break;
+                    case 8:
+                        constants5.speedFactor = 8.0F;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 5:
+                VideoToVideoActivity constants7 = (VideoToVideoActivity) mainClass;
+                String[][] formats = constants7.formatValues;
+                int category = constants7.selectedCategory;
+                // The row is chosen by the current category, so selectedCategory must be set
+                // before this list is shown. The three tables share the same shape.
+                String[] row = formats[category];
+                constants7.selectedFormat = row[position];
+                constants7.selectedExtension = constants7.extensionValues[category][position];
+                constants7.formatInputLayout.setStartIconDrawable(constants7.formatIcons[category][position]);
+                return;
+            case 6:
+                VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;
+                constants6.selectedPosition = position;
+                return;
+            case 7:
+                SpinnerPopup popupWindow = (SpinnerPopup) mainClass;
+                popupWindow.spinner.setSelection(position);
+                // performItemClick is called only when a listener is attached, so the spinner
+                // still updates without one.
+                if (popupWindow.spinner.getOnItemClickListener() != null) {
+                    popupWindow.spinner.performItemClick(view, position, popupWindow.adapter.getItemId(position));
+                }
+                popupWindow.dismiss();
+                return;
+            default:
+                DropdownField field = (DropdownField) mainClass;
+                Object selectedItem;
+                // A negative position means no concrete row was clicked. The popup's current
+                // selection is used instead, or null when the popup is closed.
+                if (position < 0) {
+                    ListPopup popup = field.listPopup;
+                    selectedItem = !popup.popupWindow.isShowing() ? null : popup.dropDownList.getSelectedItem();
+                } else {
+                    selectedItem = field.getAdapter().getItem(position);
+                }
+                DropdownField.selectItem(field, selectedItem);
+                AdapterView.OnItemClickListener onItemClickListener = field.getOnItemClickListener();
+                ListPopup listPopup = field.listPopup;
+                if (onItemClickListener != null) {
+                    // fall back to the popup's own selection when the click carries none
+                    if (view == null || position < 0) {
+                        view = listPopup.popupWindow.isShowing() ? listPopup.dropDownList.getSelectedView() : null;
+                        position = !listPopup.popupWindow.isShowing() ? -1 : listPopup.dropDownList.getSelectedItemPosition();
+                        // When the popup is closed, the listener receives a null view, position -1
+                        // and id Long.MIN_VALUE.
+                        id = !listPopup.popupWindow.isShowing() ? Long.MIN_VALUE : listPopup.dropDownList.getSelectedItemId();
+                    }
+                    onItemClickListener.onItemClick(listPopup.dropDownList, view, position, id);
+                }
+                // Dismissed whether or not a listener exists.
+                listPopup.dismiss();
+                return;
+        }
+    }
+}

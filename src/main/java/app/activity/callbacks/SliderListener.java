@@ -1,0 +1,48 @@
+package app.activity.callbacks;
+
+import android.widget.TextView;
+
+import com.telsara.daltano.gif.VideoToGifActivity;
+import com.google.android.material.slider.Slider;
+
+import slider.ValueChangeListener;
+
+/**
+ * klass selects the slider: 0 is the start slider, any other value the clip-length slider.
+ */
+public final class SliderListener implements ValueChangeListener {
+
+    public final int klass;
+    public final VideoToGifActivity mainClass;
+
+    public SliderListener(VideoToGifActivity constants, int klass) {
+        this.klass = klass;
+        this.mainClass = constants;
+    }
+
+    @Override
+    public final void onValueChanged(Object target, float unsorted) {
+        VideoToGifActivity t = mainClass;
+        switch (klass) {
+            case 0: {
+                // the start slider works in milliseconds
+                Slider slider = (Slider) target;
+                // Reads the slider itself rather than the passed value. For example, 2500 ms
+                // becomes 2.5 s.
+                float f = slider.getValue() / 1000.0f;
+                t.startTime = f;
+
+                TextView tv = t.startTimeText;
+                Object reverse = t.decimalFormat.format(t.startTime);
+                tv.setText(reverse + " s");
+                return;
+            }
+            default: {
+                // Truncates toward zero, so a slider value of 3.9 gives a clip length of 3.
+                t.clipLength = (int) unsorted;
+                t.clipLengthText.setText(t.decimalFormat.format(t.clipLength) + " s");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.activity.callbacks;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.telsara.daltano.gif.VideoToGifActivity;
+
+import helpers.ToastHelper;
+import slider.ValueFormatter;
+
+/**
+ * klass picks the label style: 0 formats milliseconds with an " s" suffix, and any other value
+ * formats the plain number.
+ */
+public final class VideoPickCallback implements ValueFormatter, ActivityResultCallback {
+
+    public final VideoToGifActivity constants;
+    public final int klass;
+
+    public VideoPickCallback(VideoToGifActivity constants, int klass) {
+        this.constants = constants;
+        this.klass = klass;
+    }
+
+    @Override
+    public String formatValue(float unsorted) {
+        String str1 ="0";
+        String str2="0 s";
+        switch(klass) {
+            case 0:
+                // milliseconds shown as seconds
+                double seconds = unsorted / 1000.0F;
+                try {
+                    Object reverse = constants.decimalFormat.format(seconds);
+                    return reverse + " s";
+                } catch (Exception e) {
+                    return str2;
+                }
+            default:
+                try {
+                    return constants.decimalFormat.format(unsorted);
+                } catch (Exception e) {
+                    return str1;
+                }
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        VideoToGifActivity t = constants;
+        try {
+            // -1 is Activity.RESULT_OK. A cancelled pick returns early and leaves the previous
+            // selection untouched.
+            boolean isOk = result.getResultCode() == -1;
+            Intent intent = result.getData();
+            if (!isOk) {
+                return;
+            }
+            if (intent == null) {
+                t.isVideoSelected = false;
+                return;
+            }
+            Uri data = intent.getData();
+            // The "r" mode asks for read access only.
+            t.inputPath = FFmpegKitConfig.getSafParameter(t, data, "r");
+            String str = ToastHelper.getDisplayName(t, data);
+            if (str != null) {
+                t.fileNameText.setText(str);
+            }
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(t, data);
+                try {
+                    // Key 9 is METADATA_KEY_DURATION, a millisecond string that may be null or
+                    // fail to parse.
+                    String extractMetadata = retriever.extractMetadata(9);
+                    t.videoDurationText = extractMetadata;
+                    t.videoDuration = Float.parseFloat(extractMetadata);
+                    t.startTimeText.setText(t.decimalFormat.format(t.startTime) + " s");
+                    t.isVideoSelected = true;
+                    t.optionsLayout.setVisibility(0);
+                } catch (Exception e) {
+                    // On failure, videoDuration keeps its previous value and the options panel is
+                    // hidden (8 is GONE).
+                    t.videoDurationText = "100.0";
+                    t.isVideoSelected = false;
+                    t.optionsLayout.setVisibility(8);
+                }
+                // Runs after both branches, so the slider range is reset even when parsing the
+                // duration failed.
+                t.startSlider.setValueFrom(0.0F);
+                t.startSlider.setValueTo(t.videoDuration);
+            } catch (Exception e) {
+                // Reached only if the retriever cannot open the Uri. The slider range is left as
+                // it was.
+                t.isMetadataLoaded = false;
+                t.videoDurationText = "1.0";
+                e.printStackTrace();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            t.isVideoSelected = false;
+        }
+    }
+}

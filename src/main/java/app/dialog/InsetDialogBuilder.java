@@ -1,0 +1,187 @@
+package app.dialog;
+
+import dialogs.DialogBuilderBase;
+
+import views.ViewMetrics;
+import views.ViewRegistry;
+
+import styling.MediaStoreHelper;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.InsetDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+
+import com.google.android.gms.internal.ads.ShapeModelBuilder;
+
+import alert.AlertDialogParams;
+
+import alert.MessageDialog;
+
+import themecheck.ThemeChecks;
+
+import wrapper.ThemedContext;
+
+import attrs.AttrIds;
+
+import java.util.WeakHashMap;
+
+import shape.ShapeBackground;
+
+// 외부 클릭 Dialog 관련 Builder
+public final class InsetDialogBuilder extends DialogBuilderBase {
+    /**
+     * Insets are in pixels. Left and right are already swapped for right-to-left layouts.
+     */
+    public final Rect insets;
+    public final ShapeBackground background;
+
+    public InsetDialogBuilder(Context context, int themeResId) {
+        // Both helpers are static because they must run before super() is called.
+        super(themedContext(context), resolveThemeResId(context, themeResId));
+
+        // # Dialog 배경
+        //  찾아낸 context
+        Context ctx = ((AlertDialogParams) this.params).context;
+
+        //테마 획득
+        Resources.Theme theme = ctx.getTheme();
+
+        // 스타일 적용
+        int[] ids = AttrIds.dialogAttrs;
+        // The theme is validated before attributes are read with the same style attribute and
+        // default style.
+        ThemeChecks.checkCompatible(ctx, null, 2130968622, 2132017462);
+        ThemeChecks.checkAttributes(ctx, null, ids, 2130968622, 2132017462, new int[0]);
+        TypedArray a = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
+
+        // 가져오기
+        int f = ctx.getResources().getDimensionPixelSize(2131165791);
+        // Attribute indices map as 2 to left, 3 to top, 1 to right and 0 to bottom. Each falls
+        // back to a dimension resource.
+        int dimensionPixelSize = a.getDimensionPixelSize(2, f);
+
+        int f2 = ctx.getResources().getDimensionPixelSize(2131165792);
+        int dimensionPixelSize2 = a.getDimensionPixelSize(3, f2);
+
+        int f3 = ctx.getResources().getDimensionPixelSize(2131165790);
+        int dimensionPixelSize3 = a.getDimensionPixelSize(1, f3);
+
+        int f4 = ctx.getResources().getDimensionPixelSize(2131165789);
+        int dimensionPixelSize4 = a.getDimensionPixelSize(0, f4);
+        // Recycled before the same attribute set is obtained again below.
+        a.recycle();
+
+        // # 설정에 따라 좌/우 변경
+        if (ctx.getResources().getConfiguration().getLayoutDirection() == 1) {
+            int temp = dimensionPixelSize3;
+            dimensionPixelSize3 = dimensionPixelSize;
+            dimensionPixelSize = temp;
+        }
+        this.insets = new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
+
+        // # 배경 설정
+        String canonicalName = InsetDialogBuilder.class.getCanonicalName();
+        //색상 변경 준비
+        int d = MediaStoreHelper.resolveColor(2130968870, ctx, canonicalName);
+        // The attributes are read a second time only to get the fill color at index 4. The
+        // fallback is the color resolved from the theme.
+        TypedArray a2 = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
+        // 특정 색상 변경
+        int color = a2.getColor(4, d);
+        a2.recycle();
+        ShapeBackground h = new ShapeBackground(ctx, null, 2130968622, 2132017462);
+        h.initWithContext(ctx);
+        h.setFillColor(ColorStateList.valueOf(color));
+        // # 호환 버전 체크 28
+        if (Build.VERSION.SDK_INT >= 28) {
+            TypedValue typedValue = new TypedValue();
+            theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
+            float dimension = typedValue.getDimension(((AlertDialogParams) this.params).context.getResources().getDisplayMetrics());
+            // Type 5 is a dimension. Only a non-negative dimension overrides the corner size;
+            // otherwise the shape keeps its own corners.
+            if (typedValue.type == 5 && dimension >= 0.0f) {
+                ShapeModelBuilder builder = h.drawableState.shapeAppearance.toBuilder();
+                builder.setCornerSize(dimension);
+                h.setShapeAppearanceModel(builder.build());
+            }
+        }
+        this.background = h;
+    }
+
+    // 유저 테마 적용하여 Context 재생성
+    private static Context themedContext(Context context) {
+        int materialCardViewStyle = 2130969308;
+        TypedValue alertDialogTheme = MediaStoreHelper.resolveAttribute(context, materialCardViewStyle);
+
+        // 스타일에서 obtain
+        int i = 0;
+        // When the attribute is missing, the value is 0 and no extra theme layer is added.
+        int overrideThemeResId = alertDialogTheme == null ? 0 : alertDialogTheme.data;
+
+        // 가져옵니다.
+        Context baseContext = context;
+        Context cx = overlay.ThemeOverlays.wrap(baseContext, null, 2130968622, 2132017462);
+        if (overrideThemeResId != i) {
+            cx = new ThemedContext(cx, overrideThemeResId);
+        }
+        return cx;
+    }
+
+    private static int resolveThemeResId(Context context, int themeResId) {
+        int a = themeResId;
+        // A themeResId of 0 falls back to the theme attribute. The result stays 0 when that
+        // attribute is unresolved.
+        if (a == 0) {
+            int alertDialogTheme = 2130969308;
+            TypedValue resolveAttribute = MediaStoreHelper.resolveAttribute(context, alertDialogTheme);
+            a = resolveAttribute == null ? 0 : resolveAttribute.data;
+        }
+        return a;
+    }
+
+    //생성
+    @Override
+    public final MessageDialog create() {
+        MessageDialog dialog = super.create();
+        Window window = dialog.getWindow();
+        //View 관련 가져오기 및 초기화
+        View decorView = window.getDecorView();
+        ShapeBackground background = this.background;
+        // This check fails only when background is null.
+        if (background instanceof ShapeBackground) {
+            WeakHashMap weakHashMap = ViewRegistry.registry;
+            background.setElevation(ViewMetrics.elevationOf(decorView));
+        }
+
+        Rect rect = this.insets;
+        // The inset drawable leaves transparent margins. The touch listener gets the same rect, so
+        // taps in those margins count as outside.
+        window.setBackgroundDrawable(new InsetDrawable(background, rect.left, rect.top, rect.right, rect.bottom));
+        decorView.setOnTouchListener(new OutsideTouchListener(dialog, rect));
+        return dialog;
+    }
+
+    // 확인 클릭
+    public final void setPositiveAction(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        AlertDialogParams alertDialogParams = (AlertDialogParams) this.params;
+        // The setter only stores the text and listener in params. They are applied when create()
+        // builds the dialog.
+        alertDialogParams.positiveText = charSequence;
+        alertDialogParams.positiveListener = onClickListener;
+    }
+
+    // 취소 클릭
+    public final void setNegativeAction(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        AlertDialogParams alertDialogParams = (AlertDialogParams) this.params;
+        alertDialogParams.negativeText = charSequence;
+        alertDialogParams.negativeListener = onClickListener;
+    }
+}

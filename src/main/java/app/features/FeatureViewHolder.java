@@ -1,0 +1,29 @@
+package app.features;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+
+import m0.X_2;
+
+/**
+ * View holder for child items
+ */
+public final class FeatureViewHolder extends X_2 {
+    /**
+     * These fields stay null after construction until FeatureAdapter.e assigns them from the
+     * inflated layout.
+     */
+    public ImageView icon;
+    public TextView title;
+    public TextView subtitle;
+    public MaterialCardView card;
+    public RelativeLayout container;
+
+    public FeatureViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,103 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.telsara.daltano.video.VideoManipulationActivity;
+
+import slider.ValueLabelFormatter;
+import util.ToastHelper;
+
+/**
+ * Label formatter and file-picker callback for the video manipulation screen. Both formatter kinds
+ * use the same number format.
+ */
+public final class VideoPickCallback implements ValueLabelFormatter, ActivityResultCallback {
+    public final int kind;
+    public final VideoManipulationActivity activity;
+
+    public VideoPickCallback(VideoManipulationActivity videoManipulationActivity, int kind) {
+        this.kind = kind;
+        this.activity = videoManipulationActivity;
+    }
+
+    @Override
+    public String formatValue(float value) {
+        switch (this.kind) {
+            case 0:
+                try {
+                    // A formatting failure shows "0" instead of propagating into the slider.
+                    return this.activity.formatter.format(value);
+                } catch (Exception e) {
+                    return "0";
+                }
+            default:
+                try {
+                    return this.activity.formatter.format(value);
+                } catch (Exception e) {
+                    return "0";
+                }
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        ActivityResult result = (ActivityResult) o;
+        VideoManipulationActivity videoManipulationActivity = this.activity;
+        try {
+            // Only a result of -1 changes state; any other result keeps the previous selection.
+            if (result.t == -1) {
+                // hasInput is set before the intent is checked and is cleared again when the
+                // intent is null.
+                videoManipulationActivity.hasInput = true;
+                Intent intent = result.u;
+                if (intent != null) {
+                    Uri data = intent.getData();
+                    // Read-mode FFmpeg path for the picked Uri. The display name is looked up
+                    // separately.
+                    videoManipulationActivity.inputPath = FFmpegKitConfig.getSafParameter(videoManipulationActivity, data, "r");
+                    videoManipulationActivity.inputSourcePath = ToastHelper.getFileName(videoManipulationActivity, data);
+                    String str = videoManipulationActivity.inputSourcePath;
+                    if (str != null) {
+                        videoManipulationActivity.titleText.setVisibility(0);
+                        videoManipulationActivity.thumbnail.setVisibility(0);
+                        videoManipulationActivity.titleText.setText(str);
+                        // The output keeps the input's extension, so "clip.mov" gives "mov". No
+                        // dot, or a dot at index 0, falls back to "mp4". Without a name the old
+                        // extension remains.
+                        int lastIndexOf = str.lastIndexOf(46);
+                        if (lastIndexOf > 0) {
+                            videoManipulationActivity.outputExtension = str.substring(lastIndexOf + 1);
+                        } else {
+                            videoManipulationActivity.outputExtension = "mp4";
+                        }
+                    }
+                    try {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                        // Only an exception triggers the fallback. In that case hasInput stays
+                        // true, durationAvailable is cleared and the duration string becomes
+                        // "1.0".
+                        mediaMetadataRetriever.setDataSource(videoManipulationActivity, data);
+                        // 9 is the duration key, in milliseconds
+                        videoManipulationActivity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                    } catch (Exception e) {
+                        videoManipulationActivity.durationAvailable = false;
+                        videoManipulationActivity.inputDuration = "1.0";
+                        e.printStackTrace();
+                    }
+                } else {
+                    videoManipulationActivity.hasInput = false;
+                }
+            }
+        } catch (Exception e) {
+            // Any failure outside the metadata step, such as resolving the Uri, clears hasInput.
+            e.printStackTrace();
+            videoManipulationActivity.hasInput = false;
+        }
+    }
+}

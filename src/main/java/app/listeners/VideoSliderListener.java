@@ -1,0 +1,38 @@
+package app.listeners;
+
+import com.telsara.daltano.video.VideoManipulationActivity;
+import com.google.android.material.slider.Slider;
+
+import slider.SliderChangeListener;
+
+/**
+ * Kind 0 drives the CRF value; every other kind drives the frame rate.
+ */
+public final class VideoSliderListener implements SliderChangeListener {
+    public final int kind;
+    public final VideoManipulationActivity activity;
+
+    public VideoSliderListener(VideoManipulationActivity videoManipulationActivity, int kind) {
+        this.kind = kind;
+        this.activity = videoManipulationActivity;
+    }
+
+    @Override
+    public final void onValueChange(Object slider, float value) {
+        switch (this.kind) {
+            case 0:
+                Slider crfSlider = (Slider) slider;
+                VideoManipulationActivity videoManipulationActivity = this.activity;
+                // The cast truncates, so 23.7 becomes 23, and the label shows that stored integer.
+                videoManipulationActivity.crf = (int) value;
+                videoManipulationActivity.crfValueText.setText("" + videoManipulationActivity.crf);
+                break;
+            default:
+                Slider fpsSlider = (Slider) slider;
+                VideoManipulationActivity videoManipulationActivity2 = this.activity;
+                videoManipulationActivity2.fps = (int) value;
+                videoManipulationActivity2.fpsValueText.setText("" + videoManipulationActivity2.fps);
+                break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.video.tasks;
+
+import android.content.Intent;
+
+import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
+import com.telsara.daltano.image.imagetovideo.ImageToVideoResultActivity;
+
+/**
+ * action follows ConversionProgressListener.a: 0 success, 1 return code 255, anything else
+ * failure.
+ */
+public final class GenerateActivityRunnable implements Runnable {
+	public final int action;
+	public final ConversionProgressListener owner;
+	
+    public GenerateActivityRunnable(ConversionProgressListener owner, int kind) {
+		this.action = kind;
+        this.owner = owner;
+    }
+	
+    @Override
+    public final void run() {
+		
+		switch(action)
+		{
+			case 0:
+			
+			ImageToVideoGenerateActivity activity = owner.activity;
+			int defaultIndex = ImageToVideoGenerateActivity.defaultIndex;
+			activity.getClass();
+			// The result screen gets the command label and output path from the generate activity,
+			// which then finishes.
+			activity.launchIntent = new Intent(activity, ImageToVideoResultActivity.class);
+			activity.launchIntent.putExtra("from_generator", true);
+			activity.launchIntent.putExtra("result", activity.lastLabel);
+			activity.launchIntent.putExtra("ffmpeg_output_slideshow_file_path", activity.outputPath);
+			activity.startActivity(activity.launchIntent);
+			activity.finish();
+			break;
+			
+			case 1:
+			
+			// Only the 255 path clears window flag 128; the failure path leaves it set.
+			owner.activity.getWindow().clearFlags(128);
+        try {
+			e.h_2 activity_1 = owner.activity;
+            D1.b_2.c0(activity_1, activity_1.getResources().getString(2131951941));
+        }
+        catch (Exception exception) {
+            // A failure to show the message is only logged.
+            exception.printStackTrace();
+        }
+			
+			break;
+			
+			default:
+			
+			try {
+				e.h_2 activity_2 = owner.activity;
+				D1.b_2.c0(activity_2, activity_2.getResources().getString(2131951942));
+			}
+			catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			
+			break;
+		}
+    }
+}

@@ -1,0 +1,99 @@
+package app.video.tasks;
+
+import android.widget.RadioGroup;
+
+import com.telsara.daltano.image.imagetovideo.ImageToVideoHomeActivity;
+import com.telsara.daltano.video.MediaTrimActivity;
+import com.telsara.daltano.video.VideoRotationActivity;
+import com.telsara.daltano.video.VideoToAudioActivity;
+
+/**
+ * mode picks the activity type; activity must be of that type or the cast fails.
+ */
+public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
+	public final int mode;
+	public final e.h_2 activity;
+
+	public RadioCheckedListener(e.h_2 activity, int pageMode) {
+		super();
+		this.mode = pageMode;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch(mode) {
+			case 0: {
+			ImageToVideoHomeActivity activity_2 = (ImageToVideoHomeActivity)activity;
+            int id = 2131362239;
+			// An unmatched id keeps the previous audioChoice. Only choice 3 sets snackbarAnchor
+			// visibility to 0; the others set 8.
+			if (checkedId == id) {
+				activity_2.audioChoice = 1;
+				activity_2.snackbarAnchor.setVisibility(8);
+			}
+            else {
+                id = 2131362231;
+                if (checkedId == id) {
+                    activity_2.audioChoice = 2;
+					activity_2.snackbarAnchor.setVisibility(8);
+                }
+                else {
+                    id = 2131362238;
+                    if (checkedId == id) {
+						activity_2.audioChoice = 3;
+						activity_2.snackbarAnchor.setVisibility(0);
+                    }
+                }
+            }
+			break;
+			}
+			case 1: {
+				MediaTrimActivity activity_3 = (MediaTrimActivity)activity;
+				// Reads the audio radio button itself rather than checkedId.
+				activity_3.isAudio = activity_3.audioRadio.isChecked();
+			break;
+			}
+			case 2: {
+            VideoRotationActivity activity_4 = (VideoRotationActivity)activity;
+            // An unmatched id leaves rotationMode unchanged.
+            if (checkedId == 2131362233) {
+				activity_4.rotationMode = 1;
+            }
+            else if (checkedId == 2131362240) {
+				activity_4.rotationMode = 2;
+            }
+            else if (checkedId == 2131362230){
+				activity_4.rotationMode = 3;
+            }
+			break;
+			}
+			default: {
+			VideoToAudioActivity activity_5 = (VideoToAudioActivity)activity;
+			// The views and input state are reset on every change, even when checkedId matches no
+			// format.
+			activity_5.audioOptionsView.setVisibility(0);
+            activity_5.infoText.setVisibility(0);
+            activity_5.inputReady = false;
+            activity_5.subtitleText.setText((CharSequence) "");
+            // Ids map to format indices 0 to 4.
+            if (checkedId == 2131362236) {
+                VideoToAudioActivity.selectFormat(activity_5, 0);
+            }
+            else if (checkedId == 2131362229) {
+                VideoToAudioActivity.selectFormat(activity_5, 1);
+            }
+			else if (checkedId == 2131362234) {
+                VideoToAudioActivity.selectFormat(activity_5, 2);
+            }
+			else if (checkedId == 2131362232) {
+                VideoToAudioActivity.selectFormat(activity_5, 3);
+            }
+			else if (checkedId == 2131362235) {
+                VideoToAudioActivity.selectFormat(activity_5, 4);
+            }
+			break;
+			}
+		}		
+	}
+}

@@ -1,0 +1,172 @@
+package app.video.tasks;
+
+import android.os.AsyncTask;
+
+import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
+
+import java.io.File;
+
+import moe.feng.common.stepperview.VerticalStepperItemView;
+
+/**
+ * A nonzero mode prepares files and the command, then starts a mode 0 task that runs it.
+ */
+public final class SlideshowPrepareTask extends AsyncTask {
+	public final int mode;
+	public final ImageToVideoGenerateActivity activity;
+
+	public SlideshowPrepareTask(ImageToVideoGenerateActivity activity, int mode) {
+		this.mode = mode;
+		this.activity = activity;
+	}
+
+	/* ----- Belső mód-specifikus metódusok ----- */
+
+	final void fizikaiVerzioBackground(Void[] params) {
+		try {
+			File outputDir = ImageToVideoGenerateActivity.getOutputDir(activity);
+
+			// Resource files are copied only when missing, so existing copies are reused.
+			File audioFile = new File(outputDir, "slideshow_default_bgm.mp3");
+			activity.customAudioFile = audioFile;
+			if (!activity.customAudioFile.exists()) {
+				t3.b_2.i0(2131886118, activity.getResources(), activity.customAudioFile);
+			}
+
+			activity.slideshowImageFile = new File(outputDir, "slideshow_input.mp4");
+
+			if (!activity.slideshowImageFile.exists()) 
+			{ 
+			t3.b_2.i0(2131886119, activity.getResources(), activity.slideshowImageFile); } 	
+
+			String outPath = ImageToVideoGenerateActivity.createOutputFile(activity);
+			activity.outputPath = outPath;
+			String label = ImageToVideoGenerateActivity.buildFfmpegCommand(activity);
+			activity.lastLabel = label;
+			// finishedFlag gates the mode 0 run. Any exception leaves it false, so nothing is
+			// executed.
+			activity.finishedFlag = true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			activity.finishedFlag = false;
+		}
+	}
+
+	final void fizikaiVerzioPostExecute(Void result) {
+		super.onPostExecute(result);
+		activity.getWindow().clearFlags(128);
+		// Window flag 128 is cleared here and added again by the mode 0 task's pre-execute.
+		new SlideshowPrepareTask(activity, 0).execute(new Void[0]);
+	}
+
+	final void fizikaiVerzioPreExecute() {
+
+		super.onPreExecute();
+		activity.getWindow().addFlags(128);
+
+		// Az első lépés aktiválása és szövegei
+		VerticalStepperItemView current = activity.stepperItems[0];
+		// The first step is set to state 2 and the next one to state 1, only when a next step
+		// exists.
+		if (current.c0 != null) {
+			current.setState(2);
+
+			VerticalStepperItemView b = current.c0;
+			if (b != null) {
+				b.setState(1);
+			}
+		}
+		activity.titleView.setText(activity.getResources().getString(2131951760));
+		activity.subtitleView.setText(activity.getResources().getString(2131951761));
+		activity.previewImage.setImageResource(2131230940);
+	}
+	final void tmpVerzioBackground(Void[] params) {
+		try {
+			
+			try {
+              
+                int i = ImageToVideoGenerateActivity.defaultIndex;
+			
+			// Runs only after a successful preparation.
+			if (activity.finishedFlag) {
+                activity.getWindow().addFlags(128);
+
+				F1.h_2.s(
+					activity.lastLabel,
+					(O0.d_2)new ConversionProgressListener(activity),
+					(O0.f)new ConversionProgressListener(activity),
+					(O0.j_2)new ConversionProgressListener(activity)
+				);
+            } 
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+		
+        } catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+	}
+
+	final void tmpVerzioPostExecute(Void result) {
+		
+		super.onPostExecute(result);
+		activity.getWindow().clearFlags(128);
+		
+	}
+
+	final void tmpVerzioPreExecute() {
+		
+		super.onPreExecute();
+
+        // Progress restarts at 0 for each run.
+        activity.progressBar.setProgress(0);
+        activity.getWindow().addFlags(128);
+
+        // Same stepper update as the preparation step, one step further.
+        VerticalStepperItemView current2 = activity.stepperItems[1];
+        if (current2.c0 != null) {
+			current2.setState(2);
+
+            VerticalStepperItemView b2 = current2.c0;
+			if (b2 != null) {
+				b2.setState(1);
+            }
+        }
+
+		activity.titleView.setText(activity.getResources().getString(2131951764));
+		activity.subtitleView.setText(activity.getResources().getString(2131951763));
+		activity.previewImage.setImageResource(2131230905);
+	}
+
+	/* ----- Dispatch metódusok mód szerint ----- */
+
+	@Override
+	public final Object doInBackground(Object[] params) {
+		// Every mode other than 0 takes the preparation path.
+		if (mode == 0) {
+			tmpVerzioBackground((Void[]) params);
+		} else {
+			fizikaiVerzioBackground((Void[]) params);
+		}
+		return null;
+	}
+
+	@Override
+	public final void onPostExecute(Object result) {
+		if (mode == 0) {
+			tmpVerzioPostExecute((Void) result);
+		} else {
+			fizikaiVerzioPostExecute((Void) result);
+		}
+	}
+
+	@Override
+	public final void onPreExecute() {
+		if (mode == 0) {
+			tmpVerzioPreExecute();
+		} else {
+			fizikaiVerzioPreExecute();
+		}
+	}
+}

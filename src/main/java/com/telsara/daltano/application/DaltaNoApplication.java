@@ -1,0 +1,110 @@
+package com.telsara.daltano.application;
+
+import theme.ThemeManager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.d_2;
+
+import compat.NightModeDelegate;
+
+import callbacks.ThemeApplyCallback;
+
+/**
+ * Keeps the most recently started activity so the process lifecycle callback can reapply the theme
+ * to it.
+ */
+public class DaltaNoApplication extends Application implements Application.ActivityLifecycleCallbacks, d_2 {
+    public final String prefsName = "appThemePrefs";
+    public Activity currentActivity;
+
+    public int themeMode;
+    public ThemeManager themeManager;
+
+    @Override
+    public final void f(LifecycleOwner owner) {
+        // currentActivity is null until the first activity starts.
+        themeManager.applyTheme(currentActivity, new ThemeApplyCallback());
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        // While the theme manager is locked, newly started activities are not recorded, so the
+        // theme keeps targeting the earlier one.
+        if (!themeManager.locked) {
+            currentActivity = activity;
+        }
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        try {
+            SharedPreferences sharedPreferences = getSharedPreferences(prefsName, MODE_PRIVATE);
+            // A missing key and a read failure both give 0, which follows the system setting.
+            themeMode = sharedPreferences.getInt("app_theme_mode_choice", 0);
+        } catch (Exception e) {
+            themeMode = 0;
+        }
+
+        // Stored choice 1 and 2 map to fixed modes, anything else follows the system
+        try {
+            switch (themeMode) {
+                case 1:
+                    NightModeDelegate.setNightMode(1);
+                    break;
+                case 2:
+                    NightModeDelegate.setNightMode(2);
+                    break;
+                default:
+                    NightModeDelegate.setNightMode(-1);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.B.y.a(this);
+
+        // Assigned last. Activities only start after onCreate returns, so onActivityStarted sees
+        // it set.
+        themeManager = new ThemeManager(this);
+    }
+
+    @Override public final void a(LifecycleOwner owner) { }
+    @Override public final void e(LifecycleOwner owner) { }
+    @Override public final void c(LifecycleOwner owner) { }
+    @Override public final void b(LifecycleOwner owner) { }
+    @Override public final void g(LifecycleOwner owner) { }
+}

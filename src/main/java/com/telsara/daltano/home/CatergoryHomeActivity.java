@@ -1,0 +1,343 @@
+package com.telsara.daltano.home;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsara.daltano.R;
+import com.telsara.daltano.about.AboutActivity;
+import com.telsara.daltano.utils.ExpandableRecyclerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.card.MaterialCardView;
+
+import base.BaseActivity;
+
+import compat.ColorResolver;
+
+import dialog.DialogBuilder;
+
+import navigation.IntentFactory;
+
+import rating.RatingCancelListener;
+import rating.RatingChecker;
+import rating.RatingHelper;
+import rating.RatingNeverShowListener;
+import rating.RatingProceedListener;
+
+import support.CategoryConstants;
+import support.InitializationListener;
+import support.InterstitialLoadCallback;
+
+/**
+ * Home screen listing media categories as four always-expanded groups of cards; back press shows
+ * either the rating dialog or the exit confirmation.
+ */
+public class CatergoryHomeActivity extends BaseActivity implements CategoryConstants {
+
+    public ExpandableRecyclerView recyclerView;
+    public Toolbar toolbar;
+
+
+    public int selectedGroup = 0;
+    public int selectedChild = 0;
+    public SharedPreferences preferences;
+    public RatingChecker ratingChecker;
+    public RatingHelper ratingHelper;
+    public InterstitialAd interstitialAd;
+
+    public final class CategoryAdapter extends ExpandableRecyclerView.ExpandableAdapter implements CategoryConstants {
+
+        public Context context;
+
+        public CategoryAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public CategoryViewHolder onCreateChildViewHolder(RecyclerView parent) {
+            return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_category_home_child, parent, false));
+        }
+
+        @Override
+        public ExpandableRecyclerView.GroupViewHolder onCreateGroupViewHolder(RecyclerView parent) {
+            return new ExpandableRecyclerView.GroupViewHolder(parent.getContext());
+        }
+
+        /**
+         * Each count must equal the row length of CHILD_TITLES, CHILD_HINTS, CHILD_ICONS and the
+         * colour tables for that group, or binding indexes past the array. Four groups give 9 + 2
+         * + 3 + 1 = 15 cards; any other group index has no children.
+         */
+        @Override
+        public int getChildItemCount(int group) {
+            switch (group) {
+                case 0:
+                    return 9;
+                case 1:
+                    return 2;
+                case 2:
+                    return 3;
+                case 3:
+                    return 1;
+                default:
+                    return 0;
+            }
+        }
+
+        @Override
+        public void onExpanded() {
+
+        }
+
+        @Override
+        public void onCollapsed() {
+
+        }
+
+        @Override
+        public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+
+            // Text, hint, icon, text colour and card colour are all read from the same
+            // [group][child] cell, so the parallel tables must stay aligned.
+            CategoryViewHolder groupHolder = (CategoryViewHolder) holder;
+            super.onBindChildViewHolder(groupHolder, groupPosition, childPosition);
+            groupHolder.titleView.setText(context.getResources().getString(CHILD_TITLES[groupPosition][childPosition]));
+            groupHolder.hintView.setText(context.getResources().getString(CHILD_HINTS[groupPosition][childPosition]));
+            groupHolder.iconView.setImageResource(CHILD_ICONS[groupPosition][childPosition]);
+            groupHolder.titleView.setTextColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_TEXT_COLORS[groupPosition][childPosition]));
+            groupHolder.hintView.setTextColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_TEXT_COLORS[groupPosition][childPosition]));
+            groupHolder.cardView.setCardBackgroundColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_BACKGROUND_COLORS[groupPosition][childPosition]));
+
+            // The listener is replaced on every bind, so a recycled holder opens the category of
+            // its current position.
+            groupHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openCategory(groupPosition, childPosition);
+                }
+            });
+        }
+
+        @Override
+        public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition) {
+            ExpandableRecyclerView.GroupViewHolder groupHolder = (ExpandableRecyclerView.GroupViewHolder) holder;
+            super.onBindGroupViewHolder(groupHolder, groupPosition);
+            groupHolder.titleView.setText("group :" + groupPosition);
+            groupHolder.titleView.setText(context.getResources().getString(GROUP_TITLES[groupPosition]));
+            groupHolder.iconView.setImageResource(GROUP_ICONS[groupPosition]);
+        }
+
+        public final class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+            public ImageView iconView;
+            public TextView titleView, hintView;
+            public MaterialCardView cardView;
+            public RelativeLayout parentLayout;
+
+            public CategoryViewHolder(View view) {
+                super(view);
+                iconView = (ImageView) view.findViewById(R.id.iv_category);
+                titleView = (TextView) view.findViewById(R.id.tv_category_title);
+                hintView = (TextView) view.findViewById(R.id.tv_category_hint);
+                cardView = (MaterialCardView) view.findViewById(R.id.mcv_parent);
+                parentLayout = (RelativeLayout) view.findViewById(R.id.rl_parent);
+            }
+
+        }
+    }
+
+    /**
+     * Any failure while building or starting the intent is only printed, so an unknown target
+     * leaves the user on this screen.
+     */
+    public void openCategory(int section, int position) {
+        try {
+            Intent intent = IntentFactory.create(this, CHILD_TARGETS[section][position]);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showExitDialog() {
+
+        DialogBuilder dialog = new DialogBuilder(this, 0);
+        AlertController.AlertParams params = dialog.params;
+        // With no view object set, the dialog inflates dialog_exit_confirm from the layout id
+        // instead.
+        params.mView = null;
+        params.mViewLayoutResId = R.layout.dialog_exit_confirm;
+        dialog.setPositiveButton(getResources().getString(R.string.proceed_text), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // finish() closes this screen, then System.exit(0) ends the whole process.
+                CatergoryHomeActivity.this.finish();
+                System.exit(0);
+            }
+        });
+        dialog.setNegativeButton(this.getResources().getString(R.string.common_cancel_text), new DismissClickListener());
+        dialog.show();
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.form_category_home);
+
+        recyclerView = (ExpandableRecyclerView) findViewById(R.id.rec_media_home_category);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        try {
+            CategoryAdapter adapter = new CategoryAdapter(this);
+            GridLayoutManager manager = new GridLayoutManager();
+            manager.K = new CategorySpanLookup(adapter);
+            recyclerView.setLayoutManager(manager);
+            // Groups are expanded before the adapter is attached, so all four sections show open
+            // on first layout.
+            adapter.expandGroup(0);
+            adapter.expandGroup(1);
+            adapter.expandGroup(2);
+            adapter.expandGroup(3);
+            recyclerView.setAdapter(adapter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setSupportActionBar(toolbar);
+        setTitle("");
+
+
+        // From Marshmallow on, the dedicated status bar colour is used; older versions get plain
+        // black.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.status_bar_color_m));
+        } else {
+            getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.black));
+        }
+
+
+        // Rating state such as the "rate_never" flag read on back press lives in this preferences
+        // file.
+        preferences = getSharedPreferences("mediaConvRating1003", 0);
+        ratingHelper = new RatingHelper(this, preferences, this);
+        ratingChecker = new RatingChecker(this);
+
+        MobileAds.initialize(this, new InitializationListener());
+    }
+
+
+    /**
+     * Interstital ad load
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+                // A new interstitial is requested on every resume; a load failure is only logged.
+                try {
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                            new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+    }
+
+    /**
+     * menu inflation
+     *
+     * @param menu menu
+     * @return boolean
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_about, menu);
+        return true;
+    }
+
+    /**
+     * menu item click listener
+     *
+     * @param item item
+     * @return boolean
+     */
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_about) {
+            Intent intent = new Intent();
+            intent.setClass(CatergoryHomeActivity.this, AboutActivity.class);
+            startActivity(intent);
+        }
+
+
+        // Selecting About still falls through to the superclass handler.
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back button click listener
+     */
+    @Override
+    public void onBackPressed() {
+        // Once the user has ticked "never show", the rating check is skipped and back always asks
+        // to exit.
+        if (!preferences.getBoolean("rate_never", false)) {
+            // When a rating is due, the rating dialog replaces the exit dialog for this back
+            // press.
+            if (ratingChecker.shouldAskForRating()) {
+                RatingHelper helper = ratingHelper;
+                try {
+                    Context context = helper.context;
+                    helper.ratingChecker = new RatingChecker(context);
+                    DialogBuilder builder = new DialogBuilder(context, 0);
+                    builder.setPositiveButton(helper.context.getResources().getString(R.string.proceed_text),
+                            new RatingProceedListener(helper));
+                    builder.setNegativeButton(helper.context.getResources().getString(R.string.common_cancel_text),
+                            new RatingCancelListener(helper));
+                    // Inflated with a null root, so the layout's root layout params are not
+                    // applied.
+                    View view = ((LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                            .inflate(R.layout.dialog_rating, null);
+                    AlertController.AlertParams params = builder.params;
+                    // Setting a concrete view and a zero layout id makes the dialog use this exact
+                    // view, so the checkbox found below is the one shown.
+                    params.mView = view;
+                    params.mViewLayoutResId = 0;
+                    builder.create();
+                    ((AppCompatCheckBox) view.findViewById(R.id.cb_rating_never_show))
+                            .setOnCheckedChangeListener(new RatingNeverShowListener(helper));
+                    builder.show();
+                } catch (Exception e) {
+                    // If anything here throws, neither dialog appears and the back press has no
+                    // visible effect.
+                    e.printStackTrace();
+                }
+            } else {
+                showExitDialog();
+            }
+        } else {
+            showExitDialog();
+        }
+    }
+
+}

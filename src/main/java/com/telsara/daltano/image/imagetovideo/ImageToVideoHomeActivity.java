@@ -1,0 +1,370 @@
+package com.telsara.daltano.image.imagetovideo;
+
+import C.b_2;
+
+import app.daltano.listeners.SliderChangeListener;
+
+import app.video.tasks.ImageToVideoHomeResultCallback;
+import app.video.tasks.RadioCheckedListener;
+
+import ads.BannerAdLoader;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.B_2;
+
+import com.telsara.daltano.R;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.internal.ads.CK;
+import com.google.android.gms.internal.ads.Ld;
+import com.google.android.material.slider.Slider;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import e.h_2;
+
+import s2.f;
+import s2.k_2;
+import s2.m_2;
+
+/**
+ * Home step of the image-to-video flow. The user sets a photo count with the slider and picks an
+ * audio choice, then moves on to ImageToVideoPhotosActivity.
+ */
+public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListener {
+
+    public Toolbar toolbar;
+
+    public TextView audioFileName,slideshowPhotoCount;
+
+    public RadioGroup audioChoiceGroup;
+
+    public Button audioFileUploadButton,nextButton;
+
+    public String allAudioPath = "";
+
+    public Slider slideshowPhotoSlider;
+
+    /**
+     * These are the starting values. onCreate overwrites slideshowImageCount from the slider, and
+     * only audio choice 3 needs an uploaded file.
+     */
+    public int slideshowImageCount = 5,allAudioChoice = 2;
+
+    public boolean allAudioIsUploaded = false;
+
+    public LinearLayout snackbarRoot;
+
+    public String[] allAudioPathArray;
+
+    public ActivityResultLauncher audioPickerLauncher,photosLauncher;
+
+    public final boolean isPro = true ;
+
+    public ImageToVideoHomeActivity() {}
+
+    public final void initViews() {
+
+        toolbar = findViewById(R.id.toolbar);
+        audioFileName = findViewById(R.id.audio_file_name);
+        slideshowPhotoCount = findViewById(R.id.slideshow_photo_count);
+        slideshowPhotoSlider = findViewById(R.id.slideshow_photo_slider);
+        audioChoiceGroup = findViewById(R.id.audio_choice_group);
+        RadioButton Ajson = findViewById(R.id.audio_choice_1);
+        RadioButton Ajdue = findViewById(R.id.audio_choice_2);
+        RadioButton Ajtre = findViewById(R.id.audio_choice_3);
+        audioFileUploadButton = findViewById(R.id.audio_file_upload_button);
+        snackbarRoot = findViewById(R.id.audio_file_upload_root);
+        nextButton = findViewById(R.id.next_button);
+    }
+
+    public final void updateSlideshowPhotoCount() {
+
+        // The slider value is a float, and the cast truncates it, so 7.0 gives 7. The label reads
+        // "<count> <text>", for example "5 " followed by the resource text.
+        slideshowImageCount = (int) (slideshowPhotoSlider.getValue());
+        String slideshow_photo_count = slideshowImageCount + " " + getResources().getString(R.string.slide_show_photo_count_text);
+        slideshowPhotoCount.setText(slideshow_photo_count);
+    }
+
+    /**
+     * Only exceptions thrown while starting the load are caught here. The container is then hidden
+     * so no empty ad space is left.
+     */
+    public final void showBannerAd() {
+        try {
+            LinearLayout adContainer = findViewById(R.id.adViewContainer);
+                    BannerAdLoader.loadBannerAd(
+                    this,
+                    adContainer,
+                    getAnchoredAdSize()
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            findViewById(R.id.adViewContainer).setVisibility(View.GONE);
+        }
+    }
+
+    private AdSize getAnchoredAdSize() {
+        try {
+            Display display = getWindowManager().getDefaultDisplay();
+            DisplayMetrics outMetrics = new DisplayMetrics();
+            display.getMetrics(outMetrics);
+            float widthPixels = outMetrics.widthPixels;
+            float density = outMetrics.density;
+            // Converts the screen width from pixels to dp for the adaptive banner. For example,
+            // 1080 px at density 2.625 gives 411 dp after truncation.
+            int adWidth = (int) (widthPixels / density);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        } catch (Exception e) {
+            // Any failure while measuring still yields a usable size, so the banner load is not
+            // blocked.
+            return AdSize.SMART_BANNER;
+        }
+    }
+
+    /**
+     * Builds an error snackbar by hand with a red background and white message and action text,
+     * then queues it under manager.u.
+     */
+    public final void showSnackbar(String messageString) {
+
+        // Walks up from snackbarRoot. A CoordinatorLayout is taken at once, and so is the window
+        // content FrameLayout if reached. Any other FrameLayout is only a fallback, and a later
+        // one seen higher up replaces it.
+        View parentView = snackbarRoot;
+        ViewGroup targetParent = null;
+        do {
+            if (parentView instanceof CoordinatorLayout) {
+                // We've found a CoordinatorLayout, use it
+                targetParent = (ViewGroup) parentView;
+                break;
+            } else if (parentView instanceof FrameLayout) {
+                if (parentView.getId() == android.R.id.content) {
+                    // If we've hit the decor content view, then we didn't find a CoL in the
+                    // hierarchy, so use it.
+                    targetParent = (ViewGroup) parentView;
+                    break;
+                } else {
+                    // It's not the content view but we'll use it as our fallback
+                    targetParent = (ViewGroup) parentView;
+                }
+            }
+
+            if (parentView != null) {
+                // Else, we will loop and crawl up the view hierarchy and try to find a parent
+                final ViewParent parent = parentView.getParent();
+                parentView = parent instanceof View ? (View) parent : null;
+            }
+        } while (parentView != null);
+        // Reached only when no CoordinatorLayout or FrameLayout exists anywhere above
+        // snackbarRoot.
+        if (targetParent == null) {
+            throw new IllegalArgumentException(
+                    "No suitable parent found from the given view. Please provide a valid view.");
+        }
+        Context context = targetParent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(context);
+        TypedArray a = context.obtainStyledAttributes(k_2.B);
+        // Both of the first two theme attributes must resolve to a resource for the mtrl layout to
+        // be used. -1 is the value returned when an attribute is absent.
+        int backgroundOverlayColorAlpha = a.getResourceId(0, -1);
+        int animationMode = a.getResourceId(1, -1);
+        a.recycle();
+        int resId = (backgroundOverlayColorAlpha != -1 && animationMode != -1)
+                ? R.layout.mtrl_layout_snackbar_include
+                : R.layout.design_layout_snackbar_include;
+        final SnackbarContentLayout content = (SnackbarContentLayout)
+                inflater.inflate(resId, targetParent, false);
+        k_2 snackBar = new k_2(context, targetParent, content, content);
+        SnackbarContentLayout contentLayout = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        TextView messageText = contentLayout.getMessageView();
+        messageText.setText(messageString);
+        snackBar.k = 0;
+        ColorStateList backgroundTint = ColorStateList.valueOf(getResources().getColor(R.color.red_500));
+        snackBar.i.setBackgroundTintList(backgroundTint);
+        int textColor = getResources().getColor(R.color.white);
+        SnackbarContentLayout contentLayout1 = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        TextView actionTextView = contentLayout1.getActionView();
+        actionTextView.setTextColor(textColor);
+        int colorPrimaryDark = getResources().getColor(R.color.white);
+        SnackbarContentLayout contentLayout2 = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        TextView messageTextView = contentLayout2.getMessageView();
+        messageTextView.setTextColor(colorPrimaryDark);
+
+
+
+        int duration = snackBar.k;
+        Ld manager = Ld.e();
+        int finalDuration;
+        // A duration of -2 is passed through unchanged. On API 29 and up, any other value is
+        // replaced by CK.b(snackBar.A), so k is used directly only below 29.
+        if (duration == -2) {
+            finalDuration = -2;
+        } else if (Build.VERSION.SDK_INT >= 29) {
+            finalDuration = CK.b(snackBar.A);
+        } else {
+            finalDuration = duration;
+        }
+        f callback = snackBar.t;
+        // All reads and writes of manager.w and manager.x in this method happen while holding
+        // manager.u.
+        synchronized (manager.u) {
+            if (manager.h(callback)) {
+                // Means we already have the target snackbar scheduled or showing
+                // Update the duration
+                m_2 record = (m_2) manager.w;
+                record.b = finalDuration;
+
+                // Drop the pending timeout of the current record
+                ((Handler) manager.v).removeCallbacksAndMessages(record);
+
+                // Reschedule the record
+                manager.m((m_2) manager.w);
+
+            } else {
+                // Means we don't have the target snackbar scheduled or showing
+                m_2 next = (m_2) manager.x;
+                if (next != null) {
+                    // If a pending record has the same callback, it only takes the new duration.
+                    // Any other pending record is replaced, so at most one waits at a time. A null
+                    // callback always creates a new record.
+                    if (callback != null && next.a.get() == callback) {
+                        next.b = finalDuration;
+                    } else {
+                        manager.x = (new m_2(finalDuration, callback));
+                    }
+                } else {
+                    manager.x = (new m_2(finalDuration, callback));
+                }
+                m_2 current = (m_2) manager.w;
+                if (current == null || !manager.a(current, 4)) {
+                    // Clear the current record so that it can be replaced by the next snackbar regardless
+                    manager.w = (null);
+                    manager.n();
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the document picker limited to MP3. The persistable read grant lets the chosen uri
+        // be used after the picker closes. The result goes to ImageToVideoHomeResultCallback with
+        // index 0.
+        if (v.getId() == R.id.audio_file_upload_button) {
+
+            try {
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("audio/mp3");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"audio/mpeg"});
+                intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                audioPickerLauncher.launch(intent);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }     else  if (v.getId() == R.id.next_button) {
+
+            try {
+                // Choice 3 uses the uploaded audio file
+                if (allAudioChoice == 3) {
+                    // Without an uploaded file, only a warning is shown and the screen stays.
+                    if (!allAudioIsUploaded) {
+                        showSnackbar(getResources().getString(R.string.warning_audio_file_not_selected));
+                    } else {
+                        if (isPro) {
+                            Intent intent = new Intent(ImageToVideoHomeActivity.this, ImageToVideoPhotosActivity.class);
+                            // These extra keys must match
+                            // ImageToVideoPhotosActivity.readIntentExtras. If the count extra is
+                            // missing there, it becomes 0 slots.
+                            intent.putExtra("ffmpeg_slideshow_image_count", slideshowImageCount);
+                            intent.putExtra("ffmpeg_all_audio_path", allAudioPath);
+                            intent.putExtra("ffmpeg_all_audio_choice", allAudioChoice);
+                            photosLauncher.launch(intent);
+                        } else {
+                            showSnackbar(getResources().getString(R.string.message_upgrade_pro));
+                        }
+                    }
+                } else {
+                    // Other audio choices send only the photo count. The photos screen then reads
+                    // a choice of 0 and no audio path.
+                    Intent intent = new Intent(ImageToVideoHomeActivity.this, ImageToVideoPhotosActivity.class);
+                    intent.putExtra("ffmpeg_slideshow_image_count", slideshowImageCount);
+                    photosLauncher.launch(intent);
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Any exception here is only logged, so the screen can stay open partly wired. initViews
+        // must run before updateSlideshowPhotoCount, which reads the slider.
+        try {
+            setContentView(R.layout.activity_image_to_video_home);
+            initViews();
+            updateSlideshowPhotoCount();
+            slideshowPhotoSlider.a(new SliderChangeListener(this,3));
+            audioChoiceGroup.setOnCheckedChangeListener(new RadioCheckedListener(this,0));
+            audioFileUploadButton.setOnClickListener(this);
+            nextButton.setOnClickListener(this);
+            // Index 0 of the result callback handles the audio pick and index 1 handles the return
+            // from the photos screen.
+            audioPickerLauncher = o(new B_2(2), new ImageToVideoHomeResultCallback(this, 0));
+            photosLauncher = o(new B_2(2), new ImageToVideoHomeResultCallback(this, 1));
+            toolbar = findViewById(R.id.toolbar);
+            E(toolbar);
+            setTitle("");
+            w().v0();
+            w().q0(true);
+            w().u0();
+            toolbar.setTitleTextColor(Color.WHITE);
+            getWindow().setStatusBarColor(b_2.a(this, R.color.holo));
+            showBannerAd();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem aItem) {
+        switch (aItem.getItemId()) {
+            // The Up arrow closes this screen.
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(aItem);
+    }
+}
