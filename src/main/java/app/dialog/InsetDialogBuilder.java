@@ -2,10 +2,10 @@ package app.dialog;
 
 import dialogs.DialogBuilderBase;
 
-import views.ViewMetrics;
-import views.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
-import styling.MediaStoreHelper;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,21 +19,20 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
-import com.google.android.gms.internal.ads.ShapeModelBuilder;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import alert.AlertDialogParams;
 
-import alert.MessageDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import themecheck.ThemeChecks;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import wrapper.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import attrs.AttrIds;
 
-import java.util.WeakHashMap;
-
-import shape.ShapeBackground;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 // 외부 클릭 Dialog 관련 Builder
 public final class InsetDialogBuilder extends DialogBuilderBase {
@@ -41,7 +40,7 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
      * Insets are in pixels. Left and right are already swapped for right-to-left layouts.
      */
     public final Rect insets;
-    public final ShapeBackground background;
+    public final MaterialShapeDrawable background;
 
     public InsetDialogBuilder(Context context, int themeResId) {
         // Both helpers are static because they must run before super() is called.
@@ -55,12 +54,10 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
         Resources.Theme theme = ctx.getTheme();
 
         // 스타일 적용
-        int[] ids = AttrIds.dialogAttrs;
+        int[] ids = AttrIds.attrSet12;
         // The theme is validated before attributes are read with the same style attribute and
         // default style.
-        ThemeChecks.checkCompatible(ctx, null, 2130968622, 2132017462);
-        ThemeChecks.checkAttributes(ctx, null, ids, 2130968622, 2132017462, new int[0]);
-        TypedArray a = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(ctx, null, ids, 2130968622, 2132017462);
 
         // 가져오기
         int f = ctx.getResources().getDimensionPixelSize(2131165791);
@@ -90,15 +87,15 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
         // # 배경 설정
         String canonicalName = InsetDialogBuilder.class.getCanonicalName();
         //색상 변경 준비
-        int d = MediaStoreHelper.resolveColor(2130968870, ctx, canonicalName);
+        int d = MaterialColors.getColor(ctx, 2130968870, canonicalName);
         // The attributes are read a second time only to get the fill color at index 4. The
         // fallback is the color resolved from the theme.
         TypedArray a2 = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
         // 특정 색상 변경
         int color = a2.getColor(4, d);
         a2.recycle();
-        ShapeBackground h = new ShapeBackground(ctx, null, 2130968622, 2132017462);
-        h.initWithContext(ctx);
+        MaterialShapeDrawable h = new MaterialShapeDrawable(ctx, null, 2130968622, 2132017462);
+        h.initializeElevationOverlay(ctx);
         h.setFillColor(ColorStateList.valueOf(color));
         // # 호환 버전 체크 28
         if (Build.VERSION.SDK_INT >= 28) {
@@ -108,8 +105,8 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
             // Type 5 is a dimension. Only a non-negative dimension overrides the corner size;
             // otherwise the shape keeps its own corners.
             if (typedValue.type == 5 && dimension >= 0.0f) {
-                ShapeModelBuilder builder = h.drawableState.shapeAppearance.toBuilder();
-                builder.setCornerSize(dimension);
+                ShapeAppearanceModel.Builder builder = h.getShapeAppearanceModel().toBuilder();
+                builder.setAllCornerSizes(dimension);
                 h.setShapeAppearanceModel(builder.build());
             }
         }
@@ -119,7 +116,7 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
     // 유저 테마 적용하여 Context 재생성
     private static Context themedContext(Context context) {
         int materialCardViewStyle = 2130969308;
-        TypedValue alertDialogTheme = MediaStoreHelper.resolveAttribute(context, materialCardViewStyle);
+        TypedValue alertDialogTheme = MaterialAttributes.resolve(context, materialCardViewStyle);
 
         // 스타일에서 obtain
         int i = 0;
@@ -128,9 +125,9 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
 
         // 가져옵니다.
         Context baseContext = context;
-        Context cx = overlay.ThemeOverlays.wrap(baseContext, null, 2130968622, 2132017462);
+        Context cx = MaterialThemeOverlay.wrap(baseContext, null, 2130968622, 2132017462);
         if (overrideThemeResId != i) {
-            cx = new ThemedContext(cx, overrideThemeResId);
+            cx = new ContextThemeWrapper(cx, overrideThemeResId);
         }
         return cx;
     }
@@ -141,7 +138,7 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
         // attribute is unresolved.
         if (a == 0) {
             int alertDialogTheme = 2130969308;
-            TypedValue resolveAttribute = MediaStoreHelper.resolveAttribute(context, alertDialogTheme);
+            TypedValue resolveAttribute = MaterialAttributes.resolve(context, alertDialogTheme);
             a = resolveAttribute == null ? 0 : resolveAttribute.data;
         }
         return a;
@@ -149,16 +146,15 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
 
     //생성
     @Override
-    public final MessageDialog create() {
-        MessageDialog dialog = super.create();
+    public final AlertDialog create() {
+        AlertDialog dialog = super.create();
         Window window = dialog.getWindow();
         //View 관련 가져오기 및 초기화
         View decorView = window.getDecorView();
-        ShapeBackground background = this.background;
+        MaterialShapeDrawable background = this.background;
         // This check fails only when background is null.
-        if (background instanceof ShapeBackground) {
-            WeakHashMap weakHashMap = ViewRegistry.registry;
-            background.setElevation(ViewMetrics.elevationOf(decorView));
+        if (background instanceof MaterialShapeDrawable) {
+            background.setElevation(ViewCompat.getElevation(decorView));
         }
 
         Rect rect = this.insets;

@@ -9,9 +9,9 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
-import compat.NightModeDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import callbacks.ThemeApplyCallback;
 
@@ -19,7 +19,7 @@ import callbacks.ThemeApplyCallback;
  * Keeps the most recently started activity so the process lifecycle callback can reapply the theme
  * to it.
  */
-public class DaltaNoApplication extends Application implements Application.ActivityLifecycleCallbacks, d_2 {
+public class DaltaNoApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public final String prefsName = "appThemePrefs";
     public Activity currentActivity;
 
@@ -27,7 +27,7 @@ public class DaltaNoApplication extends Application implements Application.Activ
     public ThemeManager themeManager;
 
     @Override
-    public final void f(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         // currentActivity is null until the first activity starts.
         themeManager.applyTheme(currentActivity, new ThemeApplyCallback());
     }
@@ -81,13 +81,13 @@ public class DaltaNoApplication extends Application implements Application.Activ
         try {
             switch (themeMode) {
                 case 1:
-                    NightModeDelegate.setNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     break;
                 case 2:
-                    NightModeDelegate.setNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     break;
                 default:
-                    NightModeDelegate.setNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(-1);
                     break;
             }
         } catch (Exception e) {
@@ -95,16 +95,16 @@ public class DaltaNoApplication extends Application implements Application.Activ
         }
 
         registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.B.y.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Assigned last. Activities only start after onCreate returns, so onActivityStarted sees
         // it set.
         themeManager = new ThemeManager(this);
     }
 
-    @Override public final void a(LifecycleOwner owner) { }
-    @Override public final void e(LifecycleOwner owner) { }
-    @Override public final void c(LifecycleOwner owner) { }
-    @Override public final void b(LifecycleOwner owner) { }
-    @Override public final void g(LifecycleOwner owner) { }
+    @Override public final void onCreate(LifecycleOwner owner) { }
+    @Override public final void onResume(LifecycleOwner owner) { }
+    @Override public final void onPause(LifecycleOwner owner) { }
+    @Override public final void onDestroy(LifecycleOwner owner) { }
+    @Override public final void onStop(LifecycleOwner owner) { }
 }

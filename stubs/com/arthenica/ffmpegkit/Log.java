@@ -1,0 +1,22 @@
+/*
+ * Stand-in for FFmpegKit's Log: one line that ffmpeg printed.
+ */
+package com.arthenica.ffmpegkit;
+
+public final class Log {
+    private final long sessionId;
+    private final String message;
+
+    Log(long sessionId, String message) {
+        this.sessionId = sessionId;
+        this.message = message;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

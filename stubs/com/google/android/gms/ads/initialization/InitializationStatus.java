@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry here
+ * serves. Ads are not rebuilt: initialisation reports complete at once, and every load fails as
+ * "no fill" through the callback the app gives.
+ */
+package com.google.android.gms.ads.initialization;
+
+public final class InitializationStatus {
+}
