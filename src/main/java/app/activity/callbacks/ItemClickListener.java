@@ -11,10 +11,6 @@ import com.telsara.daltano.video.VideoSpeedSlowActivity;
 import com.telsara.daltano.video.VideoToVideoActivity;
 import com.telsara.daltano.video.VideoWatermarkActivity;
 
-import textfield.DropdownField;
-import widget.ListPopup;
-import widget.SpinnerPopup;
-
 /**
  * klass fixes the cast of mainClass. Each case expects a specific owner type and throws
  * ClassCastException otherwise.
@@ -113,43 +109,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;
                 constants6.selectedPosition = position;
                 return;
-            case 7:
-                SpinnerPopup popupWindow = (SpinnerPopup) mainClass;
-                popupWindow.spinner.setSelection(position);
-                // performItemClick is called only when a listener is attached, so the spinner
-                // still updates without one.
-                if (popupWindow.spinner.getOnItemClickListener() != null) {
-                    popupWindow.spinner.performItemClick(view, position, popupWindow.adapter.getItemId(position));
-                }
-                popupWindow.dismiss();
-                return;
             default:
-                DropdownField field = (DropdownField) mainClass;
-                Object selectedItem;
-                // A negative position means no concrete row was clicked. The popup's current
-                // selection is used instead, or null when the popup is closed.
-                if (position < 0) {
-                    ListPopup popup = field.listPopup;
-                    selectedItem = !popup.popupWindow.isShowing() ? null : popup.dropDownList.getSelectedItem();
-                } else {
-                    selectedItem = field.getAdapter().getItem(position);
-                }
-                DropdownField.selectItem(field, selectedItem);
-                AdapterView.OnItemClickListener onItemClickListener = field.getOnItemClickListener();
-                ListPopup listPopup = field.listPopup;
-                if (onItemClickListener != null) {
-                    // fall back to the popup's own selection when the click carries none
-                    if (view == null || position < 0) {
-                        view = listPopup.popupWindow.isShowing() ? listPopup.dropDownList.getSelectedView() : null;
-                        position = !listPopup.popupWindow.isShowing() ? -1 : listPopup.dropDownList.getSelectedItemPosition();
-                        // When the popup is closed, the listener receives a null view, position -1
-                        // and id Long.MIN_VALUE.
-                        id = !listPopup.popupWindow.isShowing() ? Long.MIN_VALUE : listPopup.dropDownList.getSelectedItemId();
-                    }
-                    onItemClickListener.onItemClick(listPopup.dropDownList, view, position, id);
-                }
-                // Dismissed whether or not a listener exists.
-                listPopup.dismiss();
                 return;
         }
     }

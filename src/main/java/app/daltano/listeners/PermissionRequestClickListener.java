@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Dialog button handler that asks for the given permissions; context must be an Activity or the
@@ -27,46 +27,46 @@ public final class PermissionRequestClickListener implements DialogInterface.OnC
         // 202, so the result cannot be told apart by kind. The clicked button index is not read.
         switch (this.kind) {
             case 0:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 1:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 2:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 3:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 4:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 5:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 6:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 7:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 8:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 9:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 10:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 11:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             case 12:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
             default:
-                PermissionCompat.requestPermissions((Activity) this.context, this.permissions, 202);
+                ActivityCompat.requestPermissions((Activity) this.context, this.permissions, 202);
                 return;
         }
     }

@@ -10,26 +10,29 @@ import com.telsara.daltano.video.VideoToAudioActivity;
 import com.google.android.material.slider.RangeSlider;
 import com.google.android.material.slider.Slider;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
-
-import slider.ValueChangeListener;
 
 /**
  * Routes one slider callback to one of several screens; kind picks the screen, and host must be
  * that screen's activity or the cast throws ClassCastException.
  */
-public final class SliderChangeListener implements ValueChangeListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int kind;
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public SliderChangeListener(BaseActivity host, int kind) {
+    public SliderChangeListener(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
 
     @Override
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        onValueChange((Object) slider, value);
+    }
+
+    /** Also takes a RangeSlider's changes, for kind 4. */
     public final void onValueChange(Object obj, float f) {
         switch (this.kind) {
             case 0:

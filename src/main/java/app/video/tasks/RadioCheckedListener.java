@@ -2,6 +2,8 @@ package app.video.tasks;
 
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.telsara.daltano.image.imagetovideo.ImageToVideoHomeActivity;
 import com.telsara.daltano.video.MediaTrimActivity;
 import com.telsara.daltano.video.VideoRotationActivity;
@@ -12,9 +14,9 @@ import com.telsara.daltano.video.VideoToAudioActivity;
  */
 public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	public final int mode;
-	public final e.h_2 activity;
+	public final AppCompatActivity activity;
 
-	public RadioCheckedListener(e.h_2 activity, int pageMode) {
+	public RadioCheckedListener(AppCompatActivity activity, int pageMode) {
 		super();
 		this.mode = pageMode;
 		this.activity = activity;
