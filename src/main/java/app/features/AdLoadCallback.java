@@ -5,7 +5,7 @@ import com.telsara.daltano.image.process.ImageMediaProcessActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Ad load callback
@@ -16,9 +16,9 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
      * A mismatch fails with ClassCastException.
      */
     public final int kind;
-    public final h_2 host;
+    public final AppCompatActivity host;
 
-    public AdLoadCallback(h_2 host, int kind) {
+    public AdLoadCallback(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }

@@ -10,19 +10,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telsara.daltano.home.CategoryHomeActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.card.MaterialCardView;
 
 import groups.GroupClickListener;
 import groups.GroupViewHolder;
-import items.ItemClickListener;
-import m0.I_2;
-import m0.X_2;
-import m0.z_2;
 
 /**
  * Adapter for the expandable feature list
  */
-public final class FeatureAdapter extends z_2 implements FeatureConstants {
+public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FeatureConstants {
     public final Context context;
     public final CategoryHomeActivity activity;
     public SparseBooleanArray expandedStates = new SparseBooleanArray();
@@ -45,7 +44,7 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Each of the four groups adds its header, plus its children when expanded. With only
         // group 0 expanded this gives 1+9+1+1+1 = 13 rows, and with all groups collapsed it gives
         // 4. Any exception makes the count 0.
@@ -61,7 +60,7 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Walks the groups in order, consuming a header row and, if expanded, its children. With
         // group 0 expanded, position 5 is child 4 of group 0 (type 1) and position 10 is group 1's
         // header (type 0). Positions past the last row throw.
@@ -84,7 +83,7 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
     }
 
     @Override
-    public void d(X_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Uses the same walk as c, so a position binds the same header or child that c reported.
         // Keep the two loops in step.
         for (int i = 0; i <= 3; i++) {
@@ -96,14 +95,14 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
                         FeatureViewHolder child = (FeatureViewHolder) viewHolder;
                         // position is now the child index within group i and is used for every
                         // FeatureConstants lookup.
-                        ItemClickListener itemClickListener = new ItemClickListener(this, i, position);
-                        child.t.setOnClickListener(itemClickListener);
+                        AdClickListener itemClickListener = new AdClickListener(this, i, position);
+                        child.itemView.setOnClickListener(itemClickListener);
                         child.title.setText(context.getResources().getString(featureTitles[i][position]));
                         child.subtitle.setText(context.getResources().getString(featureSubtitles[i][position]));
                         child.icon.setImageResource(featureIcons[i][position]);
-                        child.title.setTextColor(C.b_2.a(this.activity, featureTextColors[i][position]));
-                        child.subtitle.setTextColor(C.b_2.a(this.activity, featureTextColors[i][position]));
-                        child.card.setCardBackgroundColor(C.b_2.a(this.activity, featureCardColors[i][position]));
+                        child.title.setTextColor(ContextCompat.getColor(this.activity, featureTextColors[i][position]));
+                        child.subtitle.setTextColor(ContextCompat.getColor(this.activity, featureTextColors[i][position]));
+                        child.card.setCardBackgroundColor(ContextCompat.getColor(this.activity, featureCardColors[i][position]));
                         // Only the container goes through the interstitial path, while the row
                         // itself gets ItemClickListener.
                         child.container.setOnClickListener(new AdClickListener(this, i, position));
@@ -112,8 +111,8 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
                     position -= getChildCount(i);
                 } else if (position == 0) {
                     GroupViewHolder header = (GroupViewHolder) viewHolder;
-                    t3.b_2.y0(header.arrow, isExpanded(i) ? 180.0F : 0.0F);
-                    header.t.setOnClickListener(new GroupClickListener(this, i, header));
+                    header.arrow.setRotation(isExpanded(i) ? 180.0F : 0.0F);
+                    header.itemView.setOnClickListener(new GroupClickListener(this, i, header));
                     header.title.setText("group :" + i);
                     header.title.setText(context.getResources().getString(groupTitles[i]));
                     header.icon.setImageResource(groupIcons[i]);
@@ -127,14 +126,14 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
     }
 
     @Override
-    public X_2 e(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 0 builds a header holder and any other value builds a child holder, matching
         // c.
         if (viewType == 0) {
             // Group item
             View view = View.inflate(viewGroup.getContext(), 2131558543, null);
             GroupViewHolder header = new GroupViewHolder(view);
-            view.setLayoutParams(new I_2(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             header.arrow = (ImageView) view.findViewById(2131362065);
             header.icon = (ImageView) view.findViewById(2131362063);
             header.title = (TextView) view.findViewById(2131362426);
@@ -169,7 +168,7 @@ public final class FeatureAdapter extends z_2 implements FeatureConstants {
             int childCount = getChildCount(position);
             // The expanded flag is set only after this call, so a and c still report the collapsed
             // layout while it runs.
-            t.c(childPosition + 1, childCount);
+            notifyItemRangeInserted(childPosition + 1, childCount);
             expandedStates.put(position, true);
         } catch (Exception ex) {
             ex.printStackTrace();

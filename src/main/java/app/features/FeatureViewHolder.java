@@ -5,14 +5,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.card.MaterialCardView;
+import androidx.recyclerview.widget.RecyclerView;
 
-import m0.X_2;
+import com.google.android.material.card.MaterialCardView;
 
 /**
  * View holder for child items
  */
-public final class FeatureViewHolder extends X_2 {
+public final class FeatureViewHolder extends RecyclerView.ViewHolder {
     /**
      * These fields stay null after construction until FeatureAdapter.e assigns them from the
      * inflated layout.

@@ -1,6 +1,7 @@
 package com.telsara.daltano.home;
 
-import colors.ColorHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import ads.InitCompleteListener;
 
@@ -24,13 +25,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import base.BaseActivity;
-
 /**
  * Home screen that lists the tools in expandable groups and counts app launches in shared
  * preferences.
  */
-public class CategoryHomeActivity extends BaseActivity implements FeatureConstants {
+public class CategoryHomeActivity extends AppCompatActivity implements FeatureConstants {
 
     public ExpandableRecyclerView recyclerView;
     public Toolbar toolbar;
@@ -43,9 +42,9 @@ public class CategoryHomeActivity extends BaseActivity implements FeatureConstan
 
     public final void launchTool(int groupPos, int childPos) {
         try {
-            // childIndices is indexed [group][child]. A pair out of range throws, is only logged,
+            // featureIds is indexed [group][child]. A pair out of range throws, is only logged,
             // and nothing opens.
-            Intent intent = ActivityRouter.createIntent(this, childIndices[groupPos][childPos]);
+            Intent intent = ActivityRouter.createIntent(this, featureIds[groupPos][childPos]);
             startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -61,9 +60,9 @@ public class CategoryHomeActivity extends BaseActivity implements FeatureConstan
         try {
             preferences = getSharedPreferences("appEntryCountPrefsFile", 0);
             FeatureAdapter adapter = new FeatureAdapter(this, this);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager();
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             // The lookup reads the same adapter instance that is attached below.
-            gridLayoutManager.K = new GroupSpanSizeLookup(adapter);
+            gridLayoutManager.setSpanSizeLookup(new GroupSpanSizeLookup(adapter));
             recyclerView.setLayoutManager(gridLayoutManager);
             // Groups 0 to 3 are expanded before the adapter is attached, so the list first appears
             // fully open.
@@ -75,9 +74,9 @@ public class CategoryHomeActivity extends BaseActivity implements FeatureConstan
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
-        getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.statusColor));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusColor));
         MobileAds.initialize(this, new InitCompleteListener(1));
 
         try {

@@ -1,6 +1,7 @@
 package com.telsara.daltano.start;
 
-import content.ColorHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import runnables.ConsentRequestTask;
 
@@ -20,8 +21,6 @@ import com.telsara.daltano.home.CategoryHomeActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import base.BaseActivity;
-
 import startup.AdsInitRunnable;
 import startup.ConsentCallback;
 import startup.DelayedNavigationThread;
@@ -35,7 +34,7 @@ import params.ConsentParams;
  * Splash screen activity. Requests consent information, initialises ads and
  * navigates to {@link CategoryHomeActivity}.
  */
-public class StartActivity extends BaseActivity {
+public class StartActivity extends AppCompatActivity {
 
     /**
      * Guarantees the ads setup in navigateToNext runs at most once, even if it is reached from
@@ -117,7 +116,7 @@ public class StartActivity extends BaseActivity {
         try {
             super.onCreate(bundle);
             setContentView(R.layout.activity_start);
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.dark_yellow_status_bar_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_yellow_status_bar_color));
             this.versionTextView = (TextView) findViewById(R.id.versionTextView);
             showVersion();
             SharedPreferences sharedPreferences = getSharedPreferences("appEntryCountPrefsFile", 0);

@@ -7,12 +7,10 @@ import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import widgets.SavedState;
-
-import recycler.ListItemAnimator;
-import recycler.RecyclerAdapter;
 
 /**
  * Recycler view that supports expandable items.
@@ -24,17 +22,17 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
     public ExpandableRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setClipToPadding(false);
-        setItemAnimator(new ListItemAnimator());
+        setItemAnimator(new DefaultItemAnimator());
     }
 
     @Override
     public final void onRestoreInstanceState(Parcelable savedState) {
         // States this view did not create go to the superclass unchanged.
-        if (!(savedState instanceof SavedState)) {
+        if (!(savedState instanceof widgets.SavedState)) {
             super.onRestoreInstanceState(savedState);
             return;
         }
-        SavedState ourState = (SavedState) savedState;
+        widgets.SavedState ourState = (widgets.SavedState) savedState;
         super.onRestoreInstanceState(ourState.superState);
         // Expanded states are applied only if an adapter is already set; otherwise they are
         // dropped.
@@ -46,9 +44,9 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
     @Override
     public final Parcelable onSaveInstanceState() {
         Parcelable onSaveInstanceState = super.onSaveInstanceState();
-        SavedState savedState = new SavedState();
+        widgets.SavedState savedState = new widgets.SavedState();
         // An empty super state is stored as null rather than as the shared empty marker.
-        if (onSaveInstanceState == SavedState.EMPTY_STATE) {
+        if (onSaveInstanceState == widgets.SavedState.EMPTY_STATE) {
             onSaveInstanceState = null;
         }
         savedState.superState = onSaveInstanceState;
@@ -60,7 +58,7 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
     }
 
     @Override
-    public void setAdapter(RecyclerAdapter adapter) {
+    public void setAdapter(Adapter adapter) {
         // Only FeatureAdapter is accepted, so the casts in save and restore always hold.
         if (!(adapter instanceof FeatureAdapter)) {
             throw new IllegalArgumentException("adapter has to be of type ExpandableRecyclerView.Adapter");
