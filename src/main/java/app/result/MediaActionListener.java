@@ -1,8 +1,8 @@
 package app.result;
 
-import content.FileUris;
+import androidx.core.content.FileProvider;
 
-import messages.ToastHelper;
+import helpers.ToastHelper;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +51,7 @@ public final class MediaActionListener implements View.OnClickListener {
                         // Every open failure ends here or in the matching catch below. Both show
                         // the same message resource.
                         String message1 = activity1.getResources().getString(2131951918);
-                        ToastHelper.show(activity1, message1);
+                        ToastHelper.showToast(activity1, message1);
                     }
                 } else {
                     MediaResultActivity activity2 = mediaActivity;
@@ -76,7 +76,7 @@ public final class MediaActionListener implements View.OnClickListener {
                             if (version >= 24) {
                                 // provider URI 획득
                                 String authority = activity2.getPackageName() + ".com.telsara.daltano.provider";
-                                uri = FileUris.getUriForFile(activity2, authority, file);
+                                uri = FileProvider.getUriForFile(activity2, authority, file);
                             } else {
                                 // 기존 단순 가져오기
                                 uri = Uri.fromFile(file);
@@ -95,7 +95,7 @@ public final class MediaActionListener implements View.OnClickListener {
                                 if (version >= 24) {
                                     // provider URI 획득
                                     String authority = activity2.getPackageName() + ".com.telsara.daltano.provider";
-                                    uri = FileUris.getUriForFile(activity2, authority, file);
+                                    uri = FileProvider.getUriForFile(activity2, authority, file);
                                 } else {
                                     // 기존 단순 가져오기
                                     uri = Uri.fromFile(file);
@@ -112,7 +112,7 @@ public final class MediaActionListener implements View.OnClickListener {
                             if (version >= 24) {
                                 // provider URI 획득
                                 String authority = activity2.getPackageName() + ".com.telsara.daltano.provider";
-                                uri = FileUris.getUriForFile(activity2, authority, file);
+                                uri = FileProvider.getUriForFile(activity2, authority, file);
                             } else {
                                 // 기존 단순 가져오기
                                 uri = Uri.fromFile(file);
@@ -130,7 +130,7 @@ public final class MediaActionListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         String message2 = activity2.getResources().getString(2131951918);
-                        ToastHelper.show(activity2, message2);
+                        ToastHelper.showToast(activity2, message2);
                     }
                 }
                 // Without this break, an open click would fall through into sharing.
@@ -169,7 +169,7 @@ public final class MediaActionListener implements View.OnClickListener {
                         // This catch uses a different message resource from the other failure
                         // paths and does not print the stack trace.
                         String message = activity3.getResources().getString(2131951969);
-                        ToastHelper.show(activity3, message);
+                        ToastHelper.showToast(activity3, message);
                     }
                 } else {
                     MediaResultActivity activity4 = mediaActivity;
@@ -196,7 +196,7 @@ public final class MediaActionListener implements View.OnClickListener {
                         // The authority is built from the application context's package name, so
                         // it matches the one the open path builds.
                         String authority = activity4.getApplicationContext().getPackageName() + ".com.telsara.daltano.provider";
-                        Uri provider = FileUris.getUriForFile(activity4, authority, file2);
+                        Uri provider = FileProvider.getUriForFile(activity4, authority, file2);
 
                         shareIntent.putExtra(Intent.EXTRA_STREAM, provider);
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -204,7 +204,7 @@ public final class MediaActionListener implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                         String message = activity4.getResources().getString(2131951918);
-                        ToastHelper.show(activity4, message);
+                        ToastHelper.showToast(activity4, message);
                     }
                 }
                 break;

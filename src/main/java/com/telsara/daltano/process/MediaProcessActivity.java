@@ -13,20 +13,22 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.InsetDialogBuilder;
-import app.video.tasks.NoOpClickListener;
+import com.telsara.daltano.home.DismissClickListener;
 
 import com.telsara.daltano.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import base.AlertDialogParams;
-import base.BaseActivity;
-import base.InsetDialog;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import media.MediaStoreHelper;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+
 import confirm.CancelClickListener;
 
-import content.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import callbacks.ProcessCallback;
 
@@ -37,12 +39,12 @@ import storage.ResourceFileHelper;
 /**
  * Activity that runs an FFmpeg command for a media conversion and shows progress.
  */
-public class MediaProcessActivity extends BaseActivity implements FontAssets {
+public class MediaProcessActivity extends AppCompatActivity implements FontAssets {
 
     public Toolbar toolbarView;
     public TextView statusView;
 
-    public InsetDialog cancelDialog;
+    public AlertDialog cancelDialog;
     public String commandString;
     public int inputDurationSeconds = 1;
     public String inputDurationString = "1.0";
@@ -108,8 +110,8 @@ public class MediaProcessActivity extends BaseActivity implements FontAssets {
         params.title = value;
         params.message = getResources().getString(R.string.cancel_message1);
         builder.setNegativeAction(getResources().getText(R.string.no), new CancelClickListener(1, this));
-        builder.setPositiveAction(getResources().getText(R.string.yes), new NoOpClickListener(7));
-        this.cancelDialog = builder.build();
+        builder.setPositiveAction(getResources().getText(R.string.yes), new DismissClickListener());
+        this.cancelDialog = builder.create();
     }
 
     /**
@@ -137,18 +139,18 @@ public class MediaProcessActivity extends BaseActivity implements FontAssets {
             // Keep the screen on while the command runs
             getWindow().addFlags(128);
             // Each argument gets a separate ProcessCallback bound to this activity.
-            MediaStoreHelper.runCommand(commandString, new ProcessCallback(this), new ProcessCallback(this), new ProcessCallback(this));
+            FFmpegKit.executeAsync(commandString, new ProcessCallback(0, this), new ProcessCallback(0, this), new ProcessCallback(0, this));
             // A toolbar failure is only logged; by this point the command has already started.
             try {
                 setSupportActionBar(toolbarView);
                 setTitle("");
-                getSupportActionBar().hideTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().showActionBar();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.dark_yellow_status_bar_color));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_yellow_status_bar_color));
         } catch (Exception e4) {
             e4.printStackTrace();
             finish();

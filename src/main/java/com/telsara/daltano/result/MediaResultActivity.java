@@ -1,8 +1,8 @@
 package com.telsara.daltano.result;
 
-import content.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-import info.ToastHelper;
+import helpers.ToastHelper;
 
 import tasks.AdLoadListener;
 
@@ -20,14 +20,14 @@ import app.result.MediaActionListener;
 import com.telsara.daltano.R;
 import com.google.android.gms.internal.ads.hp;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import wrappers.ContextHolder;
+import ads.AdConfig;
 
 /**
  * Result screen after a media conversion. Shows the file info.
  */
-public class MediaResultActivity extends BaseActivity {
+public class MediaResultActivity extends AppCompatActivity {
 
     public TextView fileInfoView;
     public String outputFileName = "";
@@ -59,13 +59,13 @@ public class MediaResultActivity extends BaseActivity {
         try {
             setSupportActionBar(toolbarView);
             setTitle("");
-            getSupportActionBar().hideTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().showActionBar();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.dark_yellow_status_bar_color));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_yellow_status_bar_color));
         // Both buttons share MediaActionListener and are told apart only by the 0 and 1 argument.
         this.openButton.setOnClickListener(new MediaActionListener(this, 0));
         this.shareButton.setOnClickListener(new MediaActionListener(this, 1));
@@ -85,7 +85,7 @@ public class MediaResultActivity extends BaseActivity {
             if (appContext == null) {
                 appContext = this;
             }
-            this.adLoader = new hp(new ContextHolder(appContext));
+            this.adLoader = new hp(new AdConfig(appContext));
             this.adLoader.r().a(new AdLoadListener(2, this));
         } catch (Exception e3) {
             try {

@@ -1,8 +1,8 @@
 package com.telsara.daltano.result;
 
-import content.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-import dismiss.DismissClickListener;
+import listeners.ButtonClickListener;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,12 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.telsara.daltano.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Failure screen shown when a media conversion fails.
  */
-public class MediaResultFailedActivity extends BaseActivity {
+public class MediaResultFailedActivity extends AppCompatActivity {
 
     public Button dismissButton;
     public String failureStackTrace = "";
@@ -46,13 +46,13 @@ public class MediaResultFailedActivity extends BaseActivity {
             try {
                 setSupportActionBar(toolbarView);
                 setTitle("");
-                getSupportActionBar().hideTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().showActionBar();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e2) {
             }
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.dark_yellow_status_bar_color));
-            this.dismissButton.setOnClickListener(new DismissClickListener(6, this));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_yellow_status_bar_color));
+            this.dismissButton.setOnClickListener(new ButtonClickListener(6, this));
         } catch (Exception e4) {
             e4.printStackTrace();
             finish();

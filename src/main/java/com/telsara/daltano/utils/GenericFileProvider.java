@@ -1,8 +1,8 @@
 package com.telsara.daltano.utils;
 
-import content.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds nothing to BaseFileProvider; all behaviour is inherited.
+ * Adds nothing to FileProvider; all behaviour is inherited.
  */
-public class GenericFileProvider extends BaseFileProvider {}
+public class GenericFileProvider extends FileProvider {}

@@ -1,7 +1,7 @@
 package com.telsara.daltano.image.process;
 
-import handlers.ExitClickListener;
-import handlers.ProcessCallback;
+import confirm.CancelClickListener;
+import callbacks.ProcessCallback;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -18,9 +18,9 @@ import ads.InitCompleteListener;
 
 import app.features.AdLoadCallback;
 import app.dialog.InsetDialogBuilder;
-import ffmpeg.FFmpegProcessHandler;
-import app.video.tasks.NoOpClickListener;
-import compat.ColorHelper;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.telsara.daltano.home.DismissClickListener;
+import androidx.core.content.ContextCompat;
 
 import com.telsara.daltano.R;
 import com.telsara.daltano.image.result.ImageMediaResultActivity;
@@ -29,16 +29,16 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import ui.AppDialog;
-import ui.BaseActivity;
-import ui.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
 /**
  * Shows progress while an FFmpeg command runs, then hands its output details to the result screen.
  */
-public class ImageMediaProcessActivity extends BaseActivity {
+public class ImageMediaProcessActivity extends AppCompatActivity {
 
-    public AppDialog exitDialog;
+    public AlertDialog exitDialog;
     public TextView statusText, progressText;
     public Toolbar toolbar;
     public String command;
@@ -55,16 +55,16 @@ public class ImageMediaProcessActivity extends BaseActivity {
     {
         InsetDialogBuilder builder = new InsetDialogBuilder(this, 0);
         String message = this.getResources().getString(R.string.process_running_message);
-        DialogParams params = (DialogParams) builder.params;
+        AlertDialogParams params = (AlertDialogParams) builder.params;
         params.message = message;
         params.title = this.getResources().getString(R.string.process_running_title);
         CharSequence text = this.getResources().getText(R.string.app_cancel);
-        ExitClickListener listener = new ExitClickListener(0, this);
+        CancelClickListener listener = new CancelClickListener(0, this);
         builder.setPositiveButton(text, listener);
         CharSequence text1 = this.getResources().getText(R.string.no);
-        NoOpClickListener listener1 = new NoOpClickListener(6);
+        DismissClickListener listener1 = new DismissClickListener();
         builder.setNegativeButton(text1, listener1);
-        AppDialog alertDialog = builder.show();
+        AlertDialog alertDialog = builder.show();
         this.exitDialog = alertDialog;
     }
 
@@ -97,22 +97,22 @@ public class ImageMediaProcessActivity extends BaseActivity {
             // openResultActivity.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            FFmpegProcessHandler.executeAsync(command, new ProcessCallback(this), new ProcessCallback(this), new ProcessCallback(this));
+            FFmpegKit.executeAsync(command, new ProcessCallback(1, this), new ProcessCallback(1, this), new ProcessCallback(1, this));
 
             try {
                 // Kept in its own try because the command is already running by now, so a toolbar
                 // failure must not finish the screen.
                 setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().enableHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().enableHomeIcon();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             Window window = getWindow();
-            window.setStatusBarColor(ColorHelper.getColor(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         } catch (Exception e) {
             e.printStackTrace();
             finish();

@@ -2,7 +2,7 @@ package com.telsara.daltano.image.result;
 
 import helpers.ToastHelper;
 
-import callbacks.ActivityCallback;
+import tasks.AdLoadListener;
 
 import android.content.Context;
 import android.net.Uri;
@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import clicks.ButtonClickListener;
+import listeners.ButtonClickListener;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import com.telsara.daltano.R;
 import com.google.android.gms.internal.ads.hp;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ads.AdConfig;
 
@@ -28,7 +28,7 @@ import ads.AdConfig;
  * Shows the outcome of a photo conversion or compression, driven by the extras "key_content_uri",
  * "key_output_file_name" and "from_compress".
  */
-public class ImageMediaResultActivity extends BaseActivity {
+public class ImageMediaResultActivity extends AppCompatActivity {
 
     /**
      * It is assigned in a static block, so it is not a compile-time constant and is not inlined
@@ -103,22 +103,22 @@ public class ImageMediaResultActivity extends BaseActivity {
             // If the action bar is null, the exception is caught here, so the rest of the screen
             // still builds.
             try {
-                setupToolbar(toolbar);
+                setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().disableShowTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().disableUseLogo();
+                getSupportActionBar().setDisplayUseLogoEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            getWindow().setStatusBarColor(ColorHelper.getColor(ImageMediaResultActivity.this, R.color.white));
+            getWindow().setStatusBarColor(ContextCompat.getColor(ImageMediaResultActivity.this, R.color.white));
 
 
             // Both buttons use the same listener class and are told apart only by 0 and 1.
-            primaryButton.setOnClickListener(new ButtonClickListener(this, 0));
+            primaryButton.setOnClickListener(new ButtonClickListener(0, this));
 
-            secondaryButton.setOnClickListener(new ButtonClickListener(this, 1));
+            secondaryButton.setOnClickListener(new ButtonClickListener(1, this));
 
 
             showResult();
@@ -143,7 +143,7 @@ public class ImageMediaResultActivity extends BaseActivity {
 
             adLoader = new hp(new AdConfig(context));
 
-            adLoader.r().a(new ActivityCallback(1, this));
+            adLoader.r().a(new AdLoadListener(1, this));
 
 
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.telsara.daltano.image.result;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import listeners.ButtonClickListener;
 
@@ -13,12 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.telsara.daltano.R;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the stack trace passed as "failure_stack_trace", with a single close button.
  */
-public class ImageMediaResultFailedActivity extends BaseActivity {
+public class ImageMediaResultFailedActivity extends AppCompatActivity {
 
     public String stackTrace = "";
 
@@ -51,16 +51,16 @@ public class ImageMediaResultFailedActivity extends BaseActivity {
             }
 
             try {
-                setupToolbar(toolbar);
+                setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().disableShowTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().disableUseLogo();
+                getSupportActionBar().setDisplayUseLogoEnabled(false);
             } catch (Exception e) {
                 // toolbar setup failures are ignored
             }
 
-            getWindow().setStatusBarColor(ColorHelper.getColor(ImageMediaResultFailedActivity.this, R.color.white));
+            getWindow().setStatusBarColor(ContextCompat.getColor(ImageMediaResultFailedActivity.this, R.color.white));
 
 
             // This is the listeners-package class, which takes the code first and the activity
