@@ -25,27 +25,27 @@ public final class AudioOptionListener implements AdapterView.OnItemClickListene
                 VideoToAudioActivity videoToAudioActivity = this.activity;
                 // The format, MIME and icon tables are indexed by the same row and position, so
                 // their rows must have matching lengths.
-                videoToAudioActivity.audioFormat = videoToAudioActivity.audioFormats[videoToAudioActivity.selectedFormatIndex][position];
-                videoToAudioActivity.audioFormatMime = videoToAudioActivity.audioMimes[videoToAudioActivity.selectedFormatIndex][position];
-                videoToAudioActivity.formatInputLayout.setStartIconDrawable(videoToAudioActivity.audioIconIds[videoToAudioActivity.selectedFormatIndex][position]);
+                videoToAudioActivity.outputFormat = videoToAudioActivity.outputFormats[videoToAudioActivity.formatIndex][position];
+                videoToAudioActivity.outputMimeType = videoToAudioActivity.outputMimeTypes[videoToAudioActivity.formatIndex][position];
+                videoToAudioActivity.formatInputLayout.setStartIconDrawable(videoToAudioActivity.outputFormatIcons[videoToAudioActivity.formatIndex][position]);
                 // Position 1 hides the extra options and the info text; every other position shows
                 // them.
                 if (position == 1) {
-                    videoToAudioActivity.optionsLayout.setVisibility(8);
-                    videoToAudioActivity.infoText.setVisibility(8);
+                    videoToAudioActivity.customizeOptionsLayout.setVisibility(8);
+                    videoToAudioActivity.volumeExpText.setVisibility(8);
                 } else {
-                    videoToAudioActivity.optionsLayout.setVisibility(0);
-                    videoToAudioActivity.infoText.setVisibility(0);
+                    videoToAudioActivity.customizeOptionsLayout.setVisibility(0);
+                    videoToAudioActivity.volumeExpText.setVisibility(0);
                 }
                 break;
             case 1:
                 VideoToAudioActivity videoToAudioActivity2 = this.activity;
                 // position must lie within the bounds of the matching option array.
-                videoToAudioActivity2.sampleRate = videoToAudioActivity2.sampleRateOptions[position];
+                videoToAudioActivity2.sampleRate = videoToAudioActivity2.sampleRates[position];
                 break;
             case 2:
                 VideoToAudioActivity videoToAudioActivity3 = this.activity;
-                videoToAudioActivity3.bitrate = videoToAudioActivity3.bitrateOptions[position];
+                videoToAudioActivity3.bitrate = videoToAudioActivity3.bitrates[position];
                 break;
             default:
                 VideoToAudioActivity videoToAudioActivity4 = this.activity;

@@ -11,9 +11,9 @@ import app.daltano.listeners.PermissionRequestClickListener;
 import com.telsara.daltano.R;
 import com.telsara.daltano.video.VideoToVideoActivity;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import util.ToastHelper;
+import helpers.ToastHelper;
 
 /**
  * Click handler for the video-to-video screen. Kind 0 opens the file picker. Any other kind starts
@@ -57,12 +57,12 @@ public final class ConvertButtonListener implements View.OnClickListener {
                     } else {
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         // A non-zero result means the permission is not granted.
-                        if (PermissionCompat.checkSelfPermission(videoToVideoActivity2, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ActivityCompat.checkSelfPermission(videoToVideoActivity2, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             // If a rationale should be shown, the request goes through a dialog
                             // whose listener gets code 12. Otherwise the permission is requested
                             // directly with code 202. Neither path starts the conversion from this
                             // click.
-                            if (PermissionCompat.shouldShowRationale(videoToVideoActivity2)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(videoToVideoActivity2, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 InsetDialogBuilder builder = new InsetDialogBuilder(videoToVideoActivity2, 0);
                                 String message = videoToVideoActivity2.getResources().getString(R.string.permission_message);
                                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -71,7 +71,7 @@ public final class ConvertButtonListener implements View.OnClickListener {
                                 builder.setNegativeAction(videoToVideoActivity2.getResources().getText(R.string.dialog_allow), new PermissionRequestClickListener(videoToVideoActivity2, permissions, 12));
                                 builder.show();
                             } else {
-                                PermissionCompat.requestPermissions(videoToVideoActivity2, permissions, 202);
+                                ActivityCompat.requestPermissions(videoToVideoActivity2, permissions, 202);
                             }
                         } else {
                             videoToVideoActivity2.startConversion();

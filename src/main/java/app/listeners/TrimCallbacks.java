@@ -12,14 +12,15 @@ import com.telsara.daltano.video.MediaTrimActivity;
 
 import java.text.NumberFormat;
 
-import slider.ValueLabelFormatter;
-import util.ToastHelper;
+import com.google.android.material.slider.LabelFormatter;
+
+import helpers.ToastHelper;
 
 /**
  * Slider label formatter and file-picker callback for the trim screen. The slider works in
  * milliseconds, while labels and trimEnd use seconds.
  */
-public final class TrimCallbacks implements ValueLabelFormatter, ActivityResultCallback {
+public final class TrimCallbacks implements LabelFormatter, ActivityResultCallback {
     public final MediaTrimActivity activity;
 
     public TrimCallbacks(MediaTrimActivity mediaTrimActivity) {
@@ -27,7 +28,7 @@ public final class TrimCallbacks implements ValueLabelFormatter, ActivityResultC
     }
 
     @Override
-    public String formatValue(float value) {
+    public String getFormattedValue(float value) {
         // Slider values are milliseconds, so 2500 becomes 2.5 seconds before formatting.
         double seconds = value / 1000.0f;
         // A formatting failure shows "0 s" instead of throwing into the slider.
@@ -46,10 +47,10 @@ public final class TrimCallbacks implements ValueLabelFormatter, ActivityResultC
         String safPath;
         try {
             // Any result other than -1 returns without touching the current selection.
-            if (result.t != -1) {
+            if (result.getResultCode() != -1) {
                 return;
             }
-            Intent intent = result.u;
+            Intent intent = result.getData();
             if (intent == null) {
                 mediaTrimActivity.inputSelected = false;
                 return;
@@ -72,7 +73,7 @@ public final class TrimCallbacks implements ValueLabelFormatter, ActivityResultC
             MediaMetadataRetriever mediaMetadataRetriever;
             try {
                 mediaTrimActivity.inputPath = safPath;
-                String fileName = ToastHelper.getFileName(mediaTrimActivity, uri);
+                String fileName = ToastHelper.getDisplayName(mediaTrimActivity, uri);
                 mediaTrimActivity.cachedInputPath = fileName;
                 if (fileName != null) {
                     mediaTrimActivity.infoText.setText(fileName);

@@ -12,7 +12,7 @@ import callbacks.ConversionCallback;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.video.VideoToVideoActivity;
 
-import util.ToastHelper;
+import helpers.ToastHelper;
 
 /**
  * Picker callback for the video-to-video screen. Unlike the other pickers, it derives no output
@@ -30,15 +30,15 @@ public final class VideoToVideoPickCallback implements ConversionCallback, Activ
         ActivityResult result = (ActivityResult) o;
         try {
             // Results other than -1 return with the previous selection intact.
-            if (result.t == -1) {
-                Intent intent = result.u;
+            if (result.getResultCode() == -1) {
+                Intent intent = result.getData();
                 if (intent != null) {
                     VideoToVideoActivity videoToVideoActivity = this.activity;
                     // The selection flag is set only once an intent with data is present.
                     videoToVideoActivity.isInputSelected = true;
                     Uri data = intent.getData();
                     videoToVideoActivity.inputFilePath = FFmpegKitConfig.getSafParameter(videoToVideoActivity, data, "r");
-                    String fileName = ToastHelper.getFileName(videoToVideoActivity, data);
+                    String fileName = ToastHelper.getDisplayName(videoToVideoActivity, data);
                     // The status text keeps its old content when no name resolves.
                     if (fileName != null) {
                         this.activity.statusText.setText(fileName);

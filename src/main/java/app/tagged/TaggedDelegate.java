@@ -1,7 +1,17 @@
 package app.tagged;
 
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.telsara.daltano.video.RemoveAudioActivity;
+import com.telsara.daltano.video.VideoToAudioActivity;
+
+import helpers.ToastHelper;
 
 /**
  * Takes the picker answers of several screens; the tag says whose, and owner must be that screen.
@@ -19,8 +29,47 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
     @Override
     public final void onActivityResult(ActivityResult result) {
         switch (tag) {
-            case 3: // RemoveAudioActivity
+            case 3: { // RemoveAudioActivity
+                RemoveAudioActivity removeAudioActivity = (RemoveAudioActivity) owner;
+                try {
+                    // Results other than -1 leave the previous selection as it was.
+                    if (result.getResultCode() != -1) {
+                        return;
+                    }
+                    Intent intent = result.getData();
+                    if (intent == null) {
+                        removeAudioActivity.inputSelected = false;
+                        return;
+                    }
+                    Uri uri = intent.getData();
+                    removeAudioActivity.inputPath = FFmpegKitConfig.getSafParameter(removeAudioActivity, uri, "r");
+                    removeAudioActivity.inputSelected = true;
+                    removeAudioActivity.cachedPath = ToastHelper.getDisplayName(removeAudioActivity, uri);
+                    String name = removeAudioActivity.cachedPath;
+                    if (name != null) {
+                        removeAudioActivity.titleText.setVisibility(0);
+                        removeAudioActivity.previewImage.setVisibility(0);
+                        removeAudioActivity.titleText.setText(name);
+                        // The streams are copied, so the output keeps the input's container:
+                        // "a.mkv" gives "mkv", a name without a usable dot gives "mp4".
+                        int lastIndexOf = name.lastIndexOf('.');
+                        removeAudioActivity.outputFormat = lastIndexOf > 0 ? name.substring(lastIndexOf + 1) : "mp4";
+                    }
+                    try {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(removeAudioActivity, uri);
+                        removeAudioActivity.inputDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (Exception e) {
+                        removeAudioActivity.durationAvailable = false;
+                        removeAudioActivity.inputDuration = "1.0";
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    removeAudioActivity.inputSelected = false;
+                }
                 return;
+            }
 
 
             case 4: // VideoCompressActivity
@@ -31,8 +80,40 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                 return;
 
 
-            case 6: // VideoToAudioActivity
+            case 6: { // VideoToAudioActivity
+                VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) owner;
+                try {
+                    // Results other than -1 leave the previous selection as it was.
+                    if (result.getResultCode() != -1) {
+                        return;
+                    }
+                    Intent intent = result.getData();
+                    if (intent == null) {
+                        videoToAudioActivity.inputSelected = false;
+                        return;
+                    }
+                    Uri uri = intent.getData();
+                    videoToAudioActivity.inputFilePath = FFmpegKitConfig.getSafParameter(videoToAudioActivity, uri, "r");
+                    videoToAudioActivity.inputSelected = true;
+                    String name = ToastHelper.getDisplayName(videoToAudioActivity, uri);
+                    if (name != null) {
+                        videoToAudioActivity.fileSizeText.setText(name);
+                    }
+                    try {
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(videoToAudioActivity, uri);
+                        videoToAudioActivity.inputDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (Exception e) {
+                        videoToAudioActivity.durationAvailable = false;
+                        videoToAudioActivity.inputDuration = "1.0";
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    videoToAudioActivity.inputSelected = false;
+                }
                 return;
+            }
 
 
             case 17: // AudioToAudioActivity

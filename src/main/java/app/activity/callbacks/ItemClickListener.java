@@ -96,14 +96,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             case 5:
                 VideoToVideoActivity constants7 = (VideoToVideoActivity) mainClass;
-                String[][] formats = constants7.formatValues;
-                int category = constants7.selectedCategory;
-                // The row is chosen by the current category, so selectedCategory must be set
+                String[][] formats = constants7.dropdownItems;
+                int category = constants7.selectedIndex;
+                // The row is chosen by the current category, so selectedIndex must be set
                 // before this list is shown. The three tables share the same shape.
                 String[] row = formats[category];
-                constants7.selectedFormat = row[position];
-                constants7.selectedExtension = constants7.extensionValues[category][position];
-                constants7.formatInputLayout.setStartIconDrawable(constants7.formatIcons[category][position]);
+                constants7.outputExtension = row[position];
+                constants7.outputMimeSubtype = constants7.outputMimeSubtypes[category][position];
+                constants7.formatInputLayout.setStartIconDrawable(constants7.startIconIds[category][position]);
                 return;
             case 6:
                 VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;

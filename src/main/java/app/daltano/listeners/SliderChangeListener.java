@@ -88,8 +88,8 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
             default:
                 double gain = f;
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) this.host;
-                videoToAudioActivity.volumeGain = gain;
-                videoToAudioActivity.titleText.setText(videoToAudioActivity.volumeFormat.format(gain));
+                videoToAudioActivity.volume = gain;
+                videoToAudioActivity.volumeText.setText(videoToAudioActivity.volumeFormat.format(gain));
                 return;
         }
     }

@@ -74,25 +74,25 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			VideoToAudioActivity activity_5 = (VideoToAudioActivity)activity;
 			// The views and input state are reset on every change, even when checkedId matches no
 			// format.
-			activity_5.audioOptionsView.setVisibility(0);
-            activity_5.infoText.setVisibility(0);
-            activity_5.inputReady = false;
-            activity_5.subtitleText.setText((CharSequence) "");
+			activity_5.customizeOptionsLayout.setVisibility(0);
+            activity_5.volumeExpText.setVisibility(0);
+            activity_5.inputSelected = false;
+            activity_5.fileSizeText.setText((CharSequence) "");
             // Ids map to format indices 0 to 4.
             if (checkedId == 2131362236) {
-                VideoToAudioActivity.selectFormat(activity_5, 0);
+                VideoToAudioActivity.set_up_Formats(activity_5, 0);
             }
             else if (checkedId == 2131362229) {
-                VideoToAudioActivity.selectFormat(activity_5, 1);
+                VideoToAudioActivity.set_up_Formats(activity_5, 1);
             }
 			else if (checkedId == 2131362234) {
-                VideoToAudioActivity.selectFormat(activity_5, 2);
+                VideoToAudioActivity.set_up_Formats(activity_5, 2);
             }
 			else if (checkedId == 2131362232) {
-                VideoToAudioActivity.selectFormat(activity_5, 3);
+                VideoToAudioActivity.set_up_Formats(activity_5, 3);
             }
 			else if (checkedId == 2131362235) {
-                VideoToAudioActivity.selectFormat(activity_5, 4);
+                VideoToAudioActivity.set_up_Formats(activity_5, 4);
             }
 			break;
 			}

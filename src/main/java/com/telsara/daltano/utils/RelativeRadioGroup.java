@@ -55,21 +55,21 @@ public class RelativeRadioGroup extends RelativeLayout {
             // cast. Manual input is cleared before any option is chosen, and ids not listed below
             // only clear it.
             VideoToVideoActivity activity = ((VideoToVideoPickCallback) listener).activity;
-            activity.isManualInput = false;
-            activity.manualInputView.setText("");
+            activity.isInputSelected = false;
+            activity.statusText.setText("");
             // Each option button selects the option at its index
             if (id == 2131362236) {
-                VideoToVideoActivity.selectOption(activity, 0);
+                VideoToVideoActivity.onDropdownItemClick(activity, 0);
             } else if (id == 2131362229) {
-                VideoToVideoActivity.selectOption(activity, 1);
+                VideoToVideoActivity.onDropdownItemClick(activity, 1);
             } else if (id == 2131362237) {
-                VideoToVideoActivity.selectOption(activity, 2);
+                VideoToVideoActivity.onDropdownItemClick(activity, 2);
             } else if (id == 2131362234) {
-                VideoToVideoActivity.selectOption(activity, 3);
+                VideoToVideoActivity.onDropdownItemClick(activity, 3);
             } else if (id == 2131362232) {
-                VideoToVideoActivity.selectOption(activity, 4);
+                VideoToVideoActivity.onDropdownItemClick(activity, 4);
             } else if (id == 2131362235) {
-                VideoToVideoActivity.selectOption(activity, 5);
+                VideoToVideoActivity.onDropdownItemClick(activity, 5);
             }
         }
     }

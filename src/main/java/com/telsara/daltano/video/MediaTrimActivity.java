@@ -27,7 +27,10 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -35,14 +38,11 @@ import com.telsara.daltano.process.MediaProcessActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.RangeSlider;
 
-import ui.AlertDialogParams;
-import ui.BaseActivity;
+import alert.AlertDialogParams;
 
 import app.dialog.InsetDialogBuilder;
 
-import permission.PermissionCompat;
-import color.ColorHelper;
-import toast.ToastHelper;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 
 import java.text.DecimalFormat;
@@ -53,7 +53,7 @@ import java.util.List;
  * ffmpeg command to MediaProcessActivity. isAudio picks both the picker MIME type and the command
  * shape, so it must be settled before Open and Convert are used.
  */
-public class MediaTrimActivity extends BaseActivity  implements View.OnClickListener{
+public class MediaTrimActivity extends AppCompatActivity  implements View.OnClickListener{
     public Toolbar toolbar;
     public Button convertButton,openButton;
     public RangeSlider trimSlider;
@@ -98,26 +98,27 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
         try {
             setSupportActionBar(toolbar);
             setTitle("");
-            getSupportActionBar().hideTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().showHomeButton();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
 
-            getWindow().setStatusBarColor(ColorHelper.getColor(this,R.color.md_grey_950));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.md_grey_950));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        trimSlider.a(new SliderChangeListener(this,4));
+        SliderChangeListener trimListener = new SliderChangeListener(this,4);
+        trimSlider.addOnChangeListener((s, v, u) -> trimListener.onValueChange(s, v));
         trimSlider.setLabelFormatter( new TrimCallbacks(this));
         mediaTypeGroup.setOnCheckedChangeListener(new RadioCheckedListener(this,1));
         openButton.setOnClickListener(this);
         convertButton.setOnClickListener(this);
         // registerForActivityResult must run here in onCreate, before the activity is started;
         // registering later throws.
-        pickerLauncher = registerForActivityResult(new B_2(2),new TrimCallbacks(this));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),new TrimCallbacks(this));
         try {
             LinearLayout adContainer = findViewById(R.id.ad_container);
             AdSize adSize;
@@ -134,7 +135,7 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
                 // If the adaptive size cannot be computed, the fixed smart banner is used instead.
                 adSize = AdSize.SMART_BANNER;
             }
-            ads.BannerAdLoader.loadBanner(this, adContainer, adSize);
+            ads.BannerAdLoader.loadBannerAd(this, adContainer, adSize);
         } catch (Exception e) {
             e.printStackTrace();
             // Any ad failure hides the container so no empty strip is left.
@@ -156,7 +157,7 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
                 startTrim();
             } else {
                 try {
-                    ToastHelper.showMessage(this,getResources().getString(R.string.permission_required_warning_storage));
+                    ToastHelper.showToast(this,getResources().getString(R.string.permission_required_warning_storage));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -176,10 +177,10 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
 
     public void requestStoragePermission(final Context context) {
         final String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The cast needs an Activity; onClick passes this.
             Activity activity = (Activity) context;
-            if (PermissionCompat.shouldShowRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder permissionDialog = new InsetDialogBuilder(context, 0);
                 AlertDialogParams dialogParams = (AlertDialogParams) permissionDialog.params;
                 dialogParams.title = context.getResources().getString(R.string.permission_required_warning_storage);
@@ -189,7 +190,7 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
             } else {
 
                 // Same code 202 that onRequestPermissionsResult filters on.
-                PermissionCompat.requestPermissions(activity, perms, 202);
+                ActivityCompat.requestPermissions(activity, perms, 202);
             }
         } else {
 
@@ -202,7 +203,7 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
             // A span under 1.0, in the units of trimStart and trimEnd, is refused with a toast
             // before any output entry is created.
             if ((trimEnd-trimStart) < 1.0f){
-                ToastHelper.showMessage(this,getResources().getString(R.string.small_output_file_warning));
+                ToastHelper.showToast(this,getResources().getString(R.string.small_output_file_warning));
                 return;
             }
         } catch (Exception e) {
@@ -299,7 +300,7 @@ public class MediaTrimActivity extends BaseActivity  implements View.OnClickList
                     }
                 } else {
                     try {
-                        ToastHelper.showMessage(this,getResources().getString(R.string.select_file_warning));
+                        ToastHelper.showToast(this,getResources().getString(R.string.select_file_warning));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -19,30 +19,31 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
 import com.telsara.daltano.process.MediaProcessActivity;
 import com.google.android.gms.ads.AdSize;
 
-import ui.AlertDialogParams;
-import ui.BaseActivity;
+import alert.AlertDialogParams;
 
 import app.dialog.InsetDialogBuilder;
 
 import app.daltano.listeners.PermissionRequestClickListener;
 
-import permission.PermissionCompat;
-import color.ColorHelper;
-import toast.ToastHelper;
+import app.tagged.TaggedDelegate;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 
 /**
  * Screen that copies a picked video into a new file with its audio stream dropped, run by
  * MediaProcessActivity.
  */
-public class RemoveAudioActivity extends BaseActivity implements View.OnClickListener {
+public class RemoveAudioActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public Button openButton;
@@ -78,20 +79,20 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
             try {
                 setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().hideTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().showHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.md_grey_950));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.md_grey_950));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Media picker
-            pickerLauncher = registerForActivityResult(new B_2(2), new com.google.android.material.datepicker.h_2(3, this));
+            pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedDelegate(3, this));
 
             loadBannerAd();
         } catch (Exception e) {
@@ -126,7 +127,7 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
                 // Falls back to the fixed smart banner if the adaptive size fails.
                 adSize = AdSize.SMART_BANNER;
             }
-            ads.BannerAdLoader.loadBanner(this, adContainer, adSize);
+            ads.BannerAdLoader.loadBannerAd(this, adContainer, adSize);
         } catch (Exception e) {
             e.printStackTrace();
             // Any ad failure hides the container so no empty strip is left.
@@ -156,7 +157,7 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // Permission denied
                 try {
-                    ToastHelper.showMessage(this, getResources().getString(R.string.permission_required_warning_storage));
+                    ToastHelper.showToast(this, getResources().getString(R.string.permission_required_warning_storage));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -166,12 +167,12 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
 
     public void requestStoragePermission(final Context context) {
         final String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The cast needs an Activity; onClick passes this.
             Activity activity = (Activity) context;
             // When a rationale is due, the dialog is shown instead of requesting directly from
             // here.
-            if (PermissionCompat.shouldShowRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder permissionDialog = new InsetDialogBuilder(context, 0);
                 AlertDialogParams dialogParams = (AlertDialogParams) permissionDialog.params;
                 dialogParams.title = context.getResources().getString(R.string.permission_required_warning_storage);
@@ -179,7 +180,7 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
                 permissionDialog.setPositiveButton(context.getResources().getText(R.string.allow), new PermissionRequestClickListener(context, perms,6));
                 permissionDialog.show();
             } else {
-                PermissionCompat.requestPermissions(activity, perms, 202);
+                ActivityCompat.requestPermissions(activity, perms, 202);
             }
         } else {
             // Permission already granted
@@ -241,7 +242,7 @@ public class RemoveAudioActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     try {
-                        ToastHelper.showMessage(this, getResources().getString(R.string.select_file_warning));
+                        ToastHelper.showToast(this, getResources().getString(R.string.select_file_warning));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -22,7 +22,10 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -32,22 +35,20 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
 import ads.BannerAdLoader;
-import colors.ColorHelper;
 import app.dialog.InsetDialogBuilder;
 import helpers.ToastHelper;
 import app.daltano.listeners.PermissionRequestClickListener;
 import app.daltano.listeners.SliderChangeListener;
 import media.MediaStoreHelper;
 import app.listeners.AudioOptionListener;
-import permissions.PermissionCompat;
 import app.video.tasks.RadioCheckedListener;
-import ui.AlertDialogParams;
-import ui.BaseActivity;
+import alert.AlertDialogParams;
+import app.tagged.TaggedDelegate;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 
-public class VideoToAudioActivity extends BaseActivity implements View.OnClickListener {
+public class VideoToAudioActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button                   selectButton, convertButton;
     public Toolbar                  toolbar;
@@ -228,10 +229,10 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
     /* ASKS FOR THE STORAGE PERMISSION, SHOWING A RATIONALE DIALOG IF NEEDED */
     public final void checkStoragePermission(Context context) {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // This cast requires an Activity. The only caller passes this.
             Activity activity = (Activity) context;
-            if (PermissionCompat.shouldShowRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_denied);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -242,7 +243,7 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
                 builder.setPositiveButton(context.getResources().getText(R.string.allow), new PermissionRequestClickListener(context, permissions, 11));
                 builder.show();
             } else {
-                PermissionCompat.requestPermissions(activity, permissions, 202);
+                ActivityCompat.requestPermissions(activity, permissions, 202);
             }
         } else {
             startConversion();
@@ -300,7 +301,7 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
     public final void startConversion() {
 
         try {
-            outputFileName = MediaStoreHelper.generateFileName(outputFormat);
+            outputFileName = MediaStoreHelper.createOutputFileName(outputFormat);
 
             // This prefixes the row's MIME subtype. For example, mp3 gives "audio/mpeg" and caf
             // gives "audio/octet-stream".
@@ -358,18 +359,18 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
 
             // Toolbar setup has its own try, so a failure here does not stop the rest of onCreate.
             try {
-                setSupportToolbar(toolbar);
+                setSupportActionBar(toolbar);
                 setTitle("");
-                supportActionBar().v0();
-                supportActionBar().q0(true);
-                supportActionBar().u0();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
                 //SETTING THE STATUS BAR COLOR
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.viewBackgroundColor));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.viewBackgroundColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -384,7 +385,7 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
             formatDropdown.setOnItemClickListener(new AudioOptionListener(this, 0));
 
             /* TO OPEN FILE PICKER */
-            filePickerLauncher = registerForActivityResult(new B_2(2), new com.google.android.material.datepicker.h_2(6, this));
+            filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedDelegate(6, this));
 
             // Each adapter has its own try, so one failure leaves only that dropdown empty. Its
             // item listener is still attached afterwards.
@@ -431,7 +432,7 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
             channelDropdown.setOnItemClickListener(new AudioOptionListener(this, 3));
 
             /* SETTING THE VOLUME SLIDER LISTENER */
-            volumeSlider.a(new SliderChangeListener(this, 6));
+            volumeSlider.addOnChangeListener(new SliderChangeListener(this, 6));
 
             /* SETTING THE AUDIO CODEC RADIO GROUP LISTENER */
             audioCodecGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 3));
@@ -450,10 +451,10 @@ public class VideoToAudioActivity extends BaseActivity implements View.OnClickLi
             // calls share one try.
             final Field f = TextInputLayout.class.getDeclaredField("D0");
             f.setAccessible(true);
-            f.set(formatInputLayout, ColorHelper.getColor(this, R.color.colorAccent));
-            f.set(sampleRateInputLayout, ColorHelper.getColor(this, R.color.colorAccent));
-            f.set(bitrateInputLayout, ColorHelper.getColor(this, R.color.colorAccent));
-            f.set(channelInputLayout, ColorHelper.getColor(this, R.color.colorAccent));
+            f.set(formatInputLayout, ContextCompat.getColor(this, R.color.colorAccent));
+            f.set(sampleRateInputLayout, ContextCompat.getColor(this, R.color.colorAccent));
+            f.set(bitrateInputLayout, ContextCompat.getColor(this, R.color.colorAccent));
+            f.set(channelInputLayout, ContextCompat.getColor(this, R.color.colorAccent));
         } catch (Exception e) {
             e.printStackTrace();
         }

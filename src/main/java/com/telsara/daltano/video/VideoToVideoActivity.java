@@ -1,7 +1,5 @@
 package com.telsara.daltano.video;
 
-import compat.ColorHelper;
-
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,7 +18,9 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -29,14 +29,12 @@ import com.telsara.daltano.utils.RelativeRadioGroup;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
-
 import app.listeners.VideoToVideoPickCallback;
 import app.listeners.ConvertButtonListener;
 
 import ads.BannerAdLoader;
-import storage.MediaStoreHelper;
-import messages.ToastHelper;
+import media.MediaStoreHelper;
+import helpers.ToastHelper;
 import app.activity.callbacks.ItemClickListener;
 
 import java.lang.reflect.Field;
@@ -45,7 +43,7 @@ import java.lang.reflect.Field;
  * Converts a picked video into another container. Six formats share one index across the arrays
  * built in initFormatData(), and the current source index is selectedIndex.
  */
-public class VideoToVideoActivity extends BaseActivity {
+public class VideoToVideoActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
     public String[] dropdownItems[];
@@ -104,14 +102,14 @@ public class VideoToVideoActivity extends BaseActivity {
                 // below depend on it. A failure here only skips the toolbar setup.
                 setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().showHomeIcon();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().enableHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }catch (Exception e){ e.printStackTrace(); }
 
             //status bar color
             try {
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, 2131100485));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131100485));
             }catch (Exception e){ e.printStackTrace(); }
 
             // set the text input layout's color field via reflection
@@ -120,7 +118,7 @@ public class VideoToVideoActivity extends BaseActivity {
                 // and the layout keeps its default colour.
                 Field strokeField = TextInputLayout.class.getDeclaredField("D0");
                 strokeField.setAccessible(true);
-                strokeField.set(formatInputLayout, ColorHelper.getColor(this, 2131099737));
+                strokeField.set(formatInputLayout, ContextCompat.getColor(this, 2131099737));
             }catch (Exception e){ e.printStackTrace(); }
 
             //populate dropdown for first format
@@ -130,7 +128,7 @@ public class VideoToVideoActivity extends BaseActivity {
             formatDropdown.setOnItemClickListener(new ItemClickListener(5, this));
 
             //result contract for picking input file
-            filePickerLauncher = registerForActivityResult(new B_2(2), new VideoToVideoPickCallback(this));
+            filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new VideoToVideoPickCallback(this));
 
             //on change listener
             optionRadioGroup.setOnCheckedChangeListener(new VideoToVideoPickCallback(this));
@@ -154,9 +152,9 @@ public class VideoToVideoActivity extends BaseActivity {
         optionRadioGroup = findViewById(R.id.options_group);
 
         // bind radio buttons
-        RadioButton radioButton1 = findViewById(R.id.option1), radioButton2 = findViewById(R.id.option2);
-        RadioButton radioButton3 = findViewById(R.id.option3), radioButton4 = findViewById(R.id.option4);
-        RadioButton radioButton5 = findViewById(R.id.option5), radioButton6 = findViewById(R.id.option6);
+        RadioButton radioButton1 = findViewById(R.id.radiobutton_audio_codec_always_mp3), radioButton2 = findViewById(R.id.radiobutton_audio_codec_aac);
+        RadioButton radioButton3 = findViewById(R.id.option3), radioButton4 = findViewById(R.id.radiobutton_audio_codec_ac3);
+        RadioButton radioButton5 = findViewById(R.id.radio_button_audio_codec_pcm_s16le), radioButton6 = findViewById(R.id.radio_button_audio_codec_six_canal);
         formatIcon = findViewById(R.id.img_format_icon);
     }
 
@@ -305,7 +303,7 @@ public class VideoToVideoActivity extends BaseActivity {
                 startConversion();
             } else {
                 try {
-                    ToastHelper.showMessage(this, getResources().getString(2131952031));
+                    ToastHelper.showToast(this, getResources().getString(2131952031));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
