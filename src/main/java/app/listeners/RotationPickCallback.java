@@ -10,13 +10,13 @@ import androidx.activity.result.ActivityResultCallback;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.video.VideoRotationActivity;
 
-import slider.ValueLabelFormatter;
-import util.ToastHelper;
+import com.google.android.material.slider.LabelFormatter;
+import helpers.ToastHelper;
 
 /**
  * Label formatter and file-picker callback for the rotation screen.
  */
-public final class RotationPickCallback implements ValueLabelFormatter, ActivityResultCallback {
+public final class RotationPickCallback implements LabelFormatter, ActivityResultCallback {
     public final VideoRotationActivity activity;
 
     public RotationPickCallback(VideoRotationActivity videoRotationActivity) {
@@ -24,7 +24,7 @@ public final class RotationPickCallback implements ValueLabelFormatter, Activity
     }
 
     @Override
-    public String formatValue(float value) {
+    public String getFormattedValue(float value) {
         try {
             // Falls back to "0" when formatting throws.
             return this.activity.formatter.format(value);
@@ -38,10 +38,10 @@ public final class RotationPickCallback implements ValueLabelFormatter, Activity
         ActivityResult result = (ActivityResult) o;
         try {
             // Results other than -1 leave every field untouched.
-            if (result.t == -1) {
+            if (result.getResultCode() == -1) {
                 VideoRotationActivity videoRotationActivity = this.activity;
                 videoRotationActivity.hasInput = true;
-                Intent intent = result.u;
+                Intent intent = result.getData();
                 if (intent == null) {
                     // A successful result that carries no intent counts as no input.
                     videoRotationActivity.hasInput = false;
@@ -49,7 +49,7 @@ public final class RotationPickCallback implements ValueLabelFormatter, Activity
                 }
                 Uri data = intent.getData();
                 videoRotationActivity.inputPath = FFmpegKitConfig.getSafParameter(videoRotationActivity, data, "r");
-                videoRotationActivity.selectedFilePath = ToastHelper.getFileName(videoRotationActivity, data);
+                videoRotationActivity.selectedFilePath = ToastHelper.getDisplayName(videoRotationActivity, data);
                 String str = videoRotationActivity.selectedFilePath;
                 if (str != null) {
                     videoRotationActivity.titleText.setVisibility(0);

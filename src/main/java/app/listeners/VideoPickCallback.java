@@ -10,14 +10,14 @@ import androidx.activity.result.ActivityResultCallback;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.video.VideoManipulationActivity;
 
-import slider.ValueLabelFormatter;
-import util.ToastHelper;
+import com.google.android.material.slider.LabelFormatter;
+import helpers.ToastHelper;
 
 /**
  * Label formatter and file-picker callback for the video manipulation screen. Both formatter kinds
  * use the same number format.
  */
-public final class VideoPickCallback implements ValueLabelFormatter, ActivityResultCallback {
+public final class VideoPickCallback implements LabelFormatter, ActivityResultCallback {
     public final int kind;
     public final VideoManipulationActivity activity;
 
@@ -27,7 +27,7 @@ public final class VideoPickCallback implements ValueLabelFormatter, ActivityRes
     }
 
     @Override
-    public String formatValue(float value) {
+    public String getFormattedValue(float value) {
         switch (this.kind) {
             case 0:
                 try {
@@ -51,17 +51,17 @@ public final class VideoPickCallback implements ValueLabelFormatter, ActivityRes
         VideoManipulationActivity videoManipulationActivity = this.activity;
         try {
             // Only a result of -1 changes state; any other result keeps the previous selection.
-            if (result.t == -1) {
+            if (result.getResultCode() == -1) {
                 // hasInput is set before the intent is checked and is cleared again when the
                 // intent is null.
                 videoManipulationActivity.hasInput = true;
-                Intent intent = result.u;
+                Intent intent = result.getData();
                 if (intent != null) {
                     Uri data = intent.getData();
                     // Read-mode FFmpeg path for the picked Uri. The display name is looked up
                     // separately.
                     videoManipulationActivity.inputPath = FFmpegKitConfig.getSafParameter(videoManipulationActivity, data, "r");
-                    videoManipulationActivity.inputSourcePath = ToastHelper.getFileName(videoManipulationActivity, data);
+                    videoManipulationActivity.inputSourcePath = ToastHelper.getDisplayName(videoManipulationActivity, data);
                     String str = videoManipulationActivity.inputSourcePath;
                     if (str != null) {
                         videoManipulationActivity.titleText.setVisibility(0);

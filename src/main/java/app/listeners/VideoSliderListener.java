@@ -3,12 +3,11 @@ package app.listeners;
 import com.telsara.daltano.video.VideoManipulationActivity;
 import com.google.android.material.slider.Slider;
 
-import slider.SliderChangeListener;
 
 /**
  * Kind 0 drives the CRF value; every other kind drives the frame rate.
  */
-public final class VideoSliderListener implements SliderChangeListener {
+public final class VideoSliderListener implements Slider.OnChangeListener {
     public final int kind;
     public final VideoManipulationActivity activity;
 
@@ -18,7 +17,7 @@ public final class VideoSliderListener implements SliderChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object slider, float value) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.kind) {
             case 0:
                 Slider crfSlider = (Slider) slider;

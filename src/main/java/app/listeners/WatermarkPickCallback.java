@@ -10,14 +10,14 @@ import androidx.activity.result.ActivityResultCallback;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.video.VideoWatermarkActivity;
 
-import slider.ValueLabelFormatter;
-import util.ToastHelper;
+import com.google.android.material.slider.LabelFormatter;
+import helpers.ToastHelper;
 
 /**
  * Label formatter and file-picker callback for the watermark screen. Both formatter kinds use
  * wholeNumberFormat.
  */
-public final class WatermarkPickCallback implements ValueLabelFormatter, ActivityResultCallback {
+public final class WatermarkPickCallback implements LabelFormatter, ActivityResultCallback {
     public final int kind;
     public final VideoWatermarkActivity activity;
 
@@ -27,18 +27,18 @@ public final class WatermarkPickCallback implements ValueLabelFormatter, Activit
     }
 
     @Override
-    public String formatValue(float value) {
+    public String getFormattedValue(float value) {
         switch (this.kind) {
             case 0:
                 try {
                     // Shows "0" if formatting throws.
-                    return this.activity.wholeNumberFormat.format(value);
+                    return this.activity.WHOLE_NUMBER_FORMAT.format(value);
                 } catch (Exception e) {
                     return "0";
                 }
             default:
                 try {
-                    return this.activity.wholeNumberFormat.format(value);
+                    return this.activity.WHOLE_NUMBER_FORMAT.format(value);
                 } catch (Exception e) {
                     return "0";
                 }
@@ -51,16 +51,16 @@ public final class WatermarkPickCallback implements ValueLabelFormatter, Activit
         VideoWatermarkActivity videoWatermarkActivity = this.activity;
         try {
             // Only a result of -1 is handled; anything else keeps the current input.
-            if (result.t == -1) {
+            if (result.getResultCode() == -1) {
                 // Set before the intent check and cleared again when no intent came back.
                 videoWatermarkActivity.hasInputFile = true;
-                Intent intent = result.u;
+                Intent intent = result.getData();
                 if (intent == null) {
                     videoWatermarkActivity.hasInputFile = false;
                 } else {
                     Uri data = intent.getData();
                     videoWatermarkActivity.inputFilePath = FFmpegKitConfig.getSafParameter(videoWatermarkActivity, data, "r");
-                    videoWatermarkActivity.sourcePath = ToastHelper.getFileName(videoWatermarkActivity, data);
+                    videoWatermarkActivity.sourcePath = ToastHelper.getDisplayName(videoWatermarkActivity, data);
                     String str = videoWatermarkActivity.sourcePath;
                     if (str != null) {
                         videoWatermarkActivity.titleText.setVisibility(0);

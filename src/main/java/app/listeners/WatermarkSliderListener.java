@@ -3,12 +3,11 @@ package app.listeners;
 import com.telsara.daltano.video.VideoWatermarkActivity;
 import com.google.android.material.slider.Slider;
 
-import slider.SliderChangeListener;
 
 /**
  * Kind 0 sets the font size in pixels; any other kind sets the opacity.
  */
-public final class WatermarkSliderListener implements SliderChangeListener {
+public final class WatermarkSliderListener implements Slider.OnChangeListener {
     public final int kind;
     public final VideoWatermarkActivity activity;
 
@@ -18,7 +17,7 @@ public final class WatermarkSliderListener implements SliderChangeListener {
     }
 
     @Override
-    public final void onValueChange(Object slider, float value) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.kind) {
             case 0:
                 Slider sizeSlider = (Slider) slider;
@@ -34,7 +33,7 @@ public final class WatermarkSliderListener implements SliderChangeListener {
                 // to one decimal through oneDecimalFormat.
                 videoWatermarkActivity2.opacityLevel = (int) value;
                 videoWatermarkActivity2.opacityValueText.setText((videoWatermarkActivity2.opacityLevel * 10) + " %");
-                videoWatermarkActivity2.opacity = Double.parseDouble(videoWatermarkActivity2.oneDecimalFormat.format(value / 10.0f));
+                videoWatermarkActivity2.opacity = Double.parseDouble(videoWatermarkActivity2.ONE_DECIMAL_FORMAT.format(value / 10.0f));
                 break;
         }
     }

@@ -23,12 +23,80 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                 return;
 
 
-            case 4: // VideoCompressActivity
+            case 4: { // VideoCompressActivity
+                com.telsara.daltano.video.VideoCompressActivity compress = (com.telsara.daltano.video.VideoCompressActivity) owner;
+                try {
+                    // Only an OK result changes the input; an OK result with no intent clears it.
+                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                        compress.inputSelected = true;
+                        android.content.Intent intent = result.getData();
+                        if (intent == null) {
+                            compress.inputSelected = false;
+                            return;
+                        }
+                        android.net.Uri uri = intent.getData();
+                        compress.inputPath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(compress, uri, "r");
+                        compress.pendingPath = helpers.ToastHelper.getDisplayName(compress, uri);
+                        if (compress.pendingPath != null) {
+                            compress.titleText.setVisibility(android.view.View.VISIBLE);
+                            compress.previewImage.setVisibility(android.view.View.VISIBLE);
+                            compress.titleText.setText(compress.pendingPath);
+                        }
+                        try {
+                            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                            retriever.setDataSource(compress, uri);
+                            compress.inputDuration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } catch (Exception e) {
+                            // The input stays selected; progress then runs without a duration.
+                            compress.durationAvailable = false;
+                            compress.inputDuration = "1.0";
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    compress.inputSelected = false;
+                }
                 return;
+            }
 
 
-            case 5: // VideoSpeedSlowActivity
+            case 5: { // VideoSpeedSlowActivity
+                com.telsara.daltano.video.VideoSpeedSlowActivity speed = (com.telsara.daltano.video.VideoSpeedSlowActivity) owner;
+                try {
+                    // Only an OK result changes the input; an OK result with no intent clears it.
+                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                        speed.inputSelected = true;
+                        android.content.Intent intent = result.getData();
+                        if (intent == null) {
+                            speed.inputSelected = false;
+                            return;
+                        }
+                        android.net.Uri uri = intent.getData();
+                        speed.inputFilePath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(speed, uri, "r");
+                        speed.inputFileName = helpers.ToastHelper.getDisplayName(speed, uri);
+                        if (speed.inputFileName != null) {
+                            speed.fileSizeText.setVisibility(android.view.View.VISIBLE);
+                            speed.speedImage.setVisibility(android.view.View.VISIBLE);
+                            speed.fileSizeText.setText(speed.inputFileName);
+                        }
+                        try {
+                            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                            retriever.setDataSource(speed, uri);
+                            speed.inputDuration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        } catch (Exception e) {
+                            // The input stays selected; progress then runs without a duration.
+                            speed.durationAvailable = false;
+                            speed.inputDuration = "1.0";
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    speed.inputSelected = false;
+                }
                 return;
+            }
 
 
             case 6: // VideoToAudioActivity

@@ -50,45 +50,45 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             case 2:
                 VideoCompressActivity constants3 = (VideoCompressActivity) mainClass;
-                constants3.selectedCompression = constants3.compressionValues[position];
+                constants3.presetName = constants3.presetOptions[position];
                 return;
             case 3:
                 VideoManipulationActivity constants4 = (VideoManipulationActivity) mainClass;
-                constants4.selectedOptionIndex = position;
-                constants4.optionInputLayout.setStartIconDrawable(constants4.optionIcons[position]);
+                constants4.scaleMode = position;
+                constants4.inputLayout.setStartIconDrawable(constants4.presetIconIds[position]);
                 return;
             case 4:
                 VideoSpeedSlowActivity constants5 = (VideoSpeedSlowActivity) mainClass;
-                constants5.selectedSpeedIndex = position;
+                constants5.speedIndex = position;
                 // Positions past 8 keep the previous speedFactor, although selectedSpeedIndex is
                 // still updated.
                 switch (position) {
                     case 0:
-                        constants5.speedFactor = 0.5F;
+                        constants5.ptsFactor = 0.5F;
                         break;
                     case 1:
-                        constants5.speedFactor = 0.875F;
+                        constants5.ptsFactor = 0.875F;
                         break;
                     case 2:
-                        constants5.speedFactor = 0.75F;
+                        constants5.ptsFactor = 0.75F;
                         break;
                     case 3:
-                        constants5.speedFactor = 0.25F;
+                        constants5.ptsFactor = 0.25F;
                         break;
                     case 4:
-                        constants5.speedFactor = 0.125F;
+                        constants5.ptsFactor = 0.125F;
                         break;
                     case 5:
-                        constants5.speedFactor = 2.0F;
+                        constants5.ptsFactor = 2.0F;
                         break;
                     case 6:
-                        constants5.speedFactor = 4.0F;
+                        constants5.ptsFactor = 4.0F;
                         break;
                     case 7:
-                        constants5.speedFactor = 6.0F;
+                        constants5.ptsFactor = 6.0F;
                         break;
                     case 8:
-                        constants5.speedFactor = 8.0F;
+                        constants5.ptsFactor = 8.0F;
                         break;
                     default:
                         break;
@@ -107,7 +107,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             case 6:
                 VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;
-                constants6.selectedPosition = position;
+                constants6.positionIndex = position;
                 return;
             default:
                 return;

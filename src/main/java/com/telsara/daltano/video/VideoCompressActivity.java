@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -30,16 +30,16 @@ import com.telsara.daltano.process.MediaProcessActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.AlertDialogParams;
-import ui.BaseActivity;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.InsetDialogBuilder;
 
 import app.activity.callbacks.ItemClickListener;
 
-import permission.PermissionCompat;
-import color.ColorHelper;
-import toast.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 import app.daltano.listeners.PermissionRequestClickListener;
 
@@ -50,7 +50,7 @@ import java.text.DecimalFormat;
  * Screen that re-encodes a picked video with an x264-style -preset name chosen from a dropdown and
  * hands the command to MediaProcessActivity.
  */
-public class VideoCompressActivity extends BaseActivity implements View.OnClickListener {
+public class VideoCompressActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public Button openButton;
@@ -92,20 +92,20 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
             try {
                 setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().hideTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().showHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.md_grey_950));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.md_grey_950));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Media picker
-            pickerLauncher = registerForActivityResult(new B_2(2), new com.google.android.material.datepicker.h_2(4, this));
+            pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.tagged.TaggedDelegate(4, this));
 
             try {
                 // Sets the private field "D0" of TextInputLayout by reflection; if the field is
@@ -113,7 +113,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
                 // continues.
                 Field mDefaultStrokeColor = TextInputLayout.class.getDeclaredField("D0");
                 mDefaultStrokeColor.setAccessible(true);
-                mDefaultStrokeColor.set(presetInputLayout, ColorHelper.getColor(this, R.color.md_red_300));
+                mDefaultStrokeColor.set(presetInputLayout, ContextCompat.getColor(this, R.color.md_red_300));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -167,7 +167,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
                 // Falls back to the fixed smart banner if the adaptive size fails.
                 adSize = AdSize.SMART_BANNER;
             }
-            ads.BannerAdLoader.loadBanner(this, adContainer, adSize);
+            ads.BannerAdLoader.loadBannerAd(this, adContainer, adSize);
         } catch (Exception e) {
             e.printStackTrace();
             // Any ad failure hides the container so no empty strip is left.
@@ -197,7 +197,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Permission denied
                 try {
-                    ToastHelper.showMessage(this, getResources().getString(R.string.permission_required_warning_storage));
+                    ToastHelper.showToast(this, getResources().getString(R.string.permission_required_warning_storage));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,12 +207,12 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
 
     public void requestStoragePermission(final Context context) {
         final String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // The cast needs an Activity; onClick passes this.
             Activity activity = (Activity) context;
             // When a rationale is due, the dialog is shown instead of requesting directly from
             // here.
-            if (PermissionCompat.shouldShowRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder permissionDialog = new InsetDialogBuilder(context, 0);
                 AlertDialogParams dialogParams = (AlertDialogParams) permissionDialog.params;
                 dialogParams.title = context.getResources().getString(R.string.permission_required_warning_storage);
@@ -220,7 +220,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
                 permissionDialog.setPositiveButton(context.getResources().getText(R.string.allow), new PermissionRequestClickListener(context, perms,7));
                 permissionDialog.show();
             } else {
-                PermissionCompat.requestPermissions(activity, perms, 202);
+                ActivityCompat.requestPermissions(activity, perms, 202);
             }
         } else {
             // Permission already granted
@@ -283,7 +283,7 @@ public class VideoCompressActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     try {
-                        ToastHelper.showMessage(this, getResources().getString(R.string.select_file_warning));
+                        ToastHelper.showToast(this, getResources().getString(R.string.select_file_warning));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
-import base.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
 import app.dialog.InsetDialogBuilder;
 import app.listeners.VideoSliderListener;
@@ -40,10 +40,10 @@ import app.daltano.listeners.PermissionRequestClickListener;
 import app.activity.callbacks.ItemClickListener;
 
 import ads.BannerAdLoader;
-import permission.PermissionCompat;
-import color.ColorHelper;
-import util.ToastHelper;
-import storage.MediaStoreHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
+import media.MediaStoreHelper;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -52,7 +52,7 @@ import java.text.DecimalFormat;
  * Screen for re-encoding a picked video with an optional downscale preset, a CRF value and a frame
  * rate. The FFmpeg command it builds is passed to MediaProcessActivity.
  */
-public class VideoManipulationActivity extends BaseActivity implements View.OnClickListener {
+public class VideoManipulationActivity extends AppCompatActivity implements View.OnClickListener {
 
     public final DecimalFormat formatter = new DecimalFormat("0");
     public Toolbar toolbar;
@@ -113,10 +113,10 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
         crfValueText.setText("" + crf);
         fpsValueText.setText("" + fps);
 
-        crfSlider.a(new VideoSliderListener(this, 0));
+        crfSlider.addOnChangeListener(new VideoSliderListener(this, 0));
         crfSlider.setLabelFormatter(new VideoPickCallback(this, 0));
 
-        fpsSlider.a(new VideoSliderListener(this, 1));
+        fpsSlider.addOnChangeListener(new VideoSliderListener(this, 1));
         fpsSlider.setLabelFormatter(new VideoPickCallback(this, 1));
     }
 
@@ -158,8 +158,8 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
         final String[] PERMISSIONS_UTILITY = new String[]{requestedPermission};
 
         // A nonzero result counts as not granted; when granted, processing starts at once.
-        if (PermissionCompat.checkPermission(context, requestedPermission) != 0) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_write_storage_rationale);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -170,7 +170,7 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
             } else {
                 // Request code 202 must match the check in onRequestPermissionsResult, or a grant
                 // never starts processing.
-                PermissionCompat.requestPermissions((Activity) context, PERMISSIONS_UTILITY, 202);
+                ActivityCompat.requestPermissions((Activity) context, PERMISSIONS_UTILITY, 202);
             }
         } else {
             startProcessing();
@@ -180,7 +180,7 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
     public final void startProcessing() {
         try {
             // A new output name is made on every start, so each run writes a separate mp4 file.
-            outputPath = MediaStoreHelper.buildOutputName(outputExtension);
+            outputPath = MediaStoreHelper.createOutputFileName(outputExtension);
             Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputPath, "video/*");
             // FFmpeg cannot open a content URI directly. This gives it a parameter for the URI
             // opened in write mode.
@@ -279,18 +279,18 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
             startButton.setOnClickListener(this);
 
             try {
-                setSupportToolbar(toolbar);
+                setSupportActionBar(toolbar);
                 setTitle("");
-                supportActionBar().hideTitle();
-                supportActionBar().setHomeButtonEnabled(true);
-                supportActionBar().showHomeIcon();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
                 Window window = getWindow();
-                int toolbarColor = ColorHelper.getColor(this, R.color.colorPrimaryDark);
+                int toolbarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark);
                 window.setStatusBarColor(toolbarColor);
 
             } catch (Exception e) {
@@ -298,14 +298,14 @@ public class VideoManipulationActivity extends BaseActivity implements View.OnCl
             }
             // The picker launcher is created here in onCreate, before the select button can use
             // it.
-            pickerLauncher = registerActivityResult(new B_2(2), new VideoPickCallback(this, 2));
+            pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new VideoPickCallback(this, 2));
 
             try {
                 // If the reflective lookup fails, the exception is caught and the input layout
                 // keeps its default.
                 Field mShowingHintField = TextInputLayout.class.getDeclaredField("D0");
                 mShowingHintField.setAccessible(true);
-                int color = ColorHelper.getColor(this, R.color.colorAccent);
+                int color = ContextCompat.getColor(this, R.color.colorAccent);
                 mShowingHintField.set(inputLayout, color);
             } catch (Exception e) {
                 e.printStackTrace();

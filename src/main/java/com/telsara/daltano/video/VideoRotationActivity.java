@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -32,8 +32,8 @@ import com.telsara.daltano.process.MediaProcessActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.Slider;
 
-import base.BaseActivity;
-import base.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
 import app.dialog.InsetDialogBuilder;
 
@@ -44,10 +44,10 @@ import app.listeners.RotationPickCallback;
 import app.daltano.listeners.PermissionRequestClickListener;
 
 import ads.BannerAdLoader;
-import permission.PermissionCompat;
-import color.ColorHelper;
-import util.ToastHelper;
-import storage.MediaStoreHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
+import media.MediaStoreHelper;
 
 import java.text.DecimalFormat;
 
@@ -55,7 +55,7 @@ import java.text.DecimalFormat;
  * Screen for rotating a picked video by the slider angle, optionally followed by a horizontal,
  * vertical or two-way flip. The FFmpeg command is passed to MediaProcessActivity.
  */
-public class VideoRotationActivity extends BaseActivity implements View.OnClickListener {
+public class VideoRotationActivity extends AppCompatActivity implements View.OnClickListener {
 
     public final DecimalFormat formatter = new DecimalFormat("0");
     public Toolbar toolbar;
@@ -91,8 +91,8 @@ public class VideoRotationActivity extends BaseActivity implements View.OnClickL
         final String requestedPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         final String[] PERMISSIONS_UTILITY = new String[]{requestedPermission};
 
-        if (PermissionCompat.checkPermission(context, requestedPermission) != 0) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_write_storage_rationale);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -103,7 +103,7 @@ public class VideoRotationActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Request code 202 must match the check in onRequestPermissionsResult, or a grant
                 // never starts processing.
-                PermissionCompat.requestPermissions((Activity) context, PERMISSIONS_UTILITY, 202);
+                ActivityCompat.requestPermissions((Activity) context, PERMISSIONS_UTILITY, 202);
             }
         } else {
             startProcessing();
@@ -113,7 +113,7 @@ public class VideoRotationActivity extends BaseActivity implements View.OnClickL
     public final void startProcessing() {
         try {
             // A new output name is made on every start, so each run writes a separate mp4 file.
-            outputPath = MediaStoreHelper.buildOutputName(outputExtension);
+            outputPath = MediaStoreHelper.createOutputFileName(outputExtension);
             Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputPath, "video/*");
             // FFmpeg cannot open a content URI directly. This gives it a parameter for the URI
             // opened in write mode.
@@ -222,25 +222,25 @@ public class VideoRotationActivity extends BaseActivity implements View.OnClickL
         // string resource id.
         angleValueText.setText("" + angle);
 
-        angleSlider.a(new SliderChangeListener(this, 5));
+        angleSlider.addOnChangeListener(new SliderChangeListener(this, 5));
         angleSlider.setLabelFormatter(new RotationPickCallback(this));
 
         selectButton.setOnClickListener(this);
         startButton.setOnClickListener(this);
 
         try {
-            setSupportToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            supportActionBar().hideTitle();
-            supportActionBar().setHomeButtonEnabled(true);
-            supportActionBar().showHomeIcon();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             Window window = getWindow();
-            int toolbarColor = ColorHelper.getColor(this, R.color.colorPrimaryDark);
+            int toolbarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark);
             window.setStatusBarColor(toolbarColor);
 
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class VideoRotationActivity extends BaseActivity implements View.OnClickL
         }
         // The picker launcher is created here in onCreate, before the select button can use it.
         // The same callback class also formats the slider label.
-        pickerLauncher = registerActivityResult(new B_2(2), new RotationPickCallback(this));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new RotationPickCallback(this));
 
         flipCheckBox.setOnCheckedChangeListener(new FlipCheckedListener(this, 1));
         flipGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 2));

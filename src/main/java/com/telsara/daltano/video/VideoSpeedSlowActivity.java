@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -30,19 +30,19 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import ads.BannerAdLoader;
 import app.activity.callbacks.ItemClickListener;
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 import app.dialog.InsetDialogBuilder;
 import helpers.ToastHelper;
 import app.daltano.listeners.PermissionRequestClickListener;
 import media.MediaStoreHelper;
-import permissions.PermissionCompat;
-import ui.AlertDialogParams;
-import ui.BaseActivity;
+import androidx.core.app.ActivityCompat;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 
-public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClickListener {
+public class VideoSpeedSlowActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button                    selectButton, convertButton;
     public Toolbar                   toolbar;
@@ -182,10 +182,10 @@ public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClick
     /* ASKS FOR THE STORAGE PERMISSION, SHOWING A RATIONALE DIALOG IF NEEDED */
     public final void checkStoragePermission(Context context) {
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        if (PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // This cast requires an Activity. Every call here passes this.
             Activity activity = (Activity) context;
-            if (PermissionCompat.shouldShowRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_denied);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -196,7 +196,7 @@ public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClick
             } else {
                 // Code 202 is the only request code onRequestPermissionsResult reacts to, so the
                 // two must stay equal.
-                PermissionCompat.requestPermissions(activity, permissions, 202);
+                ActivityCompat.requestPermissions(activity, permissions, 202);
             }
         } else {
             startConversion();
@@ -206,7 +206,7 @@ public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClick
     /* STARTS VIDEO SPEED CONVERSION PROCESS */
     public final void startConversion() {
         try {
-            outputFileName = MediaStoreHelper.generateFileName(outputExtension);
+            outputFileName = MediaStoreHelper.createOutputFileName(outputExtension);
             // The same value goes to createOutputUri and to the key_output_file_media_type extra.
             int mediatype = 0;
             final Uri outputFileUri = MediaStoreHelper.createOutputUri(VideoSpeedSlowActivity.this, mediatype, outputFileName, "video/*");
@@ -273,24 +273,24 @@ public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClick
             // Toolbar setup has its own try, so a failure here does not abort the rest of
             // onCreate.
             try {
-                setSupportToolbar(toolbar);
+                setSupportActionBar(toolbar);
                 setTitle("");
-                supportActionBar().v0();
-                supportActionBar().q0(true);
-                supportActionBar().u0();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
                 //SETTING THE STATUS BAR COLOR
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.viewBackgroundColor));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.viewBackgroundColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             /* TO OPEN FILE PICKER */
-            filePickerLauncher = registerForActivityResult(new B_2(2), new com.google.android.material.datepicker.h_2(5, this));
+            filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new app.tagged.TaggedDelegate(5, this));
 
             /* SETTING THE ACCENT COLOR ON THE INPUTLAYOUT VIA REFLECTION */
             try {
@@ -298,7 +298,7 @@ public class VideoSpeedSlowActivity extends BaseActivity implements View.OnClick
                 // catch then keeps the default tint.
                 final Field f = TextInputLayout.class.getDeclaredField("D0");
                 f.setAccessible(true);
-                f.set(speedInputLayout, ColorHelper.getColor(this, R.color.colorAccent));
+                f.set(speedInputLayout, ContextCompat.getColor(this, R.color.colorAccent));
             } catch (Exception e) {
                 e.printStackTrace();
             }

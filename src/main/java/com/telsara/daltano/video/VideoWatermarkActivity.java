@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -34,8 +34,8 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
-import base.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
 import app.dialog.InsetDialogBuilder;
 
@@ -43,10 +43,10 @@ import app.listeners.WatermarkSliderListener;
 import app.listeners.WatermarkPickCallback;
 
 import ads.BannerAdLoader;
-import permission.PermissionCompat;
-import compat.ColorHelper;
-import messages.ToastHelper;
-import storage.MediaStoreHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
+import media.MediaStoreHelper;
 import app.daltano.listeners.PermissionRequestClickListener;
 import app.activity.callbacks.ItemClickListener;
 
@@ -54,7 +54,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 
-public class VideoWatermarkActivity extends BaseActivity implements View.OnClickListener, ConverterScreen {
+public class VideoWatermarkActivity extends AppCompatActivity implements View.OnClickListener, ConverterScreen {
 
     public String watermarkText ;
     public String inputFilePath;
@@ -120,18 +120,18 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
             try{
                 setSupportActionBar(toolbar);
                 setTitle("");
-                getSupportActionBar().showHomeIcon();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().enableHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }catch (Exception e){ e.printStackTrace(); }
 
             //status bar color
             try {
-                getWindow().setStatusBarColor(ColorHelper.getColor(this, 2131100485));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, 2131100485));
             }catch (Exception e){ e.printStackTrace(); }
 
             //activity for picking input file
-            videoPickerLauncher = registerForActivityResult(new B_2(2), new WatermarkPickCallback(this, 2));
+            videoPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new WatermarkPickCallback(this, 2));
 
             // set the text input layouts' color field via reflection
             try {
@@ -139,8 +139,8 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
                 // layouts keep their default colour.
                 Field strokeField = TextInputLayout.class.getDeclaredField("D0");
                 strokeField.setAccessible(true);
-                strokeField.set(watermarkTextLayout, ColorHelper.getColor(this, 2131099737));
-                strokeField.set(secondaryTextLayout, ColorHelper.getColor(this, 2131099737));
+                strokeField.set(watermarkTextLayout, ContextCompat.getColor(this, 2131099737));
+                strokeField.set(secondaryTextLayout, ContextCompat.getColor(this, 2131099737));
             }catch (Exception e){ e.printStackTrace(); }
 
             //set dropdown adapter
@@ -193,10 +193,10 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
             // startWatermarking().
             positionLabels = new String[]{getResources().getString(2131951665), getResources().getString(2131951664), getResources().getString(2131951985), getResources().getString(2131951986), getResources().getString(2131951683)};
             sizeValueText.setText(fontSize + " px");
-            sizeSlider.a(new WatermarkSliderListener(this, 0));
+            sizeSlider.addOnChangeListener(new WatermarkSliderListener(this, 0));
             sizeSlider.setLabelFormatter(new WatermarkPickCallback(this, 0));
             opacityValueText.setText((opacityLevel * 10) + " %");
-            opacitySlider.a(new WatermarkSliderListener(this, 1));
+            opacitySlider.addOnChangeListener(new WatermarkSliderListener(this, 1));
             opacitySlider.setLabelFormatter(new WatermarkPickCallback(this, 1));
         }catch (Exception e){
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
                 // This screen finishes once processing is handed to the process activity.
                 finish();
             }else {
-                ToastHelper.showMessage(this, getResources().getString(2131952030));
+                ToastHelper.showToast(this, getResources().getString(2131952030));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -315,12 +315,12 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
      */
     public final void checkStoragePermission(Context context) {
         String[] mPermission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // context must be an Activity. This cast throws otherwise, and onClick's catch absorbs
             // the exception.
             Activity activity = (Activity) context;
             //intro message
-            if (PermissionCompat.shouldShowRequestRationale(activity)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder dialogBuilder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(2131952031);
                 AlertDialogParams params = (AlertDialogParams) dialogBuilder.params;
@@ -330,7 +330,7 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
                 dialogBuilder.show();
             } else {
                 //request permission
-                PermissionCompat.requestPermissions(activity, mPermission, 202);
+                ActivityCompat.requestPermissions(activity, mPermission, 202);
             }
         }else {
             //request granted
@@ -366,7 +366,7 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
                 } else {
                     //show input file required message
                     try {
-                        ToastHelper.showMessage(this, getResources().getString(2131951789));
+                        ToastHelper.showToast(this, getResources().getString(2131951789));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -427,7 +427,7 @@ public class VideoWatermarkActivity extends BaseActivity implements View.OnClick
                 startWatermarking();
             } else {
                 try {
-                    ToastHelper.showMessage(this, getResources().getString(2131952031));
+                    ToastHelper.showToast(this, getResources().getString(2131952031));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
