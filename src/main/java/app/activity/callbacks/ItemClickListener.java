@@ -33,20 +33,20 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Maps the menu order to loop values: position 0 gives 0, position 1 gives -1, and
                 // any later position gives 1.
                 if (position == 0) {
-                    constants.loopMode = 0;
+                    constants.loopCount = 0;
                 } else if (position == 1) {
-                    constants.loopMode = -1;
+                    constants.loopCount = -1;
                 } else {
-                    constants.loopMode = 1;
+                    constants.loopCount = 1;
                 }
                 return;
             case 1:
                 ImageCompressActivity constants2 = (ImageCompressActivity) mainClass;
                 // formatValues and formatIcons are parallel arrays indexed by the same list
                 // position.
-                constants2.selectedFormat = constants2.formatValues[position];
+                constants2.selectedFormat = constants2.formatNames[position];
                 constants2.selectedFormatIndex = position;
-                constants2.formatInputLayout.setStartIconDrawable(constants2.formatIcons[position]);
+                constants2.inputLayout.setStartIconDrawable(constants2.formatIcons[position]);
                 return;
             case 2:
                 VideoCompressActivity constants3 = (VideoCompressActivity) mainClass;

@@ -5,12 +5,10 @@ import android.widget.TextView;
 import com.telsara.daltano.gif.VideoToGifActivity;
 import com.google.android.material.slider.Slider;
 
-import slider.ValueChangeListener;
-
 /**
  * klass selects the slider: 0 is the start slider, any other value the clip-length slider.
  */
-public final class SliderListener implements ValueChangeListener {
+public final class SliderListener implements Slider.OnChangeListener {
 
     public final int klass;
     public final VideoToGifActivity mainClass;
@@ -21,7 +19,7 @@ public final class SliderListener implements ValueChangeListener {
     }
 
     @Override
-    public final void onValueChanged(Object target, float unsorted) {
+    public final void onValueChange(Slider target, float unsorted, boolean fromUser) {
         VideoToGifActivity t = mainClass;
         switch (klass) {
             case 0: {
@@ -30,17 +28,17 @@ public final class SliderListener implements ValueChangeListener {
                 // Reads the slider itself rather than the passed value. For example, 2500 ms
                 // becomes 2.5 s.
                 float f = slider.getValue() / 1000.0f;
-                t.startTime = f;
+                t.startOffset = f;
 
-                TextView tv = t.startTimeText;
-                Object reverse = t.decimalFormat.format(t.startTime);
+                TextView tv = t.startLabel;
+                Object reverse = t.labelFormat.format(t.startOffset);
                 tv.setText(reverse + " s");
                 return;
             }
             default: {
                 // Truncates toward zero, so a slider value of 3.9 gives a clip length of 3.
-                t.clipLength = (int) unsorted;
-                t.clipLengthText.setText(t.decimalFormat.format(t.clipLength) + " s");
+                t.clipSeconds = (int) unsorted;
+                t.endLabel.setText(t.labelFormat.format(t.clipSeconds) + " s");
                 return;
             }
         }

@@ -11,13 +11,13 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.gif.VideoToGifActivity;
 
 import helpers.ToastHelper;
-import slider.ValueFormatter;
+import com.google.android.material.slider.LabelFormatter;
 
 /**
  * klass picks the label style: 0 formats milliseconds with an " s" suffix, and any other value
  * formats the plain number.
  */
-public final class VideoPickCallback implements ValueFormatter, ActivityResultCallback {
+public final class VideoPickCallback implements LabelFormatter, ActivityResultCallback {
 
     public final VideoToGifActivity constants;
     public final int klass;
@@ -28,7 +28,7 @@ public final class VideoPickCallback implements ValueFormatter, ActivityResultCa
     }
 
     @Override
-    public String formatValue(float unsorted) {
+    public String getFormattedValue(float unsorted) {
         String str1 ="0";
         String str2="0 s";
         switch(klass) {
@@ -36,14 +36,14 @@ public final class VideoPickCallback implements ValueFormatter, ActivityResultCa
                 // milliseconds shown as seconds
                 double seconds = unsorted / 1000.0F;
                 try {
-                    Object reverse = constants.decimalFormat.format(seconds);
+                    Object reverse = constants.labelFormat.format(seconds);
                     return reverse + " s";
                 } catch (Exception e) {
                     return str2;
                 }
             default:
                 try {
-                    return constants.decimalFormat.format(unsorted);
+                    return constants.labelFormat.format(unsorted);
                 } catch (Exception e) {
                     return str1;
                 }
@@ -63,7 +63,7 @@ public final class VideoPickCallback implements ValueFormatter, ActivityResultCa
                 return;
             }
             if (intent == null) {
-                t.isVideoSelected = false;
+                t.inputReady = false;
                 return;
             }
             Uri data = intent.getData();
@@ -71,7 +71,7 @@ public final class VideoPickCallback implements ValueFormatter, ActivityResultCa
             t.inputPath = FFmpegKitConfig.getSafParameter(t, data, "r");
             String str = ToastHelper.getDisplayName(t, data);
             if (str != null) {
-                t.fileNameText.setText(str);
+                t.summaryLabel.setText(str);
             }
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -80,33 +80,33 @@ public final class VideoPickCallback implements ValueFormatter, ActivityResultCa
                     // Key 9 is METADATA_KEY_DURATION, a millisecond string that may be null or
                     // fail to parse.
                     String extractMetadata = retriever.extractMetadata(9);
-                    t.videoDurationText = extractMetadata;
+                    t.inputDuration = extractMetadata;
                     t.videoDuration = Float.parseFloat(extractMetadata);
-                    t.startTimeText.setText(t.decimalFormat.format(t.startTime) + " s");
-                    t.isVideoSelected = true;
-                    t.optionsLayout.setVisibility(0);
+                    t.startLabel.setText(t.labelFormat.format(t.startOffset) + " s");
+                    t.inputReady = true;
+                    t.contentLayout.setVisibility(0);
                 } catch (Exception e) {
                     // On failure, videoDuration keeps its previous value and the options panel is
                     // hidden (8 is GONE).
-                    t.videoDurationText = "100.0";
-                    t.isVideoSelected = false;
-                    t.optionsLayout.setVisibility(8);
+                    t.inputDuration = "100.0";
+                    t.inputReady = false;
+                    t.contentLayout.setVisibility(8);
                 }
                 // Runs after both branches, so the slider range is reset even when parsing the
                 // duration failed.
-                t.startSlider.setValueFrom(0.0F);
-                t.startSlider.setValueTo(t.videoDuration);
+                t.seekSlider.setValueFrom(0.0F);
+                t.seekSlider.setValueTo(t.videoDuration);
             } catch (Exception e) {
                 // Reached only if the retriever cannot open the Uri. The slider range is left as
                 // it was.
-                t.isMetadataLoaded = false;
-                t.videoDurationText = "1.0";
+                t.durationAvailable = false;
+                t.inputDuration = "1.0";
                 e.printStackTrace();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            t.isVideoSelected = false;
+            t.inputReady = false;
         }
     }
 }

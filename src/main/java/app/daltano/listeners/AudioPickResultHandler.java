@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultCallback;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.audio.AudioManipulationActivity;
 
-import slider.LabelFormatter;
+import com.google.android.material.slider.LabelFormatter;
 
-import util.ToastHelper;
+import helpers.ToastHelper;
 
 /**
  * Formats slider labels and handles the result of the audio file picker for one
@@ -41,14 +41,14 @@ public final class AudioPickResultHandler implements LabelFormatter, ActivityRes
         AudioManipulationActivity audioManipulationActivity = this.activity;
         try {
             // -1 is Activity.RESULT_OK; a cancelled pick leaves every field unchanged.
-            if (activityResult.resultCode == -1) {
-                Intent intent = activityResult.data;
+            if (activityResult.getResultCode() == -1) {
+                Intent intent = activityResult.getData();
                 if (intent != null) {
                     // Set before the format checks below, which may clear it again.
                     audioManipulationActivity.inputSelected = true;
                     Uri data = intent.getData();
                     audioManipulationActivity.inputFilePath = FFmpegKitConfig.getSafParameter(audioManipulationActivity, data, "r");
-                    String fileName = ToastHelper.getFileName(audioManipulationActivity, data);
+                    String fileName = ToastHelper.getDisplayName(audioManipulationActivity, data);
                     audioManipulationActivity.lastFileName = fileName;
                     // With no file name, outputFormat keeps its earlier value.
                     if (fileName != null) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -38,12 +38,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
-import compat.BaseActivity;
-import compat.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
-import permission.PermissionCompat;
-import colors.ColorHelper;
-import toast.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 
 import java.lang.reflect.Field;
@@ -53,7 +53,7 @@ import java.text.DecimalFormat;
  * Collects audio options, builds one FFmpeg command string and hands it to MediaProcessActivity.
  * This screen closes once the hand-off starts or fails.
  */
-public class AudioManipulationActivity extends BaseActivity implements View.OnClickListener {
+public class AudioManipulationActivity extends AppCompatActivity implements View.OnClickListener {
 	public LinearLayout adLayout;
 	public Slider volumeSlider;
 	public Toolbar toolbar;
@@ -133,7 +133,7 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 				adSize = AdSize.SMART_BANNER;
 			}
 
-			BannerAdLoader.loadBanner(this, adContainer, adSize);
+			BannerAdLoader.loadBannerAd(this, adContainer, adSize);
 		} catch (Exception e) {
 			// Any ad failure hides the banner container instead of leaving an empty strip.
 			e.printStackTrace();
@@ -149,8 +149,8 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 	 */
 	public final void requestStoragePermission(final Context context) {
 		final String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-		if (PermissionCompat.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			if (PermissionCompat.shouldShowRationale((Activity) context)) {
+		if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				final InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
 				String title = context.getResources().getString(R.string.permission_required);
 				AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -160,7 +160,7 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 						new PermissionRequestClickListener(context, permissions, 0));
 				builder.show();
 			} else {
-				PermissionCompat.requestPermissions((Activity) context, permissions, 202);
+				ActivityCompat.requestPermissions((Activity) context, permissions, 202);
 			}
 		} else {
 			startConversion();
@@ -174,9 +174,9 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 			// keep their default color.
 			Field field = TextInputLayout.class.getDeclaredField("D0");
 			field.setAccessible(true);
-			field.set(sampleRateLayout, ColorHelper.getColor(this, R.color.dark_text_color));
-			field.set(bitrateLayout, ColorHelper.getColor(this, R.color.dark_text_color));
-			field.set(channelsLayout, ColorHelper.getColor(this, R.color.dark_text_color));
+			field.set(sampleRateLayout, ContextCompat.getColor(this, R.color.dark_text_color));
+			field.set(bitrateLayout, ContextCompat.getColor(this, R.color.dark_text_color));
+			field.set(channelsLayout, ContextCompat.getColor(this, R.color.dark_text_color));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 		try {
 			int mediaType = 1;
 			String mimeType = "audio/*";
-			outputFileName = MediaStoreHelper.buildFileName(outputFormat);
+			outputFileName = MediaStoreHelper.createOutputFileName(outputFormat);
 			Uri finalOutputUri = MediaStoreHelper.createOutputUri(this, mediaType, outputFileName, mimeType);
 			// FFmpegKit cannot write to a content Uri directly, so this turns it into a parameter
 			// string opened in write mode.
@@ -225,25 +225,25 @@ public class AudioManipulationActivity extends BaseActivity implements View.OnCl
 			convertButton.setOnClickListener(this);
 
 			try {
-				setSupportToolbar(toolbar);
+				setSupportActionBar(toolbar);
 				setTitle("");
-				getSupportBar().hideTitle();
-				getSupportBar().setHomeAsUpEnabled(true);
-				getSupportBar().showHomeButton();
+				getSupportActionBar().setDisplayShowTitleEnabled(false);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.primary_variant_1_color));
+				getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.primary_variant_1_color));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			setInputBoxColors();
 			
-			filePickerLauncher = registerForActivityResult(new B_2(2), new AudioPickResultHandler(this));
-			volumeSlider.a(new SliderChangeListener(this, 0));
+			filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new AudioPickResultHandler(this));
+			volumeSlider.addOnChangeListener(new SliderChangeListener(this, 0));
 			volumeSlider.setLabelFormatter(new AudioPickResultHandler(this));
 
 			try {

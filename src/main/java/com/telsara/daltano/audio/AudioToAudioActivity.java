@@ -7,12 +7,12 @@ import app.tagged.TaggedDelegate;
 import app.dialog.InsetDialogBuilder;
 import ads.BannerAdLoader;
 
-import permission.PermissionCompat;
-import color.ColorHelper;
-import toast.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
-import base.AlertDialogParams;
-import base.BaseActivity;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -52,7 +52,7 @@ import java.text.DecimalFormat;
  * and volume. It builds one ffmpeg command string, hands it to MediaProcessActivity and then
  * closes itself.
  */
-public class AudioToAudioActivity extends BaseActivity implements View.OnClickListener {
+public class AudioToAudioActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public Button browseButton;
@@ -213,8 +213,8 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
      */
     public final void requestStoragePermission(Context context) {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String message = context.getResources().getString(R.string.msg_permission_storage);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
@@ -228,7 +228,7 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // Request code 202 must match the check in onRequestPermissionsResult, or the
                 // result is ignored.
-                PermissionCompat.requestPermission((Activity) context, permissions, 202);
+                ActivityCompat.requestPermissions((Activity) context, permissions, 202);
             }
         } else {
             startConversion();
@@ -243,15 +243,15 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
             // layouts tinted and the later ones at their default color.
             Field field = inputLayoutClass.getDeclaredField("D0");
             field.setAccessible(true);
-            Object boxStrokeColor = ColorHelper.getColor(this, R.color.accentColor);
+            Object boxStrokeColor = ContextCompat.getColor(this, R.color.accentColor);
             field.set(inputFormatLayout, boxStrokeColor);
-            Object boxStrokeColor2 = ColorHelper.getColor(this, R.color.accentColor);
+            Object boxStrokeColor2 = ContextCompat.getColor(this, R.color.accentColor);
             field.set(outputFormatLayout, boxStrokeColor2);
-            Object boxStrokeColor3 = ColorHelper.getColor(this, R.color.accentColor);
+            Object boxStrokeColor3 = ContextCompat.getColor(this, R.color.accentColor);
             field.set(sampleRateLayout, boxStrokeColor3);
-            Object boxStrokeColor4 = ColorHelper.getColor(this, R.color.accentColor);
+            Object boxStrokeColor4 = ContextCompat.getColor(this, R.color.accentColor);
             field.set(bitrateLayout, boxStrokeColor4);
-            Object boxStrokeColor5 = ColorHelper.getColor(this, R.color.accentColor);
+            Object boxStrokeColor5 = ContextCompat.getColor(this, R.color.accentColor);
             field.set(channelsLayout, boxStrokeColor5);
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +279,7 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
         try {
             // The output name is built from the output extension, and the MIME type from the
             // matching subtype, for example "audio/mpeg".
-            outputFileName = MediaStoreHelper.buildFileName(outputFormat);
+            outputFileName = MediaStoreHelper.createOutputFileName(outputFormat);
             String mimeType = "audio/" + outputMimeSubtype;
             // The media type 1 passed here must match key_output_file_media_type below, so both
             // sides treat the file alike.
@@ -385,15 +385,15 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
                 setSupportActionBar(toolbar);
                 String title = "";
                 setTitle(title);
-                getSupportActionBar().disableTitle();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                getSupportActionBar().showHomeButton();
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 Window window = getWindow();
-                int statusBarColor = ColorHelper.getColor(this, R.color.primaryColorLight);
+                int statusBarColor = ContextCompat.getColor(this, R.color.primaryColorLight);
                 window.setStatusBarColor(statusBarColor);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -418,14 +418,14 @@ public class AudioToAudioActivity extends BaseActivity implements View.OnClickLi
             updateOutputFormats(formatIndex);
             AudioToAudioSpinnerListener outputListener = new AudioToAudioSpinnerListener(this, 1);
             outputFormatView.setOnItemClickListener(outputListener);
-            B_2 openDocContract = new B_2(2);
+            ActivityResultContracts.StartActivityForResult openDocContract = new ActivityResultContracts.StartActivityForResult();
             TaggedDelegate delegate = new TaggedDelegate(17, this);
             // AndroidX requires registerForActivityResult to be called while the activity is being
             // created, so this cannot be moved into the click handler. The browse button launches
             // this launcher.
             activityResultLauncher = registerForActivityResult(openDocContract, delegate);
             SliderChangeListener sliderListener = new SliderChangeListener(this, 1);
-            volumeSlider.a(sliderListener);
+            volumeSlider.addOnChangeListener(sliderListener);
             try {
                 int layoutId = R.layout.item_dropdown;
                 String[] formats = sampleRates;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -34,16 +34,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.AlertDialogParams;
-import base.BaseActivity;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.InsetDialogBuilder;
 
 import ads.BannerAdLoader;
 
-import permissions.PermissionCompat;
-import colors.ColorHelper;
-import toast.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 
 import java.lang.reflect.Field;
@@ -53,7 +53,7 @@ import java.text.DecimalFormat;
  * Screen that builds an ffmpeg command to turn a clip of one picked MP4 video into a GIF, then
  * hands it to MediaProcessActivity. Conversion is refused until inputReady is true.
  */
-public class VideoToGifActivity extends BaseActivity implements View.OnClickListener {
+public class VideoToGifActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Button convertButton;
     public TextView startLabel;
@@ -88,6 +88,8 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
      */
     public final DecimalFormat labelFormat = new DecimalFormat("0");
     public Slider seekSlider;
+    /** The picked video's duration in ms, the start slider's upper end. */
+    public float videoDuration;
     public Slider speedSlider;
 
     @Override
@@ -112,32 +114,32 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
                 getResources().getString(R.string.display_original)
         };
 
-        seekSlider.a(new SliderListener(this, 0));
+        seekSlider.addOnChangeListener(new SliderListener(this, 0));
         seekSlider.setLabelFormatter(new VideoPickCallback(this, 0));
-        speedSlider.a(new SliderListener(this, 1));
+        speedSlider.addOnChangeListener(new SliderListener(this, 1));
         speedSlider.setLabelFormatter(new VideoPickCallback(this, 1));
 
         pickButton.setOnClickListener(this);
         convertButton.setOnClickListener(this);
 
         try {
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            getSupportBar().applyTitleOptions();
-            getSupportBar().setHomeButtonEnabled(true);
-            getSupportBar().applyHomeOptions();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.statusColor));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusColor));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Registered in onCreate so the launcher already exists when the pick button is pressed.
-        pickerLauncher = registerForResult(new B_2(2), new VideoPickCallback(this, 2)); //open document pick
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new VideoPickCallback(this, 2)); //open document pick
 
         // Sets a private color field of TextInputLayout by reflection
         try {
@@ -145,7 +147,7 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
             // default color.
             Field cutoutColorField = TextInputLayout.class.getDeclaredField("D0");
             cutoutColorField.setAccessible(true);
-            cutoutColorField.set(inputLayout, ColorHelper.getColor(this, R.color.inputlayout_background_color));
+            cutoutColorField.set(inputLayout, ContextCompat.getColor(this, R.color.inputlayout_background_color));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +219,7 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
                     }
                 } else {
                     try {
-                        ToastHelper.show(this, getResources().getString(R.string.error_please_input_file));
+                        ToastHelper.showToast(this, getResources().getString(R.string.error_please_input_file));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -235,8 +237,8 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
      */
     public final void ensureStoragePermission(Context context) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
                 params.title = context.getResources().getString(R.string.storage_permission_need);
@@ -244,7 +246,7 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
                 builder.setNegativeAction(context.getResources().getText(R.string.label_ok), new PermissionRequestClickListener(context, permissions, 2));
                 builder.show();
             } else {
-                PermissionCompat.requestPermissions((Activity) context, permissions, 202);
+                ActivityCompat.requestPermissions((Activity) context, permissions, 202);
             }
         } else {
             startConversion();
@@ -259,7 +261,7 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
             // shows a toast and does not convert.
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 try {
-                    ToastHelper.show(this, getResources().getString(R.string.storage_permission_need));
+                    ToastHelper.showToast(this, getResources().getString(R.string.storage_permission_need));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -280,10 +282,10 @@ public class VideoToGifActivity extends BaseActivity implements View.OnClickList
     public final void startConversion() {
         try {
             String format = "gif";
-            outputFileName = MediaStoreHelper.createFileName(format);
+            outputFileName = MediaStoreHelper.createOutputFileName(format);
             String outputMedia = "image/gif";
             int outputType = 2;
-            Uri contentUri = MediaStoreHelper.createContentUri(this, outputType, outputFileName, outputMedia);
+            Uri contentUri = MediaStoreHelper.createOutputUri(this, outputType, outputFileName, outputMedia);
             // ffmpeg receives a SAF parameter for the content URI opened for writing, so it writes
             // straight into the new MediaStore entry.
             String outputPath = FFmpegKitConfig.getSafParameter(this, contentUri, "w");

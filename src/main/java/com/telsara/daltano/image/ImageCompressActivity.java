@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -36,16 +36,16 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.AlertDialogParams;
-import base.BaseActivity;
+import alert.AlertDialogParams;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.InsetDialogBuilder;
 
 import ads.BannerAdLoader;
 
-import permissions.PermissionCompat;
-import colors.ColorHelper;
-import toast.ToastHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import helpers.ToastHelper;
 import media.MediaStoreHelper;
 
 import java.lang.reflect.Field;
@@ -54,7 +54,7 @@ import java.lang.reflect.Field;
  * Screen that re-encodes one picked image with ffmpeg at the slider's compression level. The
  * output is saved in the format chosen in the dropdown.
  */
-public class ImageCompressActivity extends BaseActivity implements View.OnClickListener{
+public class ImageCompressActivity extends AppCompatActivity implements View.OnClickListener{
 
     public Button convertButton;
 
@@ -89,18 +89,18 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
             setupOptions();
             pickButton.setOnClickListener(this);
             convertButton.setOnClickListener(this);
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            getSupportBar().applyTitleOptions();
-            getSupportBar().setHomeButtonEnabled(true);
-            getSupportBar().applyHomeOptions();
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.statusColor));
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusColor));
 
             // Sets a private color field of TextInputLayout by reflection
             try {
                 Field cutoutColorField = TextInputLayout.class.getDeclaredField("D0");
                 cutoutColorField.setAccessible(true);
-                cutoutColorField.set(inputLayout, ColorHelper.getColor(this, R.color.inputlayout_background_color));
+                cutoutColorField.set(inputLayout, ContextCompat.getColor(this, R.color.inputlayout_background_color));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -114,10 +114,10 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
             }
 
             formatDropdown.setOnItemClickListener(new ItemClickListener(1, this));
-            compressionSlider.a(new SliderChangeListener(this, 2));
+            compressionSlider.addOnChangeListener(new SliderChangeListener(this, 2));
             // Registered in onCreate so the launcher already exists when the pick button is
             // pressed.
-            pickerLauncher = registerForResult(new B_2(2), new TaggedDelegate(22, this));
+            pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TaggedDelegate(22, this));
             loadBannerAd();
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,8 +173,8 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
 
     public final void ensureStoragePermission(Context context) {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (PermissionCompat.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 AlertDialogParams params = (AlertDialogParams) builder.params;
                 params.title = context.getResources().getString(R.string.storage_permission_need);
@@ -183,7 +183,7 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
                         new PermissionRequestClickListener(context, permissions, 3));
                 builder.show();
             } else {
-                PermissionCompat.requestPermissions((Activity) context, permissions, 202);
+                ActivityCompat.requestPermissions((Activity) context, permissions, 202);
             }
         } else {
             startCompression();
@@ -194,9 +194,9 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
         try {
             // The file name and MIME type both come from selectedFormat. The default "jpeg" gives
             // "image/jpeg", and "png" gives "image/png".
-            outputFileName = MediaStoreHelper.createFileName(selectedFormat);
+            outputFileName = MediaStoreHelper.createOutputFileName(selectedFormat);
             String mimeType = "image/" + selectedFormat;
-            Uri contentUri = MediaStoreHelper.createContentUri(this, 2, outputFileName, mimeType);
+            Uri contentUri = MediaStoreHelper.createOutputUri(this, 2, outputFileName, mimeType);
             // ffmpeg receives a SAF parameter for the content URI opened for writing, so it writes
             // straight into the new MediaStore entry.
             String outputPath = FFmpegKitConfig.getSafParameter(this, contentUri, "w");
@@ -255,7 +255,7 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     try {
-                        ToastHelper.show(this, getResources().getString(R.string.error_please_input_file));
+                        ToastHelper.showToast(this, getResources().getString(R.string.error_please_input_file));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -274,7 +274,7 @@ public class ImageCompressActivity extends BaseActivity implements View.OnClickL
             // shows a toast and does not compress.
             if (grantResults.length <= 0 || grantResults[0] != 0) {
                 try {
-                    ToastHelper.show(this, getResources().getString(R.string.storage_permission_need));
+                    ToastHelper.showToast(this, getResources().getString(R.string.storage_permission_need));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.R;
@@ -38,15 +38,15 @@ import app.daltano.listeners.PermissionRequestClickListener;
 
 import app.tagged.TaggedDelegate;
 
-import compat.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-import messages.ToastHelper;
+import helpers.ToastHelper;
 
-import ui.AlertDialogParams;
+import alert.AlertDialogParams;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import media.MediaStoreHelper;
 
@@ -58,7 +58,7 @@ import java.lang.reflect.Field;
  * formatPairs, iconPairs, formatOptions and the picker MIME list, so all of them must be reordered
  * together.
  */
-public class ImageConverterActivity extends BaseActivity implements View.OnClickListener {
+public class ImageConverterActivity extends AppCompatActivity implements View.OnClickListener {
 
     // Views
     public Toolbar toolbar;
@@ -96,12 +96,12 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
             convertButton.setOnClickListener(this);
             setSupportActionBar(toolbar);
             setTitle("");
-            getSupportActionBar().disableShowTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // status bar color
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             // set the outline color of both input layouts through their private field
             try {
@@ -110,7 +110,7 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
                 // outline color.
                 Field field = TextInputLayout.class.getDeclaredField("D0");
                 field.setAccessible(true);
-                int color = ColorHelper.getColor(this, R.color.text_input_layout_stroke);
+                int color = ContextCompat.getColor(this, R.color.text_input_layout_stroke);
                 field.set(sourceInputLayout, color);
                 field.set(targetInputLayout, color);
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
                     new ConverterItemClickListener(ImageConverterActivity.this, 1));
 
             pickerLauncher = registerForActivityResult(
-                    new B_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new TaggedDelegate(23, ImageConverterActivity.this));
 
             // banner ad
@@ -219,8 +219,8 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
         final String[] requiredPermissions = new String[]{permission.WRITE_EXTERNAL_STORAGE};
         // Storage permission is needed here only below API 29, because onClick calls this method
         // only on those versions.
-        if (PermissionCompat.checkPermission(context, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionCompat.shouldShowRationale((Activity) context)) {
+        if (ActivityCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.storage_permission_dialog_title);
                 ((AlertDialogParams) builder.params).title = title;
@@ -235,7 +235,7 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
             } else {
                 // 202 must match the code checked in onRequestPermissionsResult, or a grant from
                 // this request never starts the conversion.
-                PermissionCompat.requestPermissions((Activity) context, requiredPermissions, 202);
+                ActivityCompat.requestPermissions((Activity) context, requiredPermissions, 202);
             }
         } else {
             startConversion();
@@ -262,10 +262,10 @@ public class ImageConverterActivity extends BaseActivity implements View.OnClick
     // START CONVERSION BY CREATING FFMPEG COMMAND AND SENDING TO PROCESS ACTIVITY
     public final void startConversion() {
         try {
-            outputFileName = MediaStoreHelper.createFileName(inputFormat);
+            outputFileName = MediaStoreHelper.createOutputFileName(inputFormat);
             // For example, an outputFormat of webp gives image/webp.
             String mimeType = "image/" + outputFormat;
-            Uri outputUri = MediaStoreHelper.createContentUri(
+            Uri outputUri = MediaStoreHelper.createOutputUri(
                     ImageConverterActivity.this,
                     2,
                     outputFileName,
