@@ -48,6 +48,11 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 29: // AppLanguageActivity
+                // A language was chosen in the list: the screen is built again so its info text
+                // reads the app's new locales.
+                if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                    ((com.telsara.daltano.language.AppLanguageActivity) owner).recreate();
+                }
                 return;
 
 

@@ -66,13 +66,37 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // Languages (AppLanguageListActivity)
 
     private int languageCount() {
-        return 0;
+        return ((AppLanguageListActivity) owner).languageCodes.length;
     }
 
     private RecyclerView.ViewHolder createLanguageHolder(ViewGroup parent) {
-        return null;
+        android.view.View row = android.view.LayoutInflater.from(context)
+                .inflate(com.telsara.daltano.R.layout.item_app_language, parent, false);
+        return new RecyclerView.ViewHolder(row) {
+        };
     }
 
     private void bindLanguage(RecyclerView.ViewHolder holder, int position) {
+        AppLanguageListActivity activity = (AppLanguageListActivity) owner;
+        ((android.widget.TextView) holder.itemView.findViewById(com.telsara.daltano.R.id.text_language_name))
+                .setText(activity.languageNames[position]);
+        ((android.widget.TextView) holder.itemView.findViewById(com.telsara.daltano.R.id.text_language_native))
+                .setText(activity.languageNativeNames[position]);
+        holder.itemView.setOnClickListener(view -> pickLanguage(position));
+    }
+
+    /**
+     * Makes the chosen language the app's locale and closes the list with RESULT_OK. The per-app
+     * locale API (AppCompatDelegate.setApplicationLocales) is missing from appcompat 1.3.1, so the
+     * platform's LocaleManager (API 33+) holds the choice; below 33 nothing is set.
+     */
+    private void pickLanguage(int position) {
+        AppLanguageListActivity activity = (AppLanguageListActivity) owner;
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            activity.getSystemService(android.app.LocaleManager.class)
+                    .setApplicationLocales(android.os.LocaleList.forLanguageTags(activity.languageCodes[position]));
+        }
+        activity.setResult(android.app.Activity.RESULT_OK);
+        activity.finish();
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,13 +28,12 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.card.MaterialCardView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import dialog.DialogBuilder;
 
-import navigation.IntentFactory;
+import app.features.ActivityRouter;
 
 import rating.RatingCancelListener;
 import rating.RatingChecker;
@@ -42,15 +41,15 @@ import rating.RatingHelper;
 import rating.RatingNeverShowListener;
 import rating.RatingProceedListener;
 
-import support.CategoryConstants;
-import support.InitializationListener;
-import support.InterstitialLoadCallback;
+import app.features.FeatureConstants;
+import ads.InitCompleteListener;
+import app.features.AdLoadCallback;
 
 /**
  * Home screen listing media categories as four always-expanded groups of cards; back press shows
  * either the rating dialog or the exit confirmation.
  */
-public class CatergoryHomeActivity extends BaseActivity implements CategoryConstants {
+public class CatergoryHomeActivity extends AppCompatActivity implements FeatureConstants {
 
     public ExpandableRecyclerView recyclerView;
     public Toolbar toolbar;
@@ -63,7 +62,7 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
     public RatingHelper ratingHelper;
     public InterstitialAd interstitialAd;
 
-    public final class CategoryAdapter extends ExpandableRecyclerView.ExpandableAdapter implements CategoryConstants {
+    public final class CategoryAdapter extends ExpandableRecyclerView.ExpandableAdapter implements FeatureConstants {
 
         public Context context;
 
@@ -119,12 +118,12 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
             // [group][child] cell, so the parallel tables must stay aligned.
             CategoryViewHolder groupHolder = (CategoryViewHolder) holder;
             super.onBindChildViewHolder(groupHolder, groupPosition, childPosition);
-            groupHolder.titleView.setText(context.getResources().getString(CHILD_TITLES[groupPosition][childPosition]));
-            groupHolder.hintView.setText(context.getResources().getString(CHILD_HINTS[groupPosition][childPosition]));
-            groupHolder.iconView.setImageResource(CHILD_ICONS[groupPosition][childPosition]);
-            groupHolder.titleView.setTextColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_TEXT_COLORS[groupPosition][childPosition]));
-            groupHolder.hintView.setTextColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_TEXT_COLORS[groupPosition][childPosition]));
-            groupHolder.cardView.setCardBackgroundColor(ColorResolver.getColor(CatergoryHomeActivity.this, CHILD_BACKGROUND_COLORS[groupPosition][childPosition]));
+            groupHolder.titleView.setText(context.getResources().getString(featureTitles[groupPosition][childPosition]));
+            groupHolder.hintView.setText(context.getResources().getString(featureSubtitles[groupPosition][childPosition]));
+            groupHolder.iconView.setImageResource(featureIcons[groupPosition][childPosition]);
+            groupHolder.titleView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
+            groupHolder.hintView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
+            groupHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureCardColors[groupPosition][childPosition]));
 
             // The listener is replaced on every bind, so a recycled holder opens the category of
             // its current position.
@@ -141,8 +140,8 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
             ExpandableRecyclerView.GroupViewHolder groupHolder = (ExpandableRecyclerView.GroupViewHolder) holder;
             super.onBindGroupViewHolder(groupHolder, groupPosition);
             groupHolder.titleView.setText("group :" + groupPosition);
-            groupHolder.titleView.setText(context.getResources().getString(GROUP_TITLES[groupPosition]));
-            groupHolder.iconView.setImageResource(GROUP_ICONS[groupPosition]);
+            groupHolder.titleView.setText(context.getResources().getString(groupTitles[groupPosition]));
+            groupHolder.iconView.setImageResource(groupIcons[groupPosition]);
         }
 
         public final class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -170,7 +169,7 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
      */
     public void openCategory(int section, int position) {
         try {
-            Intent intent = IntentFactory.create(this, CHILD_TARGETS[section][position]);
+            Intent intent = ActivityRouter.createIntent(this, featureIds[section][position]);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,12 +178,10 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
 
     public void showExitDialog() {
 
-        DialogBuilder dialog = new DialogBuilder(this, 0);
-        AlertController.AlertParams params = dialog.params;
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this, 0);
         // With no view object set, the dialog inflates dialog_exit_confirm from the layout id
         // instead.
-        params.mView = null;
-        params.mViewLayoutResId = R.layout.dialog_exit_confirm;
+        dialog.setView(R.layout.dialog_exit_confirm);
         dialog.setPositiveButton(getResources().getString(R.string.proceed_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -206,8 +203,8 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
 
         try {
             CategoryAdapter adapter = new CategoryAdapter(this);
-            GridLayoutManager manager = new GridLayoutManager();
-            manager.K = new CategorySpanLookup(adapter);
+            GridLayoutManager manager = new GridLayoutManager(this, 2);
+            manager.setSpanSizeLookup(new CategorySpanLookup(adapter));
             recyclerView.setLayoutManager(manager);
             // Groups are expanded before the adapter is attached, so all four sections show open
             // on first layout.
@@ -226,9 +223,9 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
         // From Marshmallow on, the dedicated status bar colour is used; older versions get plain
         // black.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.status_bar_color_m));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color_m));
         } else {
-            getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.black));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
 
 
@@ -238,7 +235,7 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
         ratingHelper = new RatingHelper(this, preferences, this);
         ratingChecker = new RatingChecker(this);
 
-        MobileAds.initialize(this, new InitializationListener());
+        MobileAds.initialize(this, new InitCompleteListener(1));
     }
 
 
@@ -252,7 +249,7 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
                 // A new interstitial is requested on every resume; a load failure is only logged.
                 try {
                     InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
-                            new AdRequest.Builder().build(), new InterstitialLoadCallback(this));
+                            new AdRequest.Builder().build(), new AdLoadCallback(this, 2));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -309,7 +306,7 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
                 try {
                     Context context = helper.context;
                     helper.ratingChecker = new RatingChecker(context);
-                    DialogBuilder builder = new DialogBuilder(context, 0);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, 0);
                     builder.setPositiveButton(helper.context.getResources().getString(R.string.proceed_text),
                             new RatingProceedListener(helper));
                     builder.setNegativeButton(helper.context.getResources().getString(R.string.common_cancel_text),
@@ -318,11 +315,9 @@ public class CatergoryHomeActivity extends BaseActivity implements CategoryConst
                     // applied.
                     View view = ((LayoutInflater) helper.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.dialog_rating, null);
-                    AlertController.AlertParams params = builder.params;
                     // Setting a concrete view and a zero layout id makes the dialog use this exact
                     // view, so the checkbox found below is the one shown.
-                    params.mView = view;
-                    params.mViewLayoutResId = 0;
+                    builder.setView(view);
                     builder.create();
                     ((AppCompatCheckBox) view.findViewById(R.id.cb_rating_never_show))
                             .setOnCheckedChangeListener(new RatingNeverShowListener(helper));

@@ -1,10 +1,10 @@
 package com.telsara.daltano.language;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
-import locale.LocaleCompat;
-import locale.LocaleSet;
-import locale.LocaleWrapper;
+import androidx.core.os.LocaleListCompat;
+import android.app.LocaleManager;
+import android.content.Intent;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -13,9 +13,9 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.result.c;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.telsara.daltano.R;
 
@@ -23,15 +23,13 @@ import app.tagged.TaggedDelegate;
 
 import handlers.ButtonClickListener;
 
-import core.AppLocales;
-import core.BaseActivity;
-import core.LocaleApi;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the current app language above two buttons. The three arrays are parallel, so index i must
  * name the same language in each.
  */
-public class AppLanguageActivity extends BaseActivity {
+public class AppLanguageActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE;
 
@@ -43,7 +41,7 @@ public class AppLanguageActivity extends BaseActivity {
     public Button primaryButton, secondButton;
     public TextView infoText;
 
-    public c languagePicker;
+    public ActivityResultLauncher<Intent> languagePicker;
 
     /**
      * This array has 55 entries, aligned with languageNativeNames and languageCodes. Adding a
@@ -224,7 +222,7 @@ public class AppLanguageActivity extends BaseActivity {
             "uk",
             "vi",
             "zh",
-            "zh-rTW",
+            "zh-TW",
             "zu",
     };
 
@@ -245,21 +243,21 @@ public class AppLanguageActivity extends BaseActivity {
         // A null action bar throws inside this block and is only printed, so the language info
         // still loads.
         try {
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            getSupportActionBar().disableShowTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().disableUseLogo();
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        getWindow().setStatusBarColor(ColorHelper.getColor(AppLanguageActivity.this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(AppLanguageActivity.this, R.color.white));
 
         // AndroidX requires result launchers to be registered before the activity reaches STARTED,
         // so this call must stay in onCreate.
         languagePicker = registerForActivityResult(
-                new B_2(2), new TaggedDelegate(29, this)
+                new ActivityResultContracts.StartActivityForResult(), new TaggedDelegate(29, this)
 
         );
 
@@ -268,25 +266,25 @@ public class AppLanguageActivity extends BaseActivity {
 
         try {
             // App locales come from the locale manager on API 33+, otherwise from the requested locales
-            LocaleCompat tag;
+            LocaleListCompat tag;
             if (Build.VERSION.SDK_INT >= 33) {
-                Object localeManager = AppLocales.getLocaleManager();
+                Object localeManager = getSystemService(LocaleManager.class);
                 if (localeManager != null) {
-                    LocaleList list = LocaleApi.getApplicationLocales(localeManager);
-                    tag = new LocaleCompat(new LocaleWrapper(list));
+                    LocaleList list = ((LocaleManager) localeManager).getApplicationLocales();
+                    tag = LocaleListCompat.wrap(list);
                 } else {
                     // No manager means no locales, which leads to the "not found" text.
-                    tag = LocaleCompat.EMPTY;
+                    tag = LocaleListCompat.getEmptyLocaleList();
                 }
             } else {
                 // Null here means no locales were requested, and it is treated as empty.
-                tag = AppLocales.requestedLocales;
+                tag = null; // appcompat 1.3.1 keeps no requested app locales (AppCompatDelegate.setApplicationLocales is 1.6+)
                 if (tag == null) {
-                    tag = LocaleCompat.EMPTY;
+                    tag = LocaleListCompat.getEmptyLocaleList();
                 }
             }
             if (tag != null) {
-                LocaleSet languageList = tag.locales;
+                LocaleListCompat languageList = tag;
 
                 try {
                     // An empty list shows the fallback message instead. Only the first locale's
@@ -308,21 +306,21 @@ public class AppLanguageActivity extends BaseActivity {
                         // Deutsch ) ", a newline, then "de". Without a match, only the raw tag is
                         // appended.
                         for (int i = 0; i < languageCodes.length; i++) {
-                            if (languageCodes[i].equals(languageList.getLanguageTag())) {
+                            if (languageCodes[i].equals(languageList.toLanguageTags())) {
 
                                 builder.append(languageNames[i]);
                                 builder.append(" ( ");
                                 builder.append(languageNativeNames[i]);
                                 builder.append(" ) ");
                                 builder.append("\n");
-                                builder.append(languageList.getLanguageTag());
+                                builder.append(languageList.toLanguageTags());
 
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            builder.append(languageList.getLanguageTag());
+                            builder.append(languageList.toLanguageTags());
                         }
                         infoText.setText(builder.toString());
                     } else {

@@ -1,6 +1,6 @@
 package com.telsara.daltano.language;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.video.tasks.PhotoGridAdapter;
 
@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsara.daltano.R;
 
-import core.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists the selectable languages vertically. Its arrays hold 56 entries, one more than
  * AppLanguageActivity. Filipino ("tl") sits at index 49, so from Turkish onward the indices of the
  * two screens differ by one.
  */
-public class AppLanguageListActivity extends BaseActivity {
+public class AppLanguageListActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -206,7 +206,7 @@ public class AppLanguageListActivity extends BaseActivity {
             "uk",
             "vi",
             "zh",
-            "zh-rTW",
+            "zh-TW",
             "zu",
     };
 
@@ -227,23 +227,23 @@ public class AppLanguageListActivity extends BaseActivity {
             PhotoGridAdapter adapter = new PhotoGridAdapter(this);
 
             languageList.setAdapter(adapter);
-            languageList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+            languageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // A null action bar throws inside this block and is caught, so the screen still opens.
         try {
-            setupToolbar(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            getSupportActionBar().disableShowTitle();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().disableUseLogo();
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        getWindow().setStatusBarColor(ColorHelper.getColor(AppLanguageListActivity.this, R.color.white));
+        getWindow().setStatusBarColor(ContextCompat.getColor(AppLanguageListActivity.this, R.color.white));
 
     }
 

@@ -67,4 +67,118 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
         }
         super.setAdapter(adapter);
     }
+
+    /**
+     * An expandable list of the four FeatureConstants groups: each group is a header row followed,
+     * while it is expanded, by its child rows. Subclasses build and bind the rows.
+     */
+    public abstract static class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public android.util.SparseBooleanArray expandedStates = new android.util.SparseBooleanArray();
+
+        public abstract RecyclerView.ViewHolder onCreateChildViewHolder(RecyclerView parent);
+
+        public abstract GroupViewHolder onCreateGroupViewHolder(RecyclerView parent);
+
+        public abstract int getChildItemCount(int group);
+
+        public void onExpanded() {
+        }
+
+        public void onCollapsed() {
+        }
+
+        public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int group, int child) {
+        }
+
+        public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int group) {
+        }
+
+        public boolean isExpanded(int group) {
+            return expandedStates.get(group);
+        }
+
+        public void expandGroup(int group) {
+            if (isExpanded(group)) return;
+            // The rows before this group's children: one header per group up to this one, plus
+            // the children of the earlier expanded groups.
+            int position = group + 1;
+            for (int i = 0; i < group; i++) {
+                if (isExpanded(i)) position += getChildItemCount(i);
+            }
+            expandedStates.put(group, true);
+            notifyItemRangeInserted(position, getChildItemCount(group));
+            onExpanded();
+        }
+
+        /**
+         * The group of a row and its child index there, -1 for the group's header.
+         */
+        public int[] locate(int position) {
+            for (int i = 0; i < groupTitles.length; i++) {
+                if (position == 0) return new int[]{i, -1};
+                position--;
+                if (isExpanded(i)) {
+                    if (position < getChildItemCount(i)) return new int[]{i, position};
+                    position -= getChildItemCount(i);
+                }
+            }
+            throw new IndexOutOfBoundsException();
+        }
+
+        @Override
+        public int getItemCount() {
+            int count = 0;
+            for (int i = 0; i < groupTitles.length; i++) {
+                count += isExpanded(i) ? 1 + getChildItemCount(i) : 1;
+            }
+            return count;
+        }
+
+        /**
+         * 0 for a group header, 1 for a child row.
+         */
+        @Override
+        public int getItemViewType(int position) {
+            return locate(position)[1] < 0 ? 0 : 1;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+            return viewType == 0 ? onCreateGroupViewHolder((RecyclerView) parent) : onCreateChildViewHolder((RecyclerView) parent);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            int[] at = locate(position);
+            if (at[1] < 0) {
+                onBindGroupViewHolder(holder, at[0]);
+            } else {
+                onBindChildViewHolder(holder, at[0], at[1]);
+            }
+        }
+    }
+
+    /**
+     * A group's header row, built in code: its icon beside its title.
+     */
+    public static class GroupViewHolder extends RecyclerView.ViewHolder {
+
+        public android.widget.TextView titleView;
+        public android.widget.ImageView iconView;
+
+        public GroupViewHolder(Context context) {
+            super(new android.widget.LinearLayout(context));
+            android.widget.LinearLayout row = (android.widget.LinearLayout) itemView;
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, padding, padding, padding);
+            iconView = new android.widget.ImageView(context);
+            titleView = new android.widget.TextView(context);
+            titleView.setPadding(padding, 0, 0, 0);
+            row.addView(iconView, new android.widget.LinearLayout.LayoutParams(3 * padding, 3 * padding));
+            row.addView(titleView);
+        }
+    }
 }
