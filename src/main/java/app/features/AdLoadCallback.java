@@ -1,6 +1,7 @@
 package app.features;
 
 import com.telsara.daltano.home.CategoryHomeActivity;
+import com.telsara.daltano.home.CatergoryHomeActivity;
 import com.telsara.daltano.image.process.ImageMediaProcessActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -12,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class AdLoadCallback extends InterstitialAdLoadCallback {
     /**
-     * 0 means host is a CategoryHomeActivity and any other value means ImageMediaProcessActivity.
-     * A mismatch fails with ClassCastException.
+     * 0 means host is a CategoryHomeActivity, 2 a CatergoryHomeActivity and any other value
+     * ImageMediaProcessActivity. A mismatch fails with ClassCastException.
      */
     public final int kind;
     public final AppCompatActivity host;
@@ -32,6 +33,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
                 ((CategoryHomeActivity) host).interstitialAd = null;
                 break;
             }
+            case 2: {
+                ((CatergoryHomeActivity) host).interstitialAd = null;
+                break;
+            }
             default: {
                 ((ImageMediaProcessActivity) host).interstitialAd = null;
                 break;
@@ -48,6 +53,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
                 InterstitialAd ad = loadedAd;
                 ((CategoryHomeActivity) host).interstitialAd = ad;
                 ad.setFullScreenContentCallback(new FullScreenAdCallback(this, 0));
+                break;
+            }
+            case 2: {
+                ((CatergoryHomeActivity) host).interstitialAd = loadedAd;
                 break;
             }
             default: {
