@@ -52,14 +52,30 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // Photo slots (ImageToVideoPhotosActivity)
 
     private int photoCount() {
-        return 0;
+        return ((ImageToVideoPhotosActivity) owner).imageCount;
     }
 
     private RecyclerView.ViewHolder createPhotoHolder(ViewGroup parent) {
-        return null;
+        android.view.View view = android.view.LayoutInflater.from(context)
+                .inflate(com.telsara.daltano.R.layout.item_photo_slot, parent, false);
+        view.setOnClickListener(new actions.ViewClickListener(0, (ImageToVideoPhotosActivity) owner));
+        return new RecyclerView.ViewHolder(view) {
+        };
     }
 
+    /** A slot shows "Image N" and its cropped photo, or the empty-slot picture. */
     private void bindPhoto(RecyclerView.ViewHolder holder, int position) {
+        ImageToVideoPhotosActivity activity = (ImageToVideoPhotosActivity) owner;
+        holder.itemView.setTag(position);
+        android.widget.TextView title = holder.itemView.findViewById(com.telsara.daltano.R.id.slot_title);
+        title.setText(context.getString(com.telsara.daltano.R.string.image_title) + " " + (position + 1));
+        android.widget.ImageView image = holder.itemView.findViewById(com.telsara.daltano.R.id.slot_image);
+        String path = activity.preferences.getString("" + position, "");
+        if (path.equals("")) {
+            image.setImageResource(com.telsara.daltano.R.drawable.ic_photo_slot_empty);
+        } else {
+            image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(path));
+        }
     }
 
 
