@@ -63,8 +63,8 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                 ((Slider) obj).setValue(f);
                 ImageToVideoHomeActivity imageToVideoHomeActivity = (ImageToVideoHomeActivity) this.host;
                 int seconds = (int) f;
-                imageToVideoHomeActivity.durationSeconds = seconds;
-                imageToVideoHomeActivity.durationLabel.setText(seconds + " " + imageToVideoHomeActivity.getResources().getString(2131951933));
+                imageToVideoHomeActivity.slideshowImageCount = seconds;
+                imageToVideoHomeActivity.slideshowPhotoCount.setText(seconds + " " + imageToVideoHomeActivity.getResources().getString(2131951933));
                 return;
             case 4:
                 // A range slider always reports two thumbs; index 0 is the start, index 1 the end.

@@ -1,12 +1,18 @@
 package app.video.tasks;
 
-import A0.o_2;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
+import com.arthenica.ffmpegkit.Log;
+import com.arthenica.ffmpegkit.LogCallback;
+import com.arthenica.ffmpegkit.ReturnCode;
+import com.arthenica.ffmpegkit.Statistics;
+import com.arthenica.ffmpegkit.StatisticsCallback;
 
 import android.app.Activity;
 
 import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
 
-public final class ConversionProgressListener implements O0.d_2, O0.f, O0.j_2 {
+public final class ConversionProgressListener implements FFmpegSessionCompleteCallback, LogCallback, StatisticsCallback {
 	
  public final ImageToVideoGenerateActivity activity;
     
@@ -16,15 +22,15 @@ public ConversionProgressListener(ImageToVideoGenerateActivity activity) {
 }
 
 @Override
-public void a(O0.c session) {
-	// A null j is treated like any failing return code.
-	o_2 k = session.j;
+public void apply(FFmpegSession session) {
+	// A null return code is treated like any failing return code.
+	ReturnCode k = session.getReturnCode();
 	Activity target = this.activity;
 
 	// 0: siker, 255: megszakítva, minden más: hiba
-	if (k != null && k.u == 0) {
+	if (k != null && k.getValue() == 0) {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 0));
-	} else if (k != null && k.u == 255) {
+	} else if (k != null && k.getValue() == 255) {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 1));
 	} else {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 2));
@@ -32,22 +38,22 @@ public void a(O0.c session) {
 }
 
 @Override
-public void b(O0.e_2 logMessage) {
+public void apply(Log logMessage) {
 	// Mode 0 returns at once, so log messages change nothing on screen.
 	EmojiInitializerRunnable runnable = new EmojiInitializerRunnable(0);
 	this.activity.runOnUiThread(runnable);
 }
 
 @Override
-public void c(O0.i_2 statistics) {
-	double p1 = statistics.f;
+public void apply(Statistics statistics) {
+	double p1 = statistics.getTime();
 	double duration = (double) this.activity.durationMillis;
 
 	double ratio = p1 / duration;
-	// For example, f 1500 with durationMillis 6000 gives 25. A durationMillis of 0 gives infinity
+	// For example, time 1500 with durationMillis 6000 gives 25. A durationMillis of 0 gives infinity
 	// or NaN, which the cast turns into Integer.MAX_VALUE or 0.
 	int percentRaw = (int) (ratio * 100.0);
 
-	this.activity.runOnUiThread(new I0.e_2(percentRaw, 2, this));
+	this.activity.runOnUiThread(new ConversionProgressRunnable(percentRaw, 2, this));
 }
 }

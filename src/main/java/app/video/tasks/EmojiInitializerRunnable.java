@@ -1,8 +1,8 @@
 package app.video.tasks;
 
-import I.n_2;
-
 import android.os.Trace;
+
+import androidx.emoji2.text.EmojiCompat;
 
 public final class EmojiInitializerRunnable implements Runnable {
 	public final int action;
@@ -22,14 +22,12 @@ public final class EmojiInitializerRunnable implements Runnable {
 			default:
 
 			try {
-				int i = n_2.a;
 				Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-				// Skipped while k is null.
-				if (androidx.emoji2.text.k_2.k != null) {
-					androidx.emoji2.text.k_2.a().c();
+				// Skipped until EmojiCompat is configured.
+				if (EmojiCompat.isConfigured()) {
+					EmojiCompat.get().load();
 				}
 				} finally {
-				int i2 = n_2.a;
 				Trace.endSection();
 			}
 		}

@@ -2,8 +2,12 @@ package app.video.tasks;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoResultActivity;
+
+import helpers.ToastHelper;
 
 /**
  * action follows ConversionProgressListener.a: 0 success, 1 return code 255, anything else
@@ -43,8 +47,8 @@ public final class GenerateActivityRunnable implements Runnable {
 			// Only the 255 path clears window flag 128; the failure path leaves it set.
 			owner.activity.getWindow().clearFlags(128);
         try {
-			e.h_2 activity_1 = owner.activity;
-            D1.b_2.c0(activity_1, activity_1.getResources().getString(2131951941));
+			AppCompatActivity activity_1 = owner.activity;
+            ToastHelper.showToast(activity_1, activity_1.getResources().getString(2131951941));
         }
         catch (Exception exception) {
             // A failure to show the message is only logged.
@@ -56,8 +60,8 @@ public final class GenerateActivityRunnable implements Runnable {
 			default:
 			
 			try {
-				e.h_2 activity_2 = owner.activity;
-				D1.b_2.c0(activity_2, activity_2.getResources().getString(2131951942));
+				AppCompatActivity activity_2 = owner.activity;
+				ToastHelper.showToast(activity_2, activity_2.getResources().getString(2131951942));
 			}
 			catch (Exception exception) {
 				exception.printStackTrace();

@@ -3,14 +3,19 @@ package app.video.tasks;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoHomeActivity;
 
+import helpers.ToastHelper;
+
 /**
  * Mode 0 receives the picked audio file; any other mode receives the picked images.
  */
-public final class ImageToVideoHomeResultCallback implements androidx.activity.result.b_2 {
+public final class ImageToVideoHomeResultCallback implements ActivityResultCallback<ActivityResult> {
 	public final int mode;
     public final ImageToVideoHomeActivity activity;
 
@@ -20,20 +25,20 @@ public final class ImageToVideoHomeResultCallback implements androidx.activity.r
     }
 	
 	private final void tmpVerzio(Object resultObject) {
-		Intent data = ((androidx.activity.result.a_2)resultObject).u;
+		Intent data = ((ActivityResult)resultObject).getData();
 		
 		// A kiválasztott képek útvonalaival indítja a generálást
 		if (data != null) {
-            // The image paths are stored in audioPaths and forwarded under the pictures key,
+            // The image paths are stored in allAudioPathArray and forwarded under the pictures key,
             // together with the stored audio settings. With no data, nothing starts.
             String[] array = data.getStringArrayExtra("ffmpeg_all_slide_show_pics_paths");
             ImageToVideoHomeActivity homeActivity = this.activity;
-            homeActivity.audioPaths = array;
+            homeActivity.allAudioPathArray = array;
             Intent intent = new Intent(homeActivity, ImageToVideoGenerateActivity.class);
-            intent.putExtra("ffmpeg_slideshow_image_count", homeActivity.imageCount);
-            intent.putExtra("ffmpeg_all_audio_path", homeActivity.audioPath);
-            intent.putExtra("ffmpeg_all_audio_choice", homeActivity.audioChoice);
-            intent.putExtra("ffmpeg_all_slide_show_pics_paths", homeActivity.audioPaths);
+            intent.putExtra("ffmpeg_slideshow_image_count", homeActivity.slideshowImageCount);
+            intent.putExtra("ffmpeg_all_audio_path", homeActivity.allAudioPath);
+            intent.putExtra("ffmpeg_all_audio_choice", homeActivity.allAudioChoice);
+            intent.putExtra("ffmpeg_all_slide_show_pics_paths", homeActivity.allAudioPathArray);
             homeActivity.startActivity(intent);
             homeActivity.finish();
         }
@@ -41,43 +46,43 @@ public final class ImageToVideoHomeResultCallback implements androidx.activity.r
 	
 	private final void PhysicalVerzio(Object resultObject) {
 		
-		androidx.activity.result.a_2 result = (androidx.activity.result.a_2) resultObject;
+		ActivityResult result = (ActivityResult) resultObject;
 		ImageToVideoHomeActivity activity2 = this.activity;
 		try {
-            // Only result code -1 is handled. Other codes leave hasAudioFile as it was.
-            if (result.t == -1) {
-                Intent data = result.u;
+            // Only result code -1 is handled. Other codes leave allAudioIsUploaded as it was.
+            if (result.getResultCode() == -1) {
+                Intent data = result.getData();
                 if (data != null) {
-                    activity2.hasAudioFile = true;
+                    activity2.allAudioIsUploaded = true;
                     Uri uri = data.getData();
                     // The picked URI is turned, with mode "r", into the string later forwarded as
                     // the audio path.
-                    activity2.audioPath = FFmpegKitConfig.c(activity2, uri, "r");
-                    String fileName = D1.b_2.y(activity2, uri);
+                    activity2.allAudioPath = FFmpegKitConfig.getSafParameter(activity2, uri, "r");
+                    String fileName = ToastHelper.getDisplayName(activity2, uri);
                     if (fileName != null) {
-                        activity2.audioNameView.setText(fileName);
+                        activity2.audioFileName.setText(fileName);
                     }
                     else {
                         // A missing name clears the label rather than keeping the previous one.
-                        activity2.audioNameView.setText("");
+                        activity2.audioFileName.setText("");
                     }
                 }
                 else {
                     // No returned data counts as no audio file.
-                    activity2.hasAudioFile = false;
+                    activity2.allAudioIsUploaded = false;
                 }
             }
         }
 		
 		catch (Exception ex) {
             ex.printStackTrace();
-            // Any failure while handling the result also clears hasAudioFile.
-            activity2.hasAudioFile = false;
+            // Any failure while handling the result also clears allAudioIsUploaded.
+            activity2.allAudioIsUploaded = false;
         }
 	}
 	
 	@Override
-	public final void e(Object resultObject) {
+	public final void onActivityResult(ActivityResult resultObject) {
 		
 		switch (mode){
 			case 0:

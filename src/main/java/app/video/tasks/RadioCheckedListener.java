@@ -28,23 +28,23 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			case 0: {
 			ImageToVideoHomeActivity activity_2 = (ImageToVideoHomeActivity)activity;
             int id = 2131362239;
-			// An unmatched id keeps the previous audioChoice. Only choice 3 sets snackbarAnchor
+			// An unmatched id keeps the previous allAudioChoice. Only choice 3 sets snackbarRoot
 			// visibility to 0; the others set 8.
 			if (checkedId == id) {
-				activity_2.audioChoice = 1;
-				activity_2.snackbarAnchor.setVisibility(8);
+				activity_2.allAudioChoice = 1;
+				activity_2.snackbarRoot.setVisibility(8);
 			}
             else {
                 id = 2131362231;
                 if (checkedId == id) {
-                    activity_2.audioChoice = 2;
-					activity_2.snackbarAnchor.setVisibility(8);
+                    activity_2.allAudioChoice = 2;
+					activity_2.snackbarRoot.setVisibility(8);
                 }
                 else {
                     id = 2131362238;
                     if (checkedId == id) {
-						activity_2.audioChoice = 3;
-						activity_2.snackbarAnchor.setVisibility(0);
+						activity_2.allAudioChoice = 3;
+						activity_2.snackbarRoot.setVisibility(0);
                     }
                 }
             }

@@ -2,11 +2,17 @@ package app.video.tasks;
 
 import android.os.AsyncTask;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
+import com.arthenica.ffmpegkit.LogCallback;
+import com.arthenica.ffmpegkit.StatisticsCallback;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
 
 import java.io.File;
 
 import moe.feng.common.stepperview.VerticalStepperItemView;
+
+import storage.ResourceFileHelper;
 
 /**
  * A nonzero mode prepares files and the command, then starts a mode 0 task that runs it.
@@ -30,14 +36,14 @@ public final class SlideshowPrepareTask extends AsyncTask {
 			File audioFile = new File(outputDir, "slideshow_default_bgm.mp3");
 			activity.customAudioFile = audioFile;
 			if (!activity.customAudioFile.exists()) {
-				t3.b_2.i0(2131886118, activity.getResources(), activity.customAudioFile);
+				ResourceFileHelper.copyRawResource(2131886118, activity.getResources(), activity.customAudioFile);
 			}
 
 			activity.slideshowImageFile = new File(outputDir, "slideshow_input.mp4");
 
 			if (!activity.slideshowImageFile.exists()) 
 			{ 
-			t3.b_2.i0(2131886119, activity.getResources(), activity.slideshowImageFile); } 	
+			ResourceFileHelper.copyRawResource(2131886119, activity.getResources(), activity.slideshowImageFile); } 	
 
 			String outPath = ImageToVideoGenerateActivity.createOutputFile(activity);
 			activity.outputPath = outPath;
@@ -76,7 +82,7 @@ public final class SlideshowPrepareTask extends AsyncTask {
 				b.setState(1);
 			}
 		}
-		activity.titleView.setText(activity.getResources().getString(2131951760));
+		activity.statusView.setText(activity.getResources().getString(2131951760));
 		activity.subtitleView.setText(activity.getResources().getString(2131951761));
 		activity.previewImage.setImageResource(2131230940);
 	}
@@ -91,11 +97,11 @@ public final class SlideshowPrepareTask extends AsyncTask {
 			if (activity.finishedFlag) {
                 activity.getWindow().addFlags(128);
 
-				F1.h_2.s(
+				FFmpegKit.executeAsync(
 					activity.lastLabel,
-					(O0.d_2)new ConversionProgressListener(activity),
-					(O0.f)new ConversionProgressListener(activity),
-					(O0.j_2)new ConversionProgressListener(activity)
+					(FFmpegSessionCompleteCallback)new ConversionProgressListener(activity),
+					(LogCallback)new ConversionProgressListener(activity),
+					(StatisticsCallback)new ConversionProgressListener(activity)
 				);
             } 
 
@@ -134,7 +140,7 @@ public final class SlideshowPrepareTask extends AsyncTask {
             }
         }
 
-		activity.titleView.setText(activity.getResources().getString(2131951764));
+		activity.statusView.setText(activity.getResources().getString(2131951764));
 		activity.subtitleView.setText(activity.getResources().getString(2131951763));
 		activity.previewImage.setImageResource(2131230905);
 	}

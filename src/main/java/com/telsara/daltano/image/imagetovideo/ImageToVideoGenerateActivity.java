@@ -1,6 +1,6 @@
 package com.telsara.daltano.image.imagetovideo;
 
-import colors.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.video.tasks.SlideshowPrepareTask;
 
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.telsara.daltano.R;
 import com.google.android.gms.ads.AdSize;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -36,12 +36,12 @@ import moe.feng.common.stepperview.VerticalStepperItemView;
  * Reads slideshow images and audio from the intent, starts the prepare task, and builds an ffmpeg
  * command that overlays each image for five seconds on a looped background.
  */
-public class ImageToVideoGenerateActivity extends BaseActivity {
+public class ImageToVideoGenerateActivity extends AppCompatActivity {
 
     // Views
     public TextView statusView;
     public TextView subtitleView;
-    public TextView lastLabel;
+    public String lastLabel;
     public ProgressBar progressBar;
     public ImageView previewImage;
 
@@ -81,7 +81,7 @@ public class ImageToVideoGenerateActivity extends BaseActivity {
     public final void bindViews() {
         statusView = findViewById(R.id.status);
         subtitleView = findViewById(R.id.subtitle);
-        lastLabel = findViewById(R.id.old_data101);
+        TextView lastData = findViewById(R.id.old_data101);
         progressBar = findViewById(R.id.progress_bar);
         TextView lastOnClick = findViewById(R.id.old_onclick);
         TextView lastLongClick = findViewById(R.id.old_longclick);
@@ -282,7 +282,7 @@ public class ImageToVideoGenerateActivity extends BaseActivity {
             bindViews();
 
             // status bar color
-            getWindow().setStatusBarColor(ColorHelper.getColor(this, R.color.colorPrimaryDark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
             // Must run before durationMillis, which depends on imageCount, and before the prepare
             // task starts.

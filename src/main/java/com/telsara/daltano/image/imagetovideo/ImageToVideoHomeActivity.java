@@ -1,6 +1,6 @@
 package com.telsara.daltano.image.imagetovideo;
 
-import C.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.daltano.listeners.SliderChangeListener;
 
@@ -34,26 +34,20 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.telsara.daltano.R;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.internal.ads.CK;
-import com.google.android.gms.internal.ads.Ld;
 import com.google.android.material.slider.Slider;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-
-import e.h_2;
-
-import s2.f;
-import s2.k_2;
-import s2.m_2;
 
 /**
  * Home step of the image-to-video flow. The user sets a photo count with the slider and picks an
  * audio choice, then moves on to ImageToVideoPhotosActivity.
  */
-public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListener {
+public class ImageToVideoHomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
 
@@ -148,7 +142,7 @@ public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListene
 
     /**
      * Builds an error snackbar by hand with a red background and white message and action text,
-     * then queues it under manager.u.
+     * then shows it.
      */
     public final void showSnackbar(String messageString) {
 
@@ -188,7 +182,7 @@ public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListene
         }
         Context context = targetParent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray a = context.obtainStyledAttributes(k_2.B);
+        TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle});
         // Both of the first two theme attributes must resolve to a resource for the mtrl layout to
         // be used. -1 is the value returned when an attribute is absent.
         int backgroundOverlayColorAlpha = a.getResourceId(0, -1);
@@ -199,75 +193,25 @@ public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListene
                 : R.layout.design_layout_snackbar_include;
         final SnackbarContentLayout content = (SnackbarContentLayout)
                 inflater.inflate(resId, targetParent, false);
-        k_2 snackBar = new k_2(context, targetParent, content, content);
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        Snackbar snackBar = Snackbar.make(targetParent, "", Snackbar.LENGTH_LONG);
+        SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView messageText = contentLayout.getMessageView();
         messageText.setText(messageString);
-        snackBar.k = 0;
+        snackBar.setDuration(0);
         ColorStateList backgroundTint = ColorStateList.valueOf(getResources().getColor(R.color.red_500));
-        snackBar.i.setBackgroundTintList(backgroundTint);
+        snackBar.getView().setBackgroundTintList(backgroundTint);
         int textColor = getResources().getColor(R.color.white);
-        SnackbarContentLayout contentLayout1 = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        SnackbarContentLayout contentLayout1 = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView actionTextView = contentLayout1.getActionView();
         actionTextView.setTextColor(textColor);
         int colorPrimaryDark = getResources().getColor(R.color.white);
-        SnackbarContentLayout contentLayout2 = (SnackbarContentLayout) snackBar.i.getChildAt(0);
+        SnackbarContentLayout contentLayout2 = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView messageTextView = contentLayout2.getMessageView();
         messageTextView.setTextColor(colorPrimaryDark);
 
 
 
-        int duration = snackBar.k;
-        Ld manager = Ld.e();
-        int finalDuration;
-        // A duration of -2 is passed through unchanged. On API 29 and up, any other value is
-        // replaced by CK.b(snackBar.A), so k is used directly only below 29.
-        if (duration == -2) {
-            finalDuration = -2;
-        } else if (Build.VERSION.SDK_INT >= 29) {
-            finalDuration = CK.b(snackBar.A);
-        } else {
-            finalDuration = duration;
-        }
-        f callback = snackBar.t;
-        // All reads and writes of manager.w and manager.x in this method happen while holding
-        // manager.u.
-        synchronized (manager.u) {
-            if (manager.h(callback)) {
-                // Means we already have the target snackbar scheduled or showing
-                // Update the duration
-                m_2 record = (m_2) manager.w;
-                record.b = finalDuration;
-
-                // Drop the pending timeout of the current record
-                ((Handler) manager.v).removeCallbacksAndMessages(record);
-
-                // Reschedule the record
-                manager.m((m_2) manager.w);
-
-            } else {
-                // Means we don't have the target snackbar scheduled or showing
-                m_2 next = (m_2) manager.x;
-                if (next != null) {
-                    // If a pending record has the same callback, it only takes the new duration.
-                    // Any other pending record is replaced, so at most one waits at a time. A null
-                    // callback always creates a new record.
-                    if (callback != null && next.a.get() == callback) {
-                        next.b = finalDuration;
-                    } else {
-                        manager.x = (new m_2(finalDuration, callback));
-                    }
-                } else {
-                    manager.x = (new m_2(finalDuration, callback));
-                }
-                m_2 current = (m_2) manager.w;
-                if (current == null || !manager.a(current, 4)) {
-                    // Clear the current record so that it can be replaced by the next snackbar regardless
-                    manager.w = (null);
-                    manager.n();
-                }
-            }
-        }
+        snackBar.show();
 
     }
 
@@ -333,22 +277,22 @@ public class ImageToVideoHomeActivity extends h_2 implements View.OnClickListene
             setContentView(R.layout.activity_image_to_video_home);
             initViews();
             updateSlideshowPhotoCount();
-            slideshowPhotoSlider.a(new SliderChangeListener(this,3));
+            slideshowPhotoSlider.addOnChangeListener(new SliderChangeListener(this,3));
             audioChoiceGroup.setOnCheckedChangeListener(new RadioCheckedListener(this,0));
             audioFileUploadButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
             // Index 0 of the result callback handles the audio pick and index 1 handles the return
             // from the photos screen.
-            audioPickerLauncher = o(new B_2(2), new ImageToVideoHomeResultCallback(this, 0));
-            photosLauncher = o(new B_2(2), new ImageToVideoHomeResultCallback(this, 1));
+            audioPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImageToVideoHomeResultCallback(this, 0));
+            photosLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ImageToVideoHomeResultCallback(this, 1));
             toolbar = findViewById(R.id.toolbar);
-            E(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            w().v0();
-            w().q0(true);
-            w().u0();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setTitleTextColor(Color.WHITE);
-            getWindow().setStatusBarColor(b_2.a(this, R.color.holo));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.holo));
             showBannerAd();
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -1,7 +1,7 @@
 package com.telsara.daltano.image.imagetovideo;
 
 import app.video.tasks.DialogClickListener;
-import app.video.tasks.NoOpClickListener;
+import com.telsara.daltano.home.DismissClickListener;
 import app.video.tasks.PhotoGridAdapter;
 
 import actions.ViewClickListener;
@@ -10,9 +10,9 @@ import helpers.ToastHelper;
 
 import text.Strings;
 
-import app.dialog.b_2;
+import app.dialog.InsetDialogBuilder;
 
-import e.h_2;
+import alert.AlertDialogParams;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,9 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +43,7 @@ import java.io.File;
  * PNG, and its path is stored in preferences under the slot index as a decimal string key ("0",
  * "1", ...).
  */
-public class ImageToVideoPhotosActivity extends h_2  {
+public class ImageToVideoPhotosActivity extends AppCompatActivity  {
 
     public RecyclerView recyclerView;
 
@@ -78,13 +80,13 @@ public class ImageToVideoPhotosActivity extends h_2  {
             if (activity.preferences.getString("" + i, "").equals("")) {
                 String message = activity.getResources().getString(2131951777) + " " + (i + 1) + " - "
                         + activity.getResources().getString(2131951776);
-                b_2 build = new b_2(activity, 0);
+                InsetDialogBuilder build = new InsetDialogBuilder(activity, 0);
                 String title = activity.getResources().getString(2131951793);
-                e.b_2 params = (e.b_2) build.u;
-                params.d = title;
-                params.f = message;
-                build.n(activity.getResources().getString(2131951794), new NoOpClickListener(1));
-                build.h();
+                AlertDialogParams params = (AlertDialogParams) build.params;
+                params.title = title;
+                params.message = message;
+                build.setPositiveButton(activity.getResources().getString(2131951794), new DismissClickListener());
+                build.show();
                 activity.isValidating = false;
                 return false;
             }
@@ -95,14 +97,14 @@ public class ImageToVideoPhotosActivity extends h_2  {
 
     public static void showConfirmationDialog(ImageToVideoPhotosActivity activity) {
 
-        b_2 build = new b_2(activity, 0);
+        InsetDialogBuilder build = new InsetDialogBuilder(activity, 0);
         String title = activity.getResources().getString(2131951720);
-        e.b_2 params = (e.b_2) build.u;
-        params.d = title;
-        params.f = activity.getResources().getString(2131951922);
-        build.m(activity.getResources().getString(2131951691), new NoOpClickListener(0));
-        build.n(activity.getResources().getString(2131951726), new DialogClickListener(activity, 0));
-        build.h();
+        AlertDialogParams params = (AlertDialogParams) build.params;
+        params.title = title;
+        params.message = activity.getResources().getString(2131951922);
+        build.setNegativeButton(activity.getResources().getString(2131951691), new DismissClickListener());
+        build.setPositiveButton(activity.getResources().getString(2131951726), new DialogClickListener(activity, 0));
+        build.show();
     }
 
     /**
@@ -189,17 +191,17 @@ public class ImageToVideoPhotosActivity extends h_2  {
 
     public final void showExitDialog(){
 
-        b_2 build = new b_2(ImageToVideoPhotosActivity.this, 2132017450);
+        InsetDialogBuilder build = new InsetDialogBuilder(ImageToVideoPhotosActivity.this, 2132017450);
         String title = getResources().getString(R.string.post_processing_dialog_title);
-        e.b_2 params = (e.b_2) build.u;
-        params.d = title;
+        AlertDialogParams params = (AlertDialogParams) build.params;
+        params.title = title;
         String message = getResources().getString(R.string.post_processing_dialog_message);
-        params.f = message;
+        params.message = message;
         String backTextStr = getResources().getString(R.string.back_btn_str);
-        build.m(backTextStr, new NoOpClickListener(3));
+        build.setNegativeButton(backTextStr, new DismissClickListener());
         String cancelTextStr = getResources().getString(R.string.cancel_btn_str);
-        build.n(cancelTextStr, new DialogClickListener(this, 2));
-        build.h();
+        build.setPositiveButton(cancelTextStr, new DialogClickListener(this, 2));
+        build.show();
 
     }
 
@@ -239,8 +241,8 @@ public class ImageToVideoPhotosActivity extends h_2  {
         bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", true);
         bundle.putBoolean("com.yalantis.ucrop.ShowCropFrame", true);
 
-        bundle.putInt("com.yalantis.ucrop.ToolbarColor", C.b_2.a(this,R.color.colorAccent));
-        bundle.putInt("com.yalantis.ucrop.StatusBarColor", C.b_2.a(this,R.color.colorAccent));
+        bundle.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this,R.color.colorAccent));
+        bundle.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this,R.color.colorAccent));
 
         // Merges the display and compression options into the bundle sent to UCropActivity.
         options.putAll(bundle);
@@ -303,7 +305,7 @@ public class ImageToVideoPhotosActivity extends h_2  {
                         editor.putString("" + selectedIndex, resultUri.getPath());
                         editor.apply();
 
-                        photoAdapter.t.b(selectedIndex);
+                        photoAdapter.notifyItemChanged(selectedIndex);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -369,18 +371,18 @@ public class ImageToVideoPhotosActivity extends h_2  {
             clearCroppedPhotos();
             photoAdapter = new PhotoGridAdapter(this,this);
             recyclerView.setAdapter(photoAdapter);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
             // Keeps one cached view per slot. For example, 5 photos gives 5 cached views.
             recyclerView.setItemViewCacheSize(imageCount);
             doneButton.setOnClickListener(new ViewClickListener(1,this));
             toolbar=findViewById(R.id.toolbar);
-            E(toolbar);
+            setSupportActionBar(toolbar);
             setTitle("");
-            w().v0();
-            w().q0(true);
-            w().u0();
-            getWindow().setStatusBarColor(C.b_2.a(this, R.color.holo));
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.holo));
 
         } catch (Exception exception) {
             exception.printStackTrace();

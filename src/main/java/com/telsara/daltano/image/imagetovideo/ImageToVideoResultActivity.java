@@ -26,16 +26,16 @@ import com.telsara.daltano.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.card.MaterialCardView;
 
-import compat.ColorHelper;
-import compat.FileUriHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.dialog.InsetDialogBuilder;
 
 import listeners.DialogActionListener;
-import app.video.tasks.NoOpClickListener;
+import com.telsara.daltano.home.DismissClickListener;
 
-import ui.BaseActivity;
-import ui.DialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import alert.AlertDialogParams;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -48,7 +48,7 @@ import java.util.Locale;
  * Result screen shown after a slideshow video is written. It offers preview, share, open, delete
  * and a file-info dialog for the path passed in the intent.
  */
-public class ImageToVideoResultActivity extends BaseActivity implements View.OnClickListener {
+public class ImageToVideoResultActivity extends AppCompatActivity implements View.OnClickListener {
 
     public final String prefsFileName = "slideshow_crop_img_path_pref_file";
     public final String photosDirName = "slideshow_photos";
@@ -178,7 +178,7 @@ public class ImageToVideoResultActivity extends BaseActivity implements View.OnC
     public final void shareVideo(){
         Intent shareVideo = new Intent(Intent.ACTION_SEND);
         File fileWithinMyDir = new File(outputFilePath);
-        Uri myImageFileUri = FileUriHelper.getUriForFile(ImageToVideoResultActivity.this,
+        Uri myImageFileUri = FileProvider.getUriForFile(ImageToVideoResultActivity.this,
                 getApplicationContext().getPackageName() + ".com.example.daltano.provider", fileWithinMyDir);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareVideo.setType("video/*");
@@ -212,7 +212,7 @@ public class ImageToVideoResultActivity extends BaseActivity implements View.OnC
             Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
             openFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri myImageFileUri = FileUriHelper.getUriForFile(ImageToVideoResultActivity.this,
+                Uri myImageFileUri = FileProvider.getUriForFile(ImageToVideoResultActivity.this,
                         getApplicationContext().getPackageName() + ".com.example.daltano.provider", fileWithinMyDir);
                 openFileIntent.setDataAndType(myImageFileUri, "video/*");
                 openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -222,19 +222,19 @@ public class ImageToVideoResultActivity extends BaseActivity implements View.OnC
             // Show Alert Dialog
             InsetDialogBuilder builder = new InsetDialogBuilder(this, 0);
             String title = getResources().getString(R.string.warn);
-            DialogParams params = (DialogParams) builder.params;
+            AlertDialogParams params = (AlertDialogParams) builder.params;
             params.title = title; // warn
             params.message = getResources().getString(R.string.confirm_delete_file); // confirm text
             builder.setPositiveButton(getResources().getString(R.string.yes), new DialogActionListener(this, 0));
-            builder.setNegativeButton(getResources().getString(R.string.cancel), new NoOpClickListener(4));
+            builder.setNegativeButton(getResources().getString(R.string.cancel), new DismissClickListener());
             builder.show();
         } else if (v.getId() == R.id.info_button) {
             InsetDialogBuilder builder = new InsetDialogBuilder(this, 0);
             builder.setPositiveButton(getResources().getString(R.string.ok), new DialogActionListener(this, 1));
-            builder.setNegativeButton(getResources().getString(R.string.cancel), new NoOpClickListener(5));
+            builder.setNegativeButton(getResources().getString(R.string.cancel), new DismissClickListener());
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.view_file_info, null);
-            ((DialogParams) builder.params).view = dialogLayout;
+            ((AlertDialogParams) builder.params).view = dialogLayout;
             builder.create();
             // These fields are replaced each time the info dialog opens and point at the latest
             // inflated layout.
@@ -308,13 +308,13 @@ public class ImageToVideoResultActivity extends BaseActivity implements View.OnC
             Toolbar mToolbar = findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
             setTitle("");
-            getSupportActionBar().enableHomeButton();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().enableHomeIcon();
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             //status bar color
             Window window = ImageToVideoResultActivity.this.getWindow();
-            int statusColor = ColorHelper.getColor(ImageToVideoResultActivity.this, R.color.colorPrimaryDark);
+            int statusColor = ContextCompat.getColor(ImageToVideoResultActivity.this, R.color.colorPrimaryDark);
             window.setStatusBarColor(statusColor);
 
             // Show our Banner Ad

@@ -7,14 +7,14 @@ import android.widget.VideoView;
 
 import com.telsara.daltano.R;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
 /**
  * Full-screen player for the path passed under the same extra key the result screen uses.
  */
-public class VideoPlayActivity extends BaseActivity {
+public class VideoPlayActivity extends AppCompatActivity {
 
     public VideoView videoView;
     public String outputFilePath;
