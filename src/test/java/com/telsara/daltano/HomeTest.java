@@ -1,6 +1,7 @@
 package com.telsara.daltano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +41,11 @@ public class HomeTest {
         return app.getSharedPreferences("appEntryCountPrefsFile", 0).getInt("app_entry_count", -1);
     }
 
+    private StartActivity firstSplash;
+
     private CategoryHomeActivity homeFromSplash() throws InterruptedException {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        firstSplash = splash;
         Intent next = TestHost.nextStarted(splash);
         assertEquals(CategoryHomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CategoryHomeActivity.class, next).setup().visible().get();
@@ -103,12 +107,13 @@ public class HomeTest {
         assertEquals(-1, entryCount());
         homeFromSplash();
         assertEquals(1, entryCount());
+        assertFalse(firstSplash.isInitMobileAdsCalled.get());
         homeFromSplash();
         assertEquals(2, entryCount());
 
         // From the third launch on the splash sets up ads and hands on after a pause.
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        TestHost.waitFor(splash.isInitMobileAdsCalled::get);
         assertNull(shadowOf(splash).getNextStartedActivity());
         Intent next = TestHost.nextStarted(splash);
         assertEquals(CategoryHomeActivity.class.getName(), next.getComponent().getClassName());
