@@ -109,9 +109,9 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
         AlertDialogParams params = (AlertDialogParams) builder.params;
         params.title = value;
         params.message = getResources().getString(R.string.cancel_message1);
-        builder.setNegativeAction(getResources().getText(R.string.no), new CancelClickListener(1, this));
-        builder.setPositiveAction(getResources().getText(R.string.yes), new DismissClickListener());
-        this.cancelDialog = builder.create();
+        builder.setNegativeAction(getResources().getText(R.string.no), new DismissClickListener());
+        builder.setPositiveAction(getResources().getText(R.string.yes), new CancelClickListener(1, this));
+        this.cancelDialog = builder.show();
     }
 
     /**

@@ -73,7 +73,7 @@ public class MediaResultActivity extends AppCompatActivity {
             this.fileNameView.setText(this.outputFileName);
             // Without an output URI, the info line keeps its layout text.
             if (this.outputUri != null) {
-                this.fileInfoView.setText(ToastHelper.getDisplayName(this, this.outputUri));
+                this.fileInfoView.setText(ToastHelper.getDisplayPath(this, this.outputUri));
             }
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -137,6 +137,7 @@ public class ImageMediaProcessActivity extends AppCompatActivity {
         Intent openFileIntent = new Intent(activity, ImageMediaResultActivity.class);
         openFileIntent.putExtra("key_output_file_name", activity.getIntent().getStringExtra("key_output_file_name"));
         openFileIntent.putExtra("key_content_uri", (Uri) activity.getIntent().getParcelableExtra("key_content_uri"));
+        openFileIntent.putExtra("from_compress", activity.getIntent().getBooleanExtra("from_compress", false));
         openFileIntent.putExtra("key_output_file_media_type", activity.getIntent().getIntExtra("key_output_file_media_type", 2));
         activity.startActivity(openFileIntent);
         // Finished so that back from the result screen does not return to a completed progress
