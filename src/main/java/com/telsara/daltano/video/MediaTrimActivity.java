@@ -242,8 +242,8 @@ public class MediaTrimActivity extends AppCompatActivity  implements View.OnClic
                 // copies streams without re-encoding.
                 ffmpegCommand = "-i " + inputPath + " -ss " + startHour + ":" + startMinute + ":" + startSecond + " -to " + endHour + ":" + endMinute + ":" + endSecond + " -c copy " + outputFilePath;
             } else{
-                // Video form: -ss before -i seeks the input; -y lets ffmpeg overwrite the output.
-                ffmpegCommand = "-ss " + startHour + ":" + startMinute + ":" + startSecond + " -y -i " + inputPath + " -t " + endHour + ":" + endMinute + ":" + endSecond + " -c copy " + outputFilePath;
+                // Video form: -ss and -to before -i seek and stop in the input's times; -y overwrites.
+                ffmpegCommand = "-ss " + startHour + ":" + startMinute + ":" + startSecond + " -to " + endHour + ":" + endMinute + ":" + endSecond + " -y -i " + inputPath + " -c copy " + outputFilePath;
             }
 
             Intent i = new Intent(this, MediaProcessActivity.class);

@@ -306,7 +306,7 @@ public class VideoToAudioActivity extends AppCompatActivity implements View.OnCl
             // This prefixes the row's MIME subtype. For example, mp3 gives "audio/mpeg" and caf
             // gives "audio/octet-stream".
             String mime_type_output    = "audio/" + outputMimeType;
-            // This type goes to createOutputUri. The intent extra below sends 0 separately.
+            // This type goes to createOutputUri and, as the media type, to the result screen.
             int mediatype = 1;
             final Uri outputFileUri = MediaStoreHelper.createOutputUri(VideoToAudioActivity.this, mediatype, outputFileName, mime_type_output);
             final String ffmpeg_output_file_path = FFmpegKitConfig.getSafParameter(this, outputFileUri, "w");
@@ -324,7 +324,7 @@ public class VideoToAudioActivity extends AppCompatActivity implements View.OnCl
             intent_media_process.putExtra("key_input_file_duration_available", durationAvailable);
             intent_media_process.putExtra("key_output_file_name", outputFileName);
             intent_media_process.putExtra("key_output_file_uri", outputFileUri);
-            intent_media_process.putExtra("key_output_file_media_type", 0);
+            intent_media_process.putExtra("key_output_file_media_type", mediatype);
             startActivity(intent_media_process);
 
             /* MEDIA CONVERTED ACTIVITY FINISH */
