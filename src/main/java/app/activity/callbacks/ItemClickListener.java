@@ -64,31 +64,31 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // still updated.
                 switch (position) {
                     case 0:
-                        constants5.ptsFactor = 0.5F;
-                        break;
-                    case 1:
-                        constants5.ptsFactor = 0.875F;
-                        break;
-                    case 2:
-                        constants5.ptsFactor = 0.75F;
-                        break;
-                    case 3:
-                        constants5.ptsFactor = 0.25F;
-                        break;
-                    case 4:
-                        constants5.ptsFactor = 0.125F;
-                        break;
-                    case 5:
                         constants5.ptsFactor = 2.0F;
                         break;
-                    case 6:
+                    case 1:
+                        constants5.ptsFactor = 1.25F;
+                        break;
+                    case 2:
+                        constants5.ptsFactor = 1.5F;
+                        break;
+                    case 3:
                         constants5.ptsFactor = 4.0F;
                         break;
+                    case 4:
+                        constants5.ptsFactor = 8.0F;
+                        break;
+                    case 5:
+                        constants5.ptsFactor = 0.5F;
+                        break;
+                    case 6:
+                        constants5.ptsFactor = 0.25F;
+                        break;
                     case 7:
-                        constants5.ptsFactor = 6.0F;
+                        constants5.ptsFactor = 0.16666667F;
                         break;
                     case 8:
-                        constants5.ptsFactor = 8.0F;
+                        constants5.ptsFactor = 0.125F;
                         break;
                     default:
                         break;

@@ -61,7 +61,7 @@ public class VideoSpeedSlowActivity extends AppCompatActivity implements View.On
      * This is written verbatim into the setpts filter. Values above 1 slow the video down and
      * values below 1 speed it up.
      */
-    public float   ptsFactor                   = 0.5f;
+    public float   ptsFactor                   = 2.0f;
 
     /**
      * This indexes speedOptions and starts at 0, the first slow entry.
