@@ -210,6 +210,8 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
             // receiving activity must read this key.
             mainIntent.putExtra("key_content_uri", contentUri);
             mainIntent.putExtra("key_output_file_media_type", 2);
+            // Lets the result screen say the image was compressed rather than converted.
+            mainIntent.putExtra("from_compress", true);
             startActivity(mainIntent);
             finish();
         } catch (Exception e) {
