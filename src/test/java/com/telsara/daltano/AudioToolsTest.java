@@ -1,16 +1,23 @@
 package com.telsara.daltano;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.telsara.daltano.audio.AudioManipulationActivity;
 import com.telsara.daltano.audio.AudioToAudioActivity;
@@ -22,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -114,6 +124,32 @@ public class AudioToolsTest {
         tool.convertButton.performClick();
         assertEquals("Please select an input audio file", ShadowToast.getTextOfLatestToast());
         assertNull(started(tool));
+    }
+
+    @Test
+    public void belowAndroid10AudioToAudioAsksForStorageFirst() throws Exception {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        AudioToAudioActivity tool = Robolectric.buildActivity(AudioToAudioActivity.class).setup().get();
+        tool.browseButton.performClick();
+        TestHost.answerPicker(tool, TestHost.makeMedia("tone.mp3", "-i", wav.getPath()));
+        shadowOf(tool.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            tool.convertButton.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Permission required", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(tool).getLastRequestedPermission();
+        assertArrayEquals(storage, request.requestedPermissions);
+        tool.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Storage permission is required to save the converted file.", ShadowToast.getTextOfLatestToast());
+        assertNull(started(tool));
+        tool.onRequestPermissionsResult(request.requestCode, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaProcessActivity.class.getName(), started(tool).getComponent().getClassName());
     }
 
     private AudioManipulationActivity manipulation(File file) throws Exception {

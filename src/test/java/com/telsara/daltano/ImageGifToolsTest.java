@@ -2,14 +2,16 @@ package com.telsara.daltano;
 
 import static com.telsara.daltano.AudioToolsTest.choose;
 import static com.telsara.daltano.AudioToolsTest.started;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Image converter, image compressor and video to GIF, from their screens to the result screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,17 @@ public class ImageGifToolsTest {
         ImageConverterActivity tool = Robolectric.buildActivity(ImageConverterActivity.class).setup().get();
         tool.convertButton.performClick();
         assertEquals("Please pick an image first", ShadowToast.getTextOfLatestToast());
+        // Below Android 10 the picker asks for any image and filters with a MIME list.
+        choose(tool.sourceFormatView, 2);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            tool.pickFileButton.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent picker = shadowOf(tool).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", picker.getType());
+        assertArrayEquals(new String[]{"image/webp"}, picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
     }
 
     private File compress(int format, float level) throws Exception {
@@ -112,6 +128,11 @@ public class ImageGifToolsTest {
         assertEquals("Please select an input file", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Whether the GIF has the looping (NETSCAPE2.0) extension. */
+    private static boolean loops(File gif) throws Exception {
+        return new String(Files.readAllBytes(gif.toPath()), StandardCharsets.ISO_8859_1).contains("NETSCAPE2.0");
+    }
+
     private File gif(File video, float startMs, float seconds, int preset, String expected) throws Exception {
         VideoToGifActivity tool = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
         tool.pickButton.performClick();
@@ -126,7 +147,7 @@ public class ImageGifToolsTest {
         tool.convertButton.performClick();
         assertTrue(tool.isFinishing());
         Intent process = started(tool);
-        assertTrue(process.getStringExtra("key_ffmpeg_command").startsWith(expected));
+        assertTrue(process.getStringExtra("key_ffmpeg_command"), process.getStringExtra("key_ffmpeg_command").matches(expected));
         Intent next = TestHost.nextStarted(Robolectric.buildActivity(MediaProcessActivity.class, process).setup().get());
         assertEquals(MediaResultActivity.class.getName(), next.getComponent().getClassName());
         return TestHost.fileOf(tool, (Uri) process.getParcelableExtra("key_output_file_uri"));
@@ -135,12 +156,14 @@ public class ImageGifToolsTest {
     @Test
     public void videoToGifCutsTheChosenClip() throws Exception {
         File video = TestHost.makeMedia("clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=6:size=160x120:rate=10", "-c:v", "mpeg4");
-        File out = gif(video, 1000, 3, 0, "-ss 0:0:1 -i ");
+        File out = gif(video, 1000, 3, 0, "-ss 0:0:1 -i \\S+ -t 3 -loop 0 \\S+");
         assertEquals("gif,160,120\n", TestHost.probe(out, "stream=codec_name,width,height"));
         assertEquals(3.0, TestHost.duration(out), 0.15);
-        // From 4 s the clip ends with the video, after 2 s.
-        out = gif(video, 4000, 5, 1, "-ss 0:0:4 -i ");
+        assertTrue(loops(out));
+        // From 4 s the clip ends with the video, after 2 s; the second preset gives -loop -1 (play once).
+        out = gif(video, 4000, 5, 1, "-ss 0:0:4 -i \\S+ -t 5 -loop -1 \\S+");
         assertEquals(2.0, TestHost.duration(out), 0.15);
+        assertFalse(loops(out));
 
         VideoToGifActivity tool = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
         tool.convertButton.performClick();

@@ -315,7 +315,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                     Intent intent = new Intent("android.intent.action.GET_CONTENT")
                             .setType("image/*")
                             .addCategory("android.intent.category.OPENABLE");
-                    intent.putExtra("android.intent.extra.MIME_TYPES", mimeType);
+                    intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{mimeType});
                     intent.addFlags(3);
                     pickerLauncher.launch(intent);
                 } else {
