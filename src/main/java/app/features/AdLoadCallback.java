@@ -1,24 +1,25 @@
 package app.features;
 
 import com.telsara.daltano.home.CategoryHomeActivity;
+import com.telsara.daltano.home.CatergoryHomeActivity;
 import com.telsara.daltano.image.process.ImageMediaProcessActivity;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Ad load callback
  */
 public final class AdLoadCallback extends InterstitialAdLoadCallback {
     /**
-     * 0 means host is a CategoryHomeActivity and any other value means ImageMediaProcessActivity.
-     * A mismatch fails with ClassCastException.
+     * 0 means host is a CategoryHomeActivity, 2 a CatergoryHomeActivity and any other value
+     * ImageMediaProcessActivity. A mismatch fails with ClassCastException.
      */
     public final int kind;
-    public final h_2 host;
+    public final AppCompatActivity host;
 
-    public AdLoadCallback(h_2 host, int kind) {
+    public AdLoadCallback(AppCompatActivity host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -30,6 +31,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
         switch (kind) {
             case 0: {
                 ((CategoryHomeActivity) host).interstitialAd = null;
+                break;
+            }
+            case 2: {
+                ((CatergoryHomeActivity) host).interstitialAd = null;
                 break;
             }
             default: {
@@ -48,6 +53,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
                 InterstitialAd ad = loadedAd;
                 ((CategoryHomeActivity) host).interstitialAd = ad;
                 ad.setFullScreenContentCallback(new FullScreenAdCallback(this, 0));
+                break;
+            }
+            case 2: {
+                ((CatergoryHomeActivity) host).interstitialAd = loadedAd;
                 break;
             }
             default: {

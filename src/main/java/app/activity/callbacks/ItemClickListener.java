@@ -33,62 +33,62 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // Maps the menu order to loop values: position 0 gives 0, position 1 gives -1, and
                 // any later position gives 1.
                 if (position == 0) {
-                    constants.loopMode = 0;
+                    constants.loopCount = 0;
                 } else if (position == 1) {
-                    constants.loopMode = -1;
+                    constants.loopCount = -1;
                 } else {
-                    constants.loopMode = 1;
+                    constants.loopCount = 1;
                 }
                 return;
             case 1:
                 ImageCompressActivity constants2 = (ImageCompressActivity) mainClass;
                 // formatValues and formatIcons are parallel arrays indexed by the same list
                 // position.
-                constants2.selectedFormat = constants2.formatValues[position];
+                constants2.selectedFormat = constants2.formatNames[position];
                 constants2.selectedFormatIndex = position;
-                constants2.formatInputLayout.setStartIconDrawable(constants2.formatIcons[position]);
+                constants2.inputLayout.setStartIconDrawable(constants2.formatIcons[position]);
                 return;
             case 2:
                 VideoCompressActivity constants3 = (VideoCompressActivity) mainClass;
-                constants3.selectedCompression = constants3.compressionValues[position];
+                constants3.presetName = constants3.presetOptions[position];
                 return;
             case 3:
                 VideoManipulationActivity constants4 = (VideoManipulationActivity) mainClass;
-                constants4.selectedOptionIndex = position;
-                constants4.optionInputLayout.setStartIconDrawable(constants4.optionIcons[position]);
+                constants4.scaleMode = position;
+                constants4.inputLayout.setStartIconDrawable(constants4.presetIconIds[position]);
                 return;
             case 4:
                 VideoSpeedSlowActivity constants5 = (VideoSpeedSlowActivity) mainClass;
-                constants5.selectedSpeedIndex = position;
+                constants5.speedIndex = position;
                 // Positions past 8 keep the previous speedFactor, although selectedSpeedIndex is
                 // still updated.
                 switch (position) {
                     case 0:
-                        constants5.speedFactor = 0.5F;
+                        constants5.ptsFactor = 0.5F;
                         break;
                     case 1:
-                        constants5.speedFactor = 0.875F;
+                        constants5.ptsFactor = 0.875F;
                         break;
                     case 2:
-                        constants5.speedFactor = 0.75F;
+                        constants5.ptsFactor = 0.75F;
                         break;
                     case 3:
-                        constants5.speedFactor = 0.25F;
+                        constants5.ptsFactor = 0.25F;
                         break;
                     case 4:
-                        constants5.speedFactor = 0.125F;
+                        constants5.ptsFactor = 0.125F;
                         break;
                     case 5:
-                        constants5.speedFactor = 2.0F;
+                        constants5.ptsFactor = 2.0F;
                         break;
                     case 6:
-                        constants5.speedFactor = 4.0F;
+                        constants5.ptsFactor = 4.0F;
                         break;
                     case 7:
-                        constants5.speedFactor = 6.0F;
+                        constants5.ptsFactor = 6.0F;
                         break;
                     case 8:
-                        constants5.speedFactor = 8.0F;
+                        constants5.ptsFactor = 8.0F;
                         break;
                     default:
                         break;
@@ -96,18 +96,18 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 return;
             case 5:
                 VideoToVideoActivity constants7 = (VideoToVideoActivity) mainClass;
-                String[][] formats = constants7.formatValues;
-                int category = constants7.selectedCategory;
-                // The row is chosen by the current category, so selectedCategory must be set
+                String[][] formats = constants7.dropdownItems;
+                int category = constants7.selectedIndex;
+                // The row is chosen by the current category, so selectedIndex must be set
                 // before this list is shown. The three tables share the same shape.
                 String[] row = formats[category];
-                constants7.selectedFormat = row[position];
-                constants7.selectedExtension = constants7.extensionValues[category][position];
-                constants7.formatInputLayout.setStartIconDrawable(constants7.formatIcons[category][position]);
+                constants7.outputExtension = row[position];
+                constants7.outputMimeSubtype = constants7.outputMimeSubtypes[category][position];
+                constants7.formatInputLayout.setStartIconDrawable(constants7.startIconIds[category][position]);
                 return;
             case 6:
                 VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;
-                constants6.selectedPosition = position;
+                constants6.positionIndex = position;
                 return;
             default:
                 return;
