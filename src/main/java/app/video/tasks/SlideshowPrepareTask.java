@@ -95,7 +95,6 @@ public final class SlideshowPrepareTask extends AsyncTask {
 			
 			// Runs only after a successful preparation.
 			if (activity.finishedFlag) {
-                activity.getWindow().addFlags(128);
 
 				FFmpegKit.executeAsync(
 					activity.lastLabel,

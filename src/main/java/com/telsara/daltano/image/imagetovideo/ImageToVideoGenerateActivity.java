@@ -202,6 +202,9 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
             // Audio is always input 1 when present, because it is added straight after the looped
             // background.
             mediaFilesStr.append("[1:a]volume=+").append(3 + "dB[a]\"");
+        } else {
+            // Without audio the filter ends at the last overlay: its ";" becomes the closing quote.
+            mediaFilesStr.setCharAt(mediaFilesStr.length() - 1, '"');
         }
         mediaFilesStr.append(" -map \"[v").append(concatAudioVideoInput).append("]\"");
 
@@ -261,7 +264,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
         if (isExternalStorageMounted) {
             outputDir = activity.getExternalFilesDir(activity.subDirectory);
         } else {
-            outputDir = new File(activity.getFilesDir() + activity.subDirectory);
+            outputDir = new File(activity.getFilesDir() + "/" + activity.subDirectory);
         }
         if (outputDir != null && !outputDir.exists()) {
             outputDir.mkdirs();
@@ -289,7 +292,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
             readIntentExtras();
             // Each image runs for 5 seconds, so 3 images give 15000 ms.
             durationMillis = imageCount * 5000;
-            new SlideshowPrepareTask(this, 1).execute();
+            new SlideshowPrepareTask(this, 1).execute(new Void[0]);
 
             // banner ad
             loadBannerAd();
