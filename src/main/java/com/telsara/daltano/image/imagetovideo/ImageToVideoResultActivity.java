@@ -50,8 +50,8 @@ import java.util.Locale;
  */
 public class ImageToVideoResultActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public final String prefsFileName = "slideshow_crop_img_path_pref_file";
-    public final String photosDirName = "slideshow_photos";
+    public final String prefsFileName = "image_to_video_crop_img_path_pref_file";
+    public final String photosDirName = "image_to_video_photos";
 
     public Button openButton, deleteButton, infoButton;
     public TextView fileNameText;
@@ -61,10 +61,9 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
     public String outputFilePath;
 
     /**
-     * Whole megabytes, truncated by integer division. A 1,572,864-byte file gives 1 and shows as
-     * "1.00 MB"; anything under 1 MiB shows as "0.00 MB".
+     * Megabytes with their fraction: a 1,572,864-byte file gives 1.5 and shows as "1.50 MB".
      */
-    public long fileSizeMb = 0;
+    public double fileSizeMb = 0;
     public long lastModified;
 
     public final DecimalFormat givenDecimalFormat = new DecimalFormat("0.00");
@@ -133,7 +132,7 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             // Needs initViews to have run first, or fileNameText is null.
             fileNameText.setText(fileName);
             try {
-                fileSizeMb = (givenFile.length() / 1024) / 1024;
+                fileSizeMb = givenFile.length() / 1024.0 / 1024;
                 File file = new File(outputFilePath);
                 lastModified = file.lastModified() ;
             } catch (Exception e) {
@@ -179,7 +178,7 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
         Intent shareVideo = new Intent(Intent.ACTION_SEND);
         File fileWithinMyDir = new File(outputFilePath);
         Uri myImageFileUri = FileProvider.getUriForFile(ImageToVideoResultActivity.this,
-                getApplicationContext().getPackageName() + ".com.example.daltano.provider", fileWithinMyDir);
+                getApplicationContext().getPackageName() + ".com.telsara.daltano.provider", fileWithinMyDir);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareVideo.setType("video/*");
             shareVideo.putExtra(Intent.EXTRA_STREAM, myImageFileUri);
@@ -213,7 +212,7 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             openFileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri myImageFileUri = FileProvider.getUriForFile(ImageToVideoResultActivity.this,
-                        getApplicationContext().getPackageName() + ".com.example.daltano.provider", fileWithinMyDir);
+                        getApplicationContext().getPackageName() + ".com.telsara.daltano.provider", fileWithinMyDir);
                 openFileIntent.setDataAndType(myImageFileUri, "video/*");
                 openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
@@ -250,7 +249,7 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             pathText.setText(outputFilePath);
 
             try {
-                fileSizeMb = (givenFile.length() / 1024) / 1024;
+                fileSizeMb = givenFile.length() / 1024.0 / 1024;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(outputFilePath);
                 // extractMetadata returns null when there is no video track, and Integer.valueOf
@@ -270,9 +269,8 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             try {
                 File file = new File(outputFilePath);
                 lastModified = file.lastModified() ;
-                long fileSize = fileSizeMb;
-                // A long passed to the "0.00" pattern always ends in ".00", for example 12 becomes
-                // "12.00 MB".
+                double fileSize = fileSizeMb;
+                // Two decimals, for example 0.61 MB.
                 String value = "" + givenDecimalFormat.format(fileSize) + " MB";
                 sizeText.setText(value);
                 long timestamp = lastModified;
