@@ -52,7 +52,8 @@ public class ProcessScreensTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        TestHost.resetFileProvider();
         app = RuntimeEnvironment.getApplication();
         TestHost.registerMediaStore();
     }

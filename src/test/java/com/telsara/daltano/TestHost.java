@@ -38,6 +38,16 @@ public final class TestHost {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
+    /**
+     * Forgets the folders FileProvider has cached in a static field: Robolectric gives each test
+     * new ones.
+     */
+    public static void resetFileProvider() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs ffmpeg with the given arguments (inputs such as "-f lavfi -i testsrc=duration=2") into a new file. */
     public static File makeMedia(String name, String... arguments) throws IOException, InterruptedException {
         File file = new File(Files.createTempDirectory("media").toFile(), name);

@@ -84,6 +84,7 @@ public class ImageToVideoTest {
 
     @Test
     public void slideshowWithMusicThenWithoutAndItsResultActions() throws Exception {
+        TestHost.resetFileProvider();
         Intent done = slideshow(2, R.id.audio_choice_2);
         File video = new File(done.getStringExtra("ffmpeg_output_slideshow_file_path"));
         assertEquals("video,1280,720\naudio\n", probe(video, "stream=codec_type,width,height"));
