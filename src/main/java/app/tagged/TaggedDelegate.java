@@ -1,14 +1,22 @@
 package app.tagged;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.telsara.daltano.audio.AudioToAudioActivity;
+import com.telsara.daltano.image.ImageCompressActivity;
+import com.telsara.daltano.image.ImageConverterActivity;
+import com.telsara.daltano.language.AppLanguageActivity;
 import com.telsara.daltano.video.RemoveAudioActivity;
+import com.telsara.daltano.video.VideoCompressActivity;
+import com.telsara.daltano.video.VideoSpeedSlowActivity;
 import com.telsara.daltano.video.VideoToAudioActivity;
 
 import helpers.ToastHelper;
@@ -73,28 +81,28 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 4: { // VideoCompressActivity
-                com.telsara.daltano.video.VideoCompressActivity compress = (com.telsara.daltano.video.VideoCompressActivity) owner;
+                VideoCompressActivity compress = (VideoCompressActivity) owner;
                 try {
                     // Only an OK result changes the input; an OK result with no intent clears it.
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         compress.inputSelected = true;
-                        android.content.Intent intent = result.getData();
+                        Intent intent = result.getData();
                         if (intent == null) {
                             compress.inputSelected = false;
                             return;
                         }
-                        android.net.Uri uri = intent.getData();
-                        compress.inputPath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(compress, uri, "r");
+                        Uri uri = intent.getData();
+                        compress.inputPath = FFmpegKitConfig.getSafParameter(compress, uri, "r");
                         compress.pendingPath = helpers.ToastHelper.getDisplayName(compress, uri);
                         if (compress.pendingPath != null) {
-                            compress.titleText.setVisibility(android.view.View.VISIBLE);
-                            compress.previewImage.setVisibility(android.view.View.VISIBLE);
+                            compress.titleText.setVisibility(View.VISIBLE);
+                            compress.previewImage.setVisibility(View.VISIBLE);
                             compress.titleText.setText(compress.pendingPath);
                         }
                         try {
-                            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(compress, uri);
-                            compress.inputDuration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            compress.inputDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         } catch (Exception e) {
                             // The input stays selected; progress then runs without a duration.
                             compress.durationAvailable = false;
@@ -111,28 +119,28 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 5: { // VideoSpeedSlowActivity
-                com.telsara.daltano.video.VideoSpeedSlowActivity speed = (com.telsara.daltano.video.VideoSpeedSlowActivity) owner;
+                VideoSpeedSlowActivity speed = (VideoSpeedSlowActivity) owner;
                 try {
                     // Only an OK result changes the input; an OK result with no intent clears it.
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         speed.inputSelected = true;
-                        android.content.Intent intent = result.getData();
+                        Intent intent = result.getData();
                         if (intent == null) {
                             speed.inputSelected = false;
                             return;
                         }
-                        android.net.Uri uri = intent.getData();
-                        speed.inputFilePath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(speed, uri, "r");
+                        Uri uri = intent.getData();
+                        speed.inputFilePath = FFmpegKitConfig.getSafParameter(speed, uri, "r");
                         speed.inputFileName = helpers.ToastHelper.getDisplayName(speed, uri);
                         if (speed.inputFileName != null) {
-                            speed.fileSizeText.setVisibility(android.view.View.VISIBLE);
-                            speed.speedImage.setVisibility(android.view.View.VISIBLE);
+                            speed.fileSizeText.setVisibility(View.VISIBLE);
+                            speed.speedImage.setVisibility(View.VISIBLE);
                             speed.fileSizeText.setText(speed.inputFileName);
                         }
                         try {
-                            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(speed, uri);
-                            speed.inputDuration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            speed.inputDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         } catch (Exception e) {
                             // The input stays selected; progress then runs without a duration.
                             speed.durationAvailable = false;
@@ -185,26 +193,26 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 17: // AudioToAudioActivity
-                com.telsara.daltano.audio.AudioToAudioActivity audioToAudio = (com.telsara.daltano.audio.AudioToAudioActivity) owner;
+                AudioToAudioActivity audioToAudio = (AudioToAudioActivity) owner;
                 try {
                     // Only an OK result changes the input; an OK result with no intent clears it.
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
-                        android.content.Intent intent = result.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = result.getData();
                         if (intent == null) {
                             audioToAudio.hasInputFile = false;
                             return;
                         }
                         audioToAudio.hasInputFile = true;
-                        android.net.Uri uri = intent.getData();
-                        audioToAudio.inputFilePath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(audioToAudio, uri, "r");
+                        Uri uri = intent.getData();
+                        audioToAudio.inputFilePath = FFmpegKitConfig.getSafParameter(audioToAudio, uri, "r");
                         String fileName = helpers.ToastHelper.getDisplayName(audioToAudio, uri);
                         if (fileName != null) {
                             audioToAudio.browseButton.setText(fileName);
                         }
                         try {
-                            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(audioToAudio, uri);
-                            audioToAudio.inputDuration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            audioToAudio.inputDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         } catch (Exception e) {
                             // The input stays picked; progress then runs without a duration.
                             audioToAudio.durationAvailable = false;
@@ -220,15 +228,15 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 22: // ImageCompressActivity
-                com.telsara.daltano.image.ImageCompressActivity imageCompress = (com.telsara.daltano.image.ImageCompressActivity) owner;
+                ImageCompressActivity imageCompress = (ImageCompressActivity) owner;
                 try {
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
-                        android.content.Intent intent = result.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = result.getData();
                         if (intent == null) {
                             imageCompress.inputReady = false;
                             return;
                         }
-                        imageCompress.inputPath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(imageCompress, intent.getData(), "r");
+                        imageCompress.inputPath = FFmpegKitConfig.getSafParameter(imageCompress, intent.getData(), "r");
                         imageCompress.inputReady = true;
                     }
                 } catch (Exception e) {
@@ -239,15 +247,15 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
 
 
             case 23: // ImageConverterActivity
-                com.telsara.daltano.image.ImageConverterActivity imageConverter = (com.telsara.daltano.image.ImageConverterActivity) owner;
+                ImageConverterActivity imageConverter = (ImageConverterActivity) owner;
                 try {
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
-                        android.content.Intent intent = result.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent intent = result.getData();
                         if (intent == null) {
                             imageConverter.isReady = false;
                             return;
                         }
-                        imageConverter.inputFilePath = com.arthenica.ffmpegkit.FFmpegKitConfig.getSafParameter(imageConverter, intent.getData(), "r");
+                        imageConverter.inputFilePath = FFmpegKitConfig.getSafParameter(imageConverter, intent.getData(), "r");
                         imageConverter.isReady = true;
                     }
                 } catch (Exception e) {
@@ -260,8 +268,8 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
             case 29: // AppLanguageActivity
                 // A language was chosen in the list: the screen is built again so its info text
                 // reads the app's new locales.
-                if (result.getResultCode() == android.app.Activity.RESULT_OK) {
-                    ((com.telsara.daltano.language.AppLanguageActivity) owner).recreate();
+                if (result.getResultCode() == Activity.RESULT_OK) {
+                    ((AppLanguageActivity) owner).recreate();
                 }
                 return;
 

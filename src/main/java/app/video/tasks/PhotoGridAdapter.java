@@ -1,10 +1,20 @@
 package app.video.tasks;
 
+import android.app.Activity;
+import android.app.LocaleManager;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.LocaleList;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telsara.daltano.R;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoPhotosActivity;
 import com.telsara.daltano.language.AppLanguageListActivity;
 
@@ -56,8 +66,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private RecyclerView.ViewHolder createPhotoHolder(ViewGroup parent) {
-        android.view.View view = android.view.LayoutInflater.from(context)
-                .inflate(com.telsara.daltano.R.layout.item_photo_slot, parent, false);
+        View view = LayoutInflater.from(context)
+                .inflate(R.layout.item_photo_slot, parent, false);
         view.setOnClickListener(new actions.ViewClickListener(0, (ImageToVideoPhotosActivity) owner));
         return new RecyclerView.ViewHolder(view) {
         };
@@ -67,14 +77,14 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindPhoto(RecyclerView.ViewHolder holder, int position) {
         ImageToVideoPhotosActivity activity = (ImageToVideoPhotosActivity) owner;
         holder.itemView.setTag(position);
-        android.widget.TextView title = holder.itemView.findViewById(com.telsara.daltano.R.id.slot_title);
-        title.setText(context.getString(com.telsara.daltano.R.string.image_title) + " " + (position + 1));
-        android.widget.ImageView image = holder.itemView.findViewById(com.telsara.daltano.R.id.slot_image);
+        TextView title = holder.itemView.findViewById(R.id.slot_title);
+        title.setText(context.getString(R.string.image_title) + " " + (position + 1));
+        ImageView image = holder.itemView.findViewById(R.id.slot_image);
         String path = activity.preferences.getString("" + position, "");
         if (path.equals("")) {
-            image.setImageResource(com.telsara.daltano.R.drawable.ic_photo_slot_empty);
+            image.setImageResource(R.drawable.ic_photo_slot_empty);
         } else {
-            image.setImageBitmap(android.graphics.BitmapFactory.decodeFile(path));
+            image.setImageBitmap(BitmapFactory.decodeFile(path));
         }
     }
 
@@ -86,17 +96,17 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private RecyclerView.ViewHolder createLanguageHolder(ViewGroup parent) {
-        android.view.View row = android.view.LayoutInflater.from(context)
-                .inflate(com.telsara.daltano.R.layout.item_app_language, parent, false);
+        View row = LayoutInflater.from(context)
+                .inflate(R.layout.item_app_language, parent, false);
         return new RecyclerView.ViewHolder(row) {
         };
     }
 
     private void bindLanguage(RecyclerView.ViewHolder holder, int position) {
         AppLanguageListActivity activity = (AppLanguageListActivity) owner;
-        ((android.widget.TextView) holder.itemView.findViewById(com.telsara.daltano.R.id.text_language_name))
+        ((TextView) holder.itemView.findViewById(R.id.text_language_name))
                 .setText(activity.languageNames[position]);
-        ((android.widget.TextView) holder.itemView.findViewById(com.telsara.daltano.R.id.text_language_native))
+        ((TextView) holder.itemView.findViewById(R.id.text_language_native))
                 .setText(activity.languageNativeNames[position]);
         holder.itemView.setOnClickListener(view -> pickLanguage(position));
     }
@@ -108,11 +118,11 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void pickLanguage(int position) {
         AppLanguageListActivity activity = (AppLanguageListActivity) owner;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            activity.getSystemService(android.app.LocaleManager.class)
-                    .setApplicationLocales(android.os.LocaleList.forLanguageTags(activity.languageCodes[position]));
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.getSystemService(LocaleManager.class)
+                    .setApplicationLocales(LocaleList.forLanguageTags(activity.languageCodes[position]));
         }
-        activity.setResult(android.app.Activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -6,6 +6,12 @@ import app.features.FeatureConstants;
 import android.content.Context;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,7 +78,7 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
      */
     public abstract static class ExpandableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public android.util.SparseBooleanArray expandedStates = new android.util.SparseBooleanArray();
+        public SparseBooleanArray expandedStates = new SparseBooleanArray();
 
         public abstract RecyclerView.ViewHolder onCreateChildViewHolder(RecyclerView parent);
 
@@ -142,7 +148,7 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return viewType == 0 ? onCreateGroupViewHolder((RecyclerView) parent) : onCreateChildViewHolder((RecyclerView) parent);
         }
 
@@ -162,20 +168,20 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
      */
     public static class GroupViewHolder extends RecyclerView.ViewHolder {
 
-        public android.widget.TextView titleView;
-        public android.widget.ImageView iconView;
+        public TextView titleView;
+        public ImageView iconView;
 
         public GroupViewHolder(Context context) {
-            super(new android.widget.LinearLayout(context));
-            android.widget.LinearLayout row = (android.widget.LinearLayout) itemView;
+            super(new LinearLayout(context));
+            LinearLayout row = (LinearLayout) itemView;
             int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
             row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            row.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding, padding, padding, padding);
-            iconView = new android.widget.ImageView(context);
-            titleView = new android.widget.TextView(context);
+            iconView = new ImageView(context);
+            titleView = new TextView(context);
             titleView.setPadding(padding, 0, 0, 0);
-            row.addView(iconView, new android.widget.LinearLayout.LayoutParams(3 * padding, 3 * padding));
+            row.addView(iconView, new LinearLayout.LayoutParams(3 * padding, 3 * padding));
             row.addView(titleView);
         }
     }
