@@ -1,5 +1,6 @@
 package com.telsara.daltano;
 
+import static com.telsara.daltano.TestHost.choose;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,12 +47,6 @@ public class AudioToolsTest {
     public void setUp() throws Exception {
         TestHost.registerMediaStore();
         wav = TestHost.makeMedia("tone.wav", "-f", "lavfi", "-i", "sine=duration=2:sample_rate=48000", "-ac", "2");
-    }
-
-    /** Taps entry `position` of a dropdown. */
-    static void choose(AutoCompleteTextView view, int position) {
-        view.setText(view.getAdapter().getItem(position).toString(), false);
-        view.getOnItemClickListener().onItemClick(null, view, position, position);
     }
 
     /** The last screen the tool started (not a picker); empties the queue of started intents. */

@@ -1,6 +1,6 @@
 package com.telsara.daltano;
 
-import static com.telsara.daltano.AudioToolsTest.choose;
+import static com.telsara.daltano.TestHost.choose;
 import static com.telsara.daltano.AudioToolsTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -33,6 +33,12 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /** Taps entry `position` of a dropdown: its text, then the field's listener. */
+    public static void choose(android.widget.AutoCompleteTextView field, int position) {
+        field.setText(field.getAdapter().getItem(position).toString(), false);
+        field.getOnItemClickListener().onItemClick(null, null, position, position);
+    }
+
     /** Registers the MediaStore stand-in for the authority "media". */
     public static void registerMediaStore() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AutoCompleteTextView;
 
 import com.telsara.daltano.TestHost;
 import com.telsara.daltano.process.MediaProcessActivity;
@@ -15,16 +14,10 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** A user's steps shared by the video tool tests: a dropdown choice, and a run to the result screen. */
+/** A user's step shared by the video tool tests: a run to the result screen. */
 final class ToolRun {
 
     private ToolRun() {
-    }
-
-    /** Picks the dropdown entry at the position, as a tap on it does: its text, then the field's listener. */
-    static void choose(AutoCompleteTextView field, int position) {
-        field.setText(field.getAdapter().getItem(position).toString(), false);
-        field.getOnItemClickListener().onItemClick(null, null, position, position);
     }
 
     /** Taps convert, lets the progress screen run ffmpeg, and opens the result screen it starts. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.google.android.material.slider.Slider;
@@ -85,8 +84,7 @@ public class VideoEditToolsTest {
     }
 
     private static void choose(Activity activity, int dropdownId, int position) {
-        AutoCompleteTextView dropdown = activity.findViewById(dropdownId);
-        dropdown.getOnItemClickListener().onItemClick(null, null, position, position);
+        TestHost.choose(activity.findViewById(dropdownId), position);
     }
 
     private static void slide(Activity activity, int sliderId, float value) {

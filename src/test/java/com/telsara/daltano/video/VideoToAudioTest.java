@@ -42,9 +42,9 @@ public class VideoToAudioTest {
     public void aviToMonoWavAtChosenRateAndVolume() throws Exception {
         Intent picker = pick(R.id.radiobutton_audio_codec_aac, "clip.avi");
         assertEquals("video/avi", picker.getType());
-        ToolRun.choose(tool.formatDropdown, 2);
-        ToolRun.choose(tool.sampleRateDropdown, 2);
-        ToolRun.choose(tool.channelDropdown, 1);
+        TestHost.choose(tool.formatDropdown, 2);
+        TestHost.choose(tool.sampleRateDropdown, 2);
+        TestHost.choose(tool.channelDropdown, 1);
         tool.volumeSlider.setValue(0.5f);
         assertEquals("0.5", tool.volumeText.getText().toString());
         MediaResultActivity result = ToolRun.convert(tool, R.id.button_video_download);
@@ -61,7 +61,7 @@ public class VideoToAudioTest {
     public void mp4ToOggKeepsDefaultsAndHidesOptions() throws Exception {
         Intent picker = pick(R.id.radiobutton_audio_codec_always_mp3, "clip.mp4");
         assertEquals("video/mp4", picker.getType());
-        ToolRun.choose(tool.formatDropdown, 1);
+        TestHost.choose(tool.formatDropdown, 1);
         assertFalse(tool.customizeOptionsLayout.isShown());
         File out = ToolRun.output(ToolRun.convert(tool, R.id.button_video_download));
         assertEquals("vorbis,audio,48000,2\n", TestHost.probe(out, "stream=codec_name,codec_type,sample_rate,channels"));
@@ -73,7 +73,7 @@ public class VideoToAudioTest {
         tool.convertButton.performClick();
         assertEquals("Please select a video file", ShadowToast.getTextOfLatestToast());
         pick(R.id.radiobutton_audio_codec_always_mp3, "clip.mp4");
-        ToolRun.choose(tool.formatDropdown, 3);
+        TestHost.choose(tool.formatDropdown, 3);
         // Another input format drops the picked file and starts the outputs again from mp3.
         tool.findViewById(R.id.radiobutton_audio_codec_ac3).performClick();
         assertEquals("mp3", tool.formatDropdown.getText().toString());

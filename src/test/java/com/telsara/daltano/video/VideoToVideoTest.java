@@ -41,7 +41,7 @@ public class VideoToVideoTest {
     @Test
     public void mp4ToChosenMkv() throws Exception {
         assertEquals("video/mp4", pick("clip.mp4").getType());
-        ToolRun.choose(tool.formatDropdown, 2);
+        TestHost.choose(tool.formatDropdown, 2);
         MediaResultActivity result = ToolRun.convert(tool, R.id.btn_convert);
         File out = ToolRun.output(result);
         assertEquals("\"matroska,webm\"\n", TestHost.probe(out, "format=format_name"));
