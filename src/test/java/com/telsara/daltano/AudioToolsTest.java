@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,10 +91,13 @@ public class AudioToolsTest {
         return run(tool, expected);
     }
 
+    /** German writes decimals with a comma; the volume in the command keeps a point. */
     @Test
-    public void audioToAudioWritesTheChosenFormatRateAndChannels() throws Exception {
+    @Config(qualifiers = "de-rDE")
+    public void audioToAudioWritesTheChosenFormatRateChannelsAndVolume() throws Exception {
         File flac = audioToAudio(2, wav, 3, 2, 1, 0.5f, " -vn -ar 22050 -ac 1 -ab 320k -af volume=0.5 -f flac ");
         assertEquals("flac,22050,1\n", TestHost.probe(flac, "stream=codec_name,sample_rate,channels"));
+        assertEquals(TestHost.meanVolume(wav) - 6.0, TestHost.meanVolume(flac), 0.5);
         File mp3 = TestHost.makeMedia("tone.mp3", "-i", wav.getPath());
         File aiff = audioToAudio(0, mp3, 5, 1, 0, 1.5f, " -ar 44100 -ac 2 -ab 320k -af volume=1.5 -f aiff ");
         assertEquals("pcm_s16be,44100,2\n", TestHost.probe(aiff, "stream=codec_name,sample_rate,channels"));

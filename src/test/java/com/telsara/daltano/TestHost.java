@@ -74,6 +74,13 @@ public final class TestHost {
         return Double.parseDouble(probe(file, "format=duration").trim());
     }
 
+    /** Mean volume in dB, read by ffmpeg's volumedetect. */
+    public static double meanVolume(File file) throws IOException, InterruptedException {
+        String out = run(Arrays.asList("ffmpeg", "-nostdin", "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-"));
+        int at = out.indexOf("mean_volume: ") + 13;
+        return Double.parseDouble(out.substring(at, out.indexOf(" dB", at)));
+    }
+
     private static String run(List<String> command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

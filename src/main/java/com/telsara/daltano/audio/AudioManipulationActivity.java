@@ -48,6 +48,8 @@ import media.MediaStoreHelper;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Collects audio options, builds one FFmpeg command string and hands it to MediaProcessActivity.
@@ -88,7 +90,7 @@ public class AudioManipulationActivity extends AppCompatActivity implements View
 	 */
 	public double volumeGain = 1.0f;
 	public TextView volumeLabel;
-	public final DecimalFormat oneDecimalFormat = new DecimalFormat("0.0");
+	public final DecimalFormat oneDecimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 	public final DecimalFormat wholeNumberFormat = new DecimalFormat("0");
 	public String inputDuration = "1.0";
 	public boolean durationAvailable = true;

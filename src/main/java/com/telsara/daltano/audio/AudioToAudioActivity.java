@@ -46,6 +46,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen where the user picks an audio file and sets output format, sample rate, bitrate, channels
@@ -101,7 +103,7 @@ public class AudioToAudioActivity extends AppCompatActivity implements View.OnCl
     public boolean hasInputFile = false;
     public String inputDuration;
     public double volume = 1.0;
-    public final DecimalFormat volumeFormat = new DecimalFormat("0.0");
+    public final DecimalFormat volumeFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
     public ActivityResultLauncher activityResultLauncher;
 

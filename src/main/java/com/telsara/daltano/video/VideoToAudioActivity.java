@@ -47,6 +47,8 @@ import app.tagged.TaggedDelegate;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class VideoToAudioActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -94,7 +96,7 @@ public class VideoToAudioActivity extends AppCompatActivity implements View.OnCl
      * Volume is written with one decimal place. For example, 1.0 gives "volume=1.0" and 0.33 gives
      * "volume=0.3".
      */
-    public final DecimalFormat volumeFormat = new DecimalFormat("0.0");
+    public final DecimalFormat volumeFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
     public String inputDuration = "1.0";
     public boolean durationAvailable = true;

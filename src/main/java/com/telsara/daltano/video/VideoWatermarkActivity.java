@@ -53,6 +53,8 @@ import app.activity.callbacks.ItemClickListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class VideoWatermarkActivity extends AppCompatActivity implements View.OnClickListener, ConverterScreen {
 
@@ -413,7 +415,7 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
      * DecimalFormat rounds half-even by default.
      */
     public final DecimalFormat WHOLE_NUMBER_FORMAT = new DecimalFormat("0");
-    public final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("0.0");
+    public final DecimalFormat ONE_DECIMAL_FORMAT = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

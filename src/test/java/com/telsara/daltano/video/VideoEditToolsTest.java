@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,6 +197,17 @@ public class VideoEditToolsTest {
         assertEquals(2, brightest(watermark(1, "HI")));
         assertEquals(0, brightest(watermark(2, "HI")));
         assertEquals(1, brightest(watermark(3, "HI")));
+    }
+
+    /** German writes decimals with a comma; the opacity still takes the level chosen. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void watermarkTakesTheOpacityUnderACommaLocale() throws Exception {
+        VideoWatermarkActivity a = open(VideoWatermarkActivity.class, R.id.btn_select_file, black);
+        ((EditText) a.findViewById(R.id.et_watermark_text)).setText("HI");
+        slide(a, R.id.slider_opacity, 3);
+        run(a, R.id.btn_convert);
+        assertTrue(command, command.contains(":alpha=0.3:"));
     }
 
     private static File speed(int entry) throws Exception {
