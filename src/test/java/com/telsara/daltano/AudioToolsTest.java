@@ -46,7 +46,7 @@ public class AudioToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         wav = TestHost.makeMedia("tone.wav", "-f", "lavfi", "-i", "sine=duration=2:sample_rate=48000", "-ac", "2");
     }
 

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telsara.daltano.about.AboutActivity;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -117,6 +121,19 @@ public class HomeTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         Intent next = TestHost.nextStarted(splash);
         assertEquals(CategoryHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void comingToTheForegroundAppliesTheStoredNightChoiceToTheScreenInFront() throws Exception {
+        app.getSharedPreferences("appThemePrefs", 0).edit().putInt("app_theme_mode_choice", 2).commit();
+        TestHost.startProviders();
+        ((DaltaNoApplication) app).onCreate();
+        Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();
+        assertEquals(Lifecycle.State.CREATED, process.getCurrentState());
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(process.getCurrentState().isAtLeast(Lifecycle.State.STARTED));
+        assertEquals("theme applied to StartActivity", ShadowLog.getLogsForTag("ThemeManager").get(0).msg);
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, splash.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     @Test

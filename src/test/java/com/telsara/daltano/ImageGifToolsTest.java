@@ -44,7 +44,7 @@ public class ImageGifToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         png = TestHost.makeMedia("photo.png", "-f", "lavfi", "-i", "testsrc=size=320x240", "-frames:v", "1");
     }
 

@@ -55,7 +55,7 @@ public class ProcessScreensTest {
     public void setUp() throws ReflectiveOperationException {
         TestHost.resetFileProvider();
         app = RuntimeEnvironment.getApplication();
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
     }
 
     private String saf(Uri uri, String mode) {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
@@ -42,6 +44,7 @@ public class StartApp {
 
     static void show(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName());
+        System.out.println("  (process lifecycle: " + ProcessLifecycleOwner.get().getLifecycle().getCurrentState() + ")");
         printTexts(activity.getWindow().getDecorView());
     }
 

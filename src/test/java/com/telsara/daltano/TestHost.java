@@ -8,10 +8,19 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import mediastore.MediaStoreProvider;
@@ -39,9 +49,28 @@ public final class TestHost {
         field.getOnItemClickListener().onItemClick(null, null, position, position);
     }
 
-    /** Registers the MediaStore stand-in for the authority "media". */
-    public static void registerMediaStore() {
+    /**
+     * Creates the providers Android creates when the process starts and Robolectric does not: the
+     * MediaStore stand-in for "media", and androidx.startup's, which starts the process lifecycle.
+     * The startup singletons outlive a test here, so they first get back the state a new process
+     * has: nothing initialized, no screen open or counted, no observer but this test's application.
+     */
+    public static void startProviders() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.<java.util.Collection<?>>getStaticField(AppCompatDelegate.class, "sActivityDelegates").clear();
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
+        Iterable<Map.Entry<LifecycleObserver, ?>> observers = ReflectionHelpers.getField(process.getLifecycle(), "mObserverMap");
+        for (Map.Entry<LifecycleObserver, ?> observer : observers) {
+            if (observer.getKey() != RuntimeEnvironment.getApplication()) {
+                process.getLifecycle().removeObserver(observer.getKey());
+            }
+        }
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.telsara.daltano.androidx-startup");
     }
 
     /**

@@ -94,12 +94,11 @@ public class DaltaNoApplication extends Application implements Application.Activ
             e.printStackTrace();
         }
 
+        // Assigned first: adding the observer to a process lifecycle that has already started
+        // calls onStart at once.
+        themeManager = new ThemeManager(this);
         registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-
-        // Assigned last. Activities only start after onCreate returns, so onActivityStarted sees
-        // it set.
-        themeManager = new ThemeManager(this);
     }
 
     @Override public final void onCreate(LifecycleOwner owner) { }

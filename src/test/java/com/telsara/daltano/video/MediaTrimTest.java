@@ -22,7 +22,7 @@ public class MediaTrimTest {
 
     @Before
     public void setUp() {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         tool = Robolectric.buildActivity(MediaTrimActivity.class).setup().get();
     }
 

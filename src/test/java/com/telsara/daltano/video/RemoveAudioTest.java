@@ -23,7 +23,7 @@ public class RemoveAudioTest {
 
     @Before
     public void setUp() {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         tool = Robolectric.buildActivity(RemoveAudioActivity.class).setup().get();
     }
 

@@ -47,8 +47,8 @@ public class VideoEditToolsTest {
     }
 
     @Before
-    public void registerMediaStore() {
-        TestHost.registerMediaStore();
+    public void startProviders() {
+        TestHost.startProviders();
     }
 
     /** Opens the tool's screen and answers its picker with the input (none: no pick). */

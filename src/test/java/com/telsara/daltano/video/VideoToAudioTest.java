@@ -26,7 +26,7 @@ public class VideoToAudioTest {
 
     @Before
     public void setUp() {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         tool = Robolectric.buildActivity(VideoToAudioActivity.class).setup().get();
     }
 

@@ -25,7 +25,7 @@ public class VideoToVideoTest {
 
     @Before
     public void setUp() {
-        TestHost.registerMediaStore();
+        TestHost.startProviders();
         tool = Robolectric.buildActivity(VideoToVideoActivity.class).setup().get();
     }
 
