@@ -173,40 +173,37 @@ public class VideoEditToolsTest {
         assertEquals("7", x264(run(a, R.id.button_convert), "subme"));
     }
 
-    private static File watermark(int position, String text) throws Exception {
+    private static File watermark(int position, String text, int opacityLevel) throws Exception {
         VideoWatermarkActivity a = open(VideoWatermarkActivity.class, R.id.btn_select_file, black);
         ((EditText) a.findViewById(R.id.et_watermark_text)).setText(text);
         if (position >= 0) {
             choose(a, R.id.dropdown_position, position);
         }
         slide(a, R.id.slider_size, 60);
-        slide(a, R.id.slider_opacity, 10);
+        slide(a, R.id.slider_opacity, opacityLevel);
         return run(a, R.id.btn_convert);
     }
 
     @Test
     public void watermarkDrawsTheTextWhereChosen() throws Exception {
         int[] before = quarters(black);
-        File output = watermark(-1, "HI");
+        File output = watermark(-1, "HI", 10);
         assertTrue(command, command.contains(":alpha=1.0:fontsize=60:text=HI:"));
         assertEquals("320,240,10/1", video(output));
         int[] after = quarters(output);
         assertTrue(Arrays.toString(before) + Arrays.toString(after), after[3] > before[3] + 5);
         assertEquals(3, brightest(output));
         // positions in list order: bottom right, bottom left, top left, top right
-        assertEquals(2, brightest(watermark(1, "HI")));
-        assertEquals(0, brightest(watermark(2, "HI")));
-        assertEquals(1, brightest(watermark(3, "HI")));
+        assertEquals(2, brightest(watermark(1, "HI", 10)));
+        assertEquals(0, brightest(watermark(2, "HI", 10)));
+        assertEquals(1, brightest(watermark(3, "HI", 10)));
     }
 
     /** German writes decimals with a comma; the opacity still takes the level chosen. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void watermarkTakesTheOpacityUnderACommaLocale() throws Exception {
-        VideoWatermarkActivity a = open(VideoWatermarkActivity.class, R.id.btn_select_file, black);
-        ((EditText) a.findViewById(R.id.et_watermark_text)).setText("HI");
-        slide(a, R.id.slider_opacity, 3);
-        run(a, R.id.btn_convert);
+        watermark(-1, "HI", 3);
         assertTrue(command, command.contains(":alpha=0.3:"));
     }
 
