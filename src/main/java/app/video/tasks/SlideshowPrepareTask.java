@@ -50,11 +50,12 @@ public final class SlideshowPrepareTask extends AsyncTask {
 			String label = ImageToVideoGenerateActivity.buildFfmpegCommand(activity);
 			activity.lastLabel = label;
 			// finishedFlag gates the mode 0 run. Any exception leaves it false, so nothing is
-			// executed.
+			// executed and the failure message shows.
 			activity.finishedFlag = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			activity.finishedFlag = false;
+			activity.runOnUiThread(new GenerateActivityRunnable(new ConversionProgressListener(activity), 2));
 		}
 	}
 
@@ -106,6 +107,7 @@ public final class SlideshowPrepareTask extends AsyncTask {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.runOnUiThread(new GenerateActivityRunnable(new ConversionProgressListener(activity), 2));
         }
 		
         } catch (Exception ex2) {

@@ -227,8 +227,8 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                 String btnText = context.getResources().getText(R.string.files_access_dialog_message).toString();
                 ((AlertDialogParams) builder.params).message = btnText;
                 CharSequence negativeText = context.getResources().getText(R.string.for_color_black_to_grant_access);
-                // This path uses request code 4, and onRequestPermissionsResult below handles only
-                // 202.
+                // The listener asks with request code 202 whatever its kind (4 here), which
+                // onRequestPermissionsResult below handles.
                 builder.setNegativeAction(negativeText,
                         new PermissionRequestClickListener(context, requiredPermissions, 4));
                 builder.show();

@@ -214,6 +214,7 @@ public class ImageToVideoPhotosActivity extends AppCompatActivity  {
             // file. A slot keeps only the path of its latest crop.
             outputUri = Uri.fromFile(new File(getExternalFilesDir(photosDirName), "crop_" + System.currentTimeMillis() + ".PNG"));
         } else {
+            new File(getFilesDir() + "/" + photosDirName).mkdirs();
             outputUri = Uri.fromFile(new File(getFilesDir() + "/" + photosDirName, "crop_" + System.currentTimeMillis() + ".PNG"));
         }
 

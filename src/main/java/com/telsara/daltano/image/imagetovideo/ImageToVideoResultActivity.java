@@ -183,7 +183,10 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             shareVideo.setType("video/*");
             shareVideo.putExtra(Intent.EXTRA_STREAM, myImageFileUri);
             shareVideo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareVideo.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            shareVideo.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        } else {
+            shareVideo.setType("video/*");
+            shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileWithinMyDir));
         }
         startActivity(Intent.createChooser(shareVideo, "Share SlideShow"));
     }
@@ -215,6 +218,8 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
                         getApplicationContext().getPackageName() + ".com.telsara.daltano.provider", fileWithinMyDir);
                 openFileIntent.setDataAndType(myImageFileUri, "video/*");
                 openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                openFileIntent.setDataAndType(Uri.fromFile(fileWithinMyDir), "video/*");
             }
             startActivity(openFileIntent);
         } else if (v.getId() == R.id.delete_button) {
@@ -248,9 +253,9 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             nameText.setText(fileName);
             pathText.setText(outputFilePath);
 
+            fileSizeMb = givenFile.length() / 1024.0 / 1024;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                fileSizeMb = givenFile.length() / 1024.0 / 1024;
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(outputFilePath);
                 // extractMetadata returns null when there is no video track, and Integer.valueOf
                 // then throws. The catch handles that case.
@@ -258,13 +263,15 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
                 int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 // Shown as width*height, for example "1280*720".
                 resolutionText.setText(width + "*" + height);
-                retriever.release();
             } catch (Exception e) {
-                // The size is reset to 0 even if length() succeeded, so a file with unreadable
-                // metadata is listed as 0.00 MB.
-                fileSizeMb = 0;
+                // A file with unreadable metadata keeps its size and shows no resolution.
                 sizeText.setText("0.00 MB");
                 resolutionText.setText("");
+            }
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 File file = new File(outputFilePath);

@@ -74,6 +74,15 @@ public class ImageMediaProcessActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // A confirmation still showing when the command ends closes with the screen.
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {

@@ -188,7 +188,7 @@ public class ImageToVideoTest {
     }
 
     @Test
-    public void cancelledAndFailedRunsShowTheirToasts() throws Exception {
+    public void cancelledFailedAndUnpreparedRunsShowTheirToasts() throws Exception {
         String photo = makeMedia("a.png", "-f", "lavfi", "-i", "testsrc=s=1280x720", "-frames:v", "1").getPath();
         Intent longRun = new Intent().putExtra("ffmpeg_slideshow_image_count", 20)
                 .putExtra("ffmpeg_all_slide_show_pics_paths", new String[]{photo});
@@ -202,5 +202,17 @@ public class ImageToVideoTest {
         ImageToVideoGenerateActivity generator = Robolectric.buildActivity(ImageToVideoGenerateActivity.class, intent).setup().get();
         TestHost.waitFor(() -> "Video creation failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(generator).getNextStartedActivity());
+
+        // A folder that can't take the prepared files: the preparation fails and says so.
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        File folder = new File(generator.getFilesDir(), "slideshow");
+        for (File file : folder.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        ImageToVideoGenerateActivity unprepared = Robolectric.buildActivity(ImageToVideoGenerateActivity.class, intent).setup().get();
+        assertEquals("Video creation failed", TestHost.waitFor(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(unprepared).getNextStartedActivity());
     }
 }
