@@ -71,6 +71,7 @@ public final class RotationPickCallback implements LabelFormatter, ActivityResul
                     mediaMetadataRetriever.setDataSource(videoRotationActivity, data);
                     // 9 is the duration key, in milliseconds
                     videoRotationActivity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                    mediaMetadataRetriever.release();
                 } catch (Exception e) {
                     videoRotationActivity.durationAvailable = false;
                     videoRotationActivity.inputDuration = "1.0";

@@ -102,6 +102,7 @@ public final class TrimCallbacks implements LabelFormatter, ActivityResultCallba
             try {
                 // 9 is the duration key, in milliseconds
                 String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                mediaMetadataRetriever.release();
                 mediaTrimActivity.inputDuration = extractMetadata;
                 // The duration string is in milliseconds, so "125000" gives a slider span of
                 // 125000 and a trimEnd of 125.0 s. A missing or non-numeric value throws and takes

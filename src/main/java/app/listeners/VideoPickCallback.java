@@ -85,6 +85,7 @@ public final class VideoPickCallback implements LabelFormatter, ActivityResultCa
                         mediaMetadataRetriever.setDataSource(videoManipulationActivity, data);
                         // 9 is the duration key, in milliseconds
                         videoManipulationActivity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                        mediaMetadataRetriever.release();
                     } catch (Exception e) {
                         videoManipulationActivity.durationAvailable = false;
                         videoManipulationActivity.inputDuration = "1.0";

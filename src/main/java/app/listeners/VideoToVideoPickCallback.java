@@ -50,6 +50,7 @@ public final class VideoToVideoPickCallback implements ConversionCallback, Activ
                         mediaMetadataRetriever.setDataSource(this.activity, data);
                         // 9 is the duration key, in milliseconds
                         this.activity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                        mediaMetadataRetriever.release();
                     } catch (Exception e) {
                         this.activity.durationAvailable = false;
                         this.activity.inputDuration = "1.0";

@@ -82,6 +82,7 @@ public final class WatermarkPickCallback implements LabelFormatter, ActivityResu
                         mediaMetadataRetriever.setDataSource(videoWatermarkActivity, data);
                         // 9 is the duration key, in milliseconds
                         videoWatermarkActivity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                        mediaMetadataRetriever.release();
                     } catch (Exception e) {
                         videoWatermarkActivity.durationAvailable = false;
                         videoWatermarkActivity.inputDuration = "1.0";

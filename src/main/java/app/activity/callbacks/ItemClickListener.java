@@ -30,14 +30,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch(klass) {
             case 0:
                 VideoToGifActivity constants = (VideoToGifActivity) mainClass;
-                // Maps the menu order to loop values: position 0 gives 0, position 1 gives -1, and
-                // any later position gives 1.
+                // Maps the menu order to GIF widths: position 0 gives 600 px, position 1 gives
+                // 450 px, and any later position -1, the video's own size.
                 if (position == 0) {
-                    constants.loopCount = 0;
+                    constants.gifWidth = 600;
                 } else if (position == 1) {
-                    constants.loopCount = -1;
+                    constants.gifWidth = 450;
                 } else {
-                    constants.loopCount = 1;
+                    constants.gifWidth = -1;
                 }
                 return;
             case 1:

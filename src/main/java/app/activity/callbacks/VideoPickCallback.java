@@ -96,6 +96,9 @@ public final class VideoPickCallback implements LabelFormatter, ActivityResultCa
                 // duration failed.
                 t.seekSlider.setValueFrom(0.0F);
                 t.seekSlider.setValueTo(t.videoDuration);
+                // A new video's clip starts at 0, inside its range, however short it is.
+                t.seekSlider.setValue(0.0F);
+                retriever.release();
             } catch (Exception e) {
                 // Reached only if the retriever cannot open the Uri. The slider range is left as
                 // it was.

@@ -74,6 +74,7 @@ public final class AudioPickResultHandler implements LabelFormatter, ActivityRes
                         mediaMetadataRetriever.setDataSource(this.activity, data);
                         // Key 9 is the duration in milliseconds, returned as a String.
                         audioManipulationActivity.inputDuration = mediaMetadataRetriever.extractMetadata(9);
+                        mediaMetadataRetriever.release();
                         // caf input, or any retriever failure, records "1.0" as the duration and
                         // marks it unavailable.
                         if (this.activity.outputFormat.equalsIgnoreCase("caf") || this.activity.outputFormat.contains("caf")) {

@@ -4,12 +4,13 @@ import static com.telsara.daltano.TestHost.choose;
 import static com.telsara.daltano.AudioToolsTest.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -154,19 +155,27 @@ public class ImageGifToolsTest {
     }
 
     @Test
-    public void videoToGifCutsTheChosenClip() throws Exception {
+    public void videoToGifCutsTheChosenClipAtTheChosenSize() throws Exception {
         File video = TestHost.makeMedia("clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=6:size=160x120:rate=10", "-c:v", "mpeg4");
-        File out = gif(video, 1000, 3, 0, "-ss 0:0:1 -i \\S+ -t 3 -loop 0 \\S+");
+        File out = gif(video, 1000, 3, 2, "-ss 0:0:1 -i \\S+ -t 3 -vf scale=-1:-1 -loop 0 \\S+");
         assertEquals("gif,160,120\n", TestHost.probe(out, "stream=codec_name,width,height"));
         assertEquals(3.0, TestHost.duration(out), 0.15);
         assertTrue(loops(out));
-        // From 4 s the clip ends with the video, after 2 s; the second preset gives -loop -1 (play once).
-        out = gif(video, 4000, 5, 1, "-ss 0:0:4 -i \\S+ -t 5 -loop -1 \\S+");
+        // From 4 s the clip ends with the video, after 2 s; the second preset makes it 450 px wide.
+        out = gif(video, 4000, 5, 1, "-ss 0:0:4 -i \\S+ -t 5 -vf scale=450:-1 -loop 0 \\S+");
         assertEquals(2.0, TestHost.duration(out), 0.15);
-        assertFalse(loops(out));
+        assertEquals("450\n", TestHost.probe(out, "stream=width"));
 
         VideoToGifActivity tool = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
         tool.convertButton.performClick();
         assertEquals("Please select an input file", ShadowToast.getTextOfLatestToast());
+        // A shorter video picked after the start was moved: its clip starts at 0 and the slider draws.
+        tool.pickButton.performClick();
+        TestHost.answerPicker(tool, video);
+        tool.seekSlider.setValue(5000);
+        tool.pickButton.performClick();
+        TestHost.answerPicker(tool, TestHost.makeMedia("short.mp4", "-i", video.getPath(), "-t", "2"));
+        tool.seekSlider.draw(new Canvas(Bitmap.createBitmap(320, 48, Bitmap.Config.ARGB_8888)));
+        assertEquals("0 s", tool.startLabel.getText().toString());
     }
 }

@@ -82,6 +82,8 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
      * Passed to ffmpeg's -loop option. For GIF output, 0 means the animation repeats forever.
      */
     public int loopCount = 0;
+    /** The GIF's width in px from the downsizing preset; -1 keeps the video's size. */
+    public int gifWidth = -1;
     public boolean durationAvailable = true;
     /**
      * Pattern "0" prints no fractional digits, so 12.6 shows as "13".
@@ -297,8 +299,8 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
             int minutes = (int) (sliderValue / 60000) % 60;
             int seconds = (int) (sliderValue / 1000) % 60;
             // The clip starts at the slider offset and lasts clipSeconds seconds. -ss comes before
-            // -i, so ffmpeg seeks in the input before decoding.
-            ffmpegCommand = "-ss "+hours+":"+minutes+":"+seconds+" -i " + inputPath + " -t " + clipSeconds + " -loop " + loopCount + " " + outputPath;
+            // -i, so ffmpeg seeks in the input before decoding. The height follows the width.
+            ffmpegCommand = "-ss "+hours+":"+minutes+":"+seconds+" -i " + inputPath + " -t " + clipSeconds + " -vf scale=" + gifWidth + ":-1 -loop " + loopCount + " " + outputPath;
             Intent mainIntent = new Intent(this, MediaProcessActivity.class);
             mainIntent.putExtra("key_ffmpeg_command", ffmpegCommand);
             mainIntent.putExtra("key_input_file_duration", inputDuration);
@@ -310,6 +312,9 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
             // Finishing here means going back from the processing screen does not return to this
             // form.
             finish();
-        } catch (Exception exception) { }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            finish();
+        }
     }
 }

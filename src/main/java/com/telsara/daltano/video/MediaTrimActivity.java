@@ -262,6 +262,8 @@ public class MediaTrimActivity extends AppCompatActivity  implements View.OnClic
             // Finishing here means Back from the processing screen does not return to this one.
             finish();
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
         }
     }
 
