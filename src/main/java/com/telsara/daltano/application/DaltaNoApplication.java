@@ -63,6 +63,9 @@ public class DaltaNoApplication extends Application implements Application.Activ
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override

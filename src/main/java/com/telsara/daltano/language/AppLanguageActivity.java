@@ -165,8 +165,8 @@ public class AppLanguageActivity extends AppCompatActivity {
     };
 
     /**
-     * Matching uses exact, case-sensitive String.equals. So "iw" matches only a tag written as
-     * "iw", not "he", and the same holds for "in" and "ji".
+     * Matching uses exact, case-sensitive String.equals against the stored locale's language tag,
+     * which gives Hebrew, Indonesian and Yiddish by their modern codes "he", "id" and "yi".
      */
     public final String[] languageCodes = {
             "en",
@@ -191,12 +191,12 @@ public class AppLanguageActivity extends AppCompatActivity {
             "hr",
             "hu",
             "hy",
-            "in",
+            "id",
             "is",
             "it",
-            "iw",
+            "he",
             "ja",
-            "ji",
+            "yi",
             "ka",
             "km",
             "ko",
