@@ -82,8 +82,11 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
      * Passed to ffmpeg's -loop option. For GIF output, 0 means the animation repeats forever.
      */
     public int loopCount = 0;
-    /** The GIF's width in px from the downsizing preset; -1 keeps the video's size. */
-    public int gifWidth = -1;
+    /**
+     * The GIF's width in px from the downsizing preset; -1 keeps the video's size. Starts at the
+     * first preset, which the dropdown shows.
+     */
+    public int gifWidth = 600;
     public boolean durationAvailable = true;
     /**
      * Pattern "0" prints no fractional digits, so 12.6 shows as "13".
