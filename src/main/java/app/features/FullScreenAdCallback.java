@@ -50,22 +50,8 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // A failed show clears the ad and, like dismissal, continues to the chosen tool or the
-        // result screen.
-        switch (kind) {
-            case 0: {
-                CategoryHomeActivity home = (CategoryHomeActivity) ((AdLoadCallback) owner).host;
-                home.interstitialAd = null;
-                home.launchTool(home.groupIndex, home.itemIndex);
-                break;
-            }
-            default: {
-                ImageMediaProcessActivity p = (ImageMediaProcessActivity) ((AdLoadCallback) owner).host;
-                p.interstitialAd = null;
-                ImageMediaProcessActivity.openResultActivity(p);
-                break;
-            }
-        }
+        // A failed show goes on like a dismissal: the ad is cleared and the tool or result opens.
+        onAdDismissedFullScreenContent();
     }
 
     @Override
