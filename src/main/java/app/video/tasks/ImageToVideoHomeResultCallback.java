@@ -1,5 +1,6 @@
 package app.video.tasks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,10 +25,10 @@ public final class ImageToVideoHomeResultCallback implements ActivityResultCallb
 		this.activity = activity;
     }
 	
-	private final void tmpVerzio(Object resultObject) {
-		Intent data = ((ActivityResult)resultObject).getData();
+	private final void onPhotosPicked(ActivityResult result) {
+		Intent data = result.getData();
 		
-		// A kiválasztott képek útvonalaival indítja a generálást
+		// Starts the generator with the paths of the picked photos
 		if (data != null) {
             // The image paths are stored in allAudioPathArray and forwarded under the pictures key,
             // together with the stored audio settings. With no data, nothing starts.
@@ -44,13 +45,12 @@ public final class ImageToVideoHomeResultCallback implements ActivityResultCallb
         }
     }
 	
-	private final void PhysicalVerzio(Object resultObject) {
+	private final void onAudioPicked(ActivityResult result) {
 		
-		ActivityResult result = (ActivityResult) resultObject;
 		ImageToVideoHomeActivity activity2 = this.activity;
 		try {
-            // Only result code -1 is handled. Other codes leave allAudioIsUploaded as it was.
-            if (result.getResultCode() == -1) {
+            // Only RESULT_OK is handled. Other codes leave allAudioIsUploaded as it was.
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if (data != null) {
                     activity2.allAudioIsUploaded = true;
@@ -86,11 +86,11 @@ public final class ImageToVideoHomeResultCallback implements ActivityResultCallb
 		
 		switch (mode){
 			case 0:
-				PhysicalVerzio(resultObject);
+				onAudioPicked(resultObject);
 				break;
 				
 			default:
-				tmpVerzio(resultObject);
+				onPhotosPicked(resultObject);
 			break;
 			
 		}

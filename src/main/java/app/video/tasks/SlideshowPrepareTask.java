@@ -1,11 +1,9 @@
 package app.video.tasks;
 
 import android.os.AsyncTask;
+import android.view.WindowManager;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
-import com.arthenica.ffmpegkit.FFmpegSessionCompleteCallback;
-import com.arthenica.ffmpegkit.LogCallback;
-import com.arthenica.ffmpegkit.StatisticsCallback;
 import com.telsara.daltano.image.imagetovideo.ImageToVideoGenerateActivity;
 
 import java.io.File;
@@ -26,9 +24,9 @@ public final class SlideshowPrepareTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	/* ----- Belső mód-specifikus metódusok ----- */
+	/* ----- Steps of each mode ----- */
 
-	final void fizikaiVerzioBackground(Void[] params) {
+	final void prepareInBackground(Void[] params) {
 		try {
 			File outputDir = ImageToVideoGenerateActivity.getOutputDir(activity);
 
@@ -59,49 +57,48 @@ public final class SlideshowPrepareTask extends AsyncTask {
 		}
 	}
 
-	final void fizikaiVerzioPostExecute(Void result) {
+	final void afterPrepare(Void result) {
 		super.onPostExecute(result);
-		activity.getWindow().clearFlags(128);
-		// Window flag 128 is cleared here and added again by the mode 0 task's pre-execute.
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// The keep-screen-on flag is cleared here and added again by the mode 0 task's pre-execute.
 		new SlideshowPrepareTask(activity, 0).execute(new Void[0]);
 	}
 
-	final void fizikaiVerzioPreExecute() {
+	final void beforePrepare() {
 
 		super.onPreExecute();
-		activity.getWindow().addFlags(128);
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Az első lépés aktiválása és szövegei
+		// Marks the first step active and shows its texts
 		VerticalStepperItemView current = activity.stepperItems[0];
 		// The first step is set to state 2 and the next one to state 1, only when a next step
 		// exists.
 		if (current.c0 != null) {
 			current.setState(2);
 
-			VerticalStepperItemView b = current.c0;
-			if (b != null) {
-				b.setState(1);
+			VerticalStepperItemView next = current.c0;
+			if (next != null) {
+				next.setState(1);
 			}
 		}
 		activity.statusView.setText(activity.getResources().getString(2131951760));
 		activity.subtitleView.setText(activity.getResources().getString(2131951761));
 		activity.previewImage.setImageResource(2131230940);
 	}
-	final void tmpVerzioBackground(Void[] params) {
+	final void runInBackground(Void[] params) {
 		try {
 			
 			try {
               
-                int i = ImageToVideoGenerateActivity.defaultIndex;
 			
 			// Runs only after a successful preparation.
 			if (activity.finishedFlag) {
 
 				FFmpegKit.executeAsync(
 					activity.lastLabel,
-					(FFmpegSessionCompleteCallback)new ConversionProgressListener(activity),
-					(LogCallback)new ConversionProgressListener(activity),
-					(StatisticsCallback)new ConversionProgressListener(activity)
+					new ConversionProgressListener(activity),
+					new ConversionProgressListener(activity),
+					new ConversionProgressListener(activity)
 				);
             } 
 
@@ -115,29 +112,29 @@ public final class SlideshowPrepareTask extends AsyncTask {
         }
 	}
 
-	final void tmpVerzioPostExecute(Void result) {
+	final void afterRun(Void result) {
 		
 		super.onPostExecute(result);
-		activity.getWindow().clearFlags(128);
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 	}
 
-	final void tmpVerzioPreExecute() {
+	final void beforeRun() {
 		
 		super.onPreExecute();
 
         // Progress restarts at 0 for each run.
         activity.progressBar.setProgress(0);
-        activity.getWindow().addFlags(128);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Same stepper update as the preparation step, one step further.
         VerticalStepperItemView current2 = activity.stepperItems[1];
         if (current2.c0 != null) {
 			current2.setState(2);
 
-            VerticalStepperItemView b2 = current2.c0;
-			if (b2 != null) {
-				b2.setState(1);
+            VerticalStepperItemView next2 = current2.c0;
+			if (next2 != null) {
+				next2.setState(1);
             }
         }
 
@@ -146,15 +143,15 @@ public final class SlideshowPrepareTask extends AsyncTask {
 		activity.previewImage.setImageResource(2131230905);
 	}
 
-	/* ----- Dispatch metódusok mód szerint ----- */
+	/* ----- Dispatch by mode ----- */
 
 	@Override
 	public final Object doInBackground(Object[] params) {
 		// Every mode other than 0 takes the preparation path.
 		if (mode == 0) {
-			tmpVerzioBackground((Void[]) params);
+			runInBackground((Void[]) params);
 		} else {
-			fizikaiVerzioBackground((Void[]) params);
+			prepareInBackground((Void[]) params);
 		}
 		return null;
 	}
@@ -162,18 +159,18 @@ public final class SlideshowPrepareTask extends AsyncTask {
 	@Override
 	public final void onPostExecute(Object result) {
 		if (mode == 0) {
-			tmpVerzioPostExecute((Void) result);
+			afterRun((Void) result);
 		} else {
-			fizikaiVerzioPostExecute((Void) result);
+			afterPrepare((Void) result);
 		}
 	}
 
 	@Override
 	public final void onPreExecute() {
 		if (mode == 0) {
-			tmpVerzioPreExecute();
+			beforeRun();
 		} else {
-			fizikaiVerzioPreExecute();
+			beforePrepare();
 		}
 	}
 }
