@@ -1,6 +1,7 @@
 package app.video.tasks;
 
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,7 +11,7 @@ import com.telsara.daltano.image.imagetovideo.ImageToVideoResultActivity;
 import helpers.ToastHelper;
 
 /**
- * action follows ConversionProgressListener.a: 0 success, 1 return code 255, anything else
+ * action follows ConversionProgressListener.apply: 0 success, 1 return code 255, anything else
  * failure.
  */
 public final class GenerateActivityRunnable implements Runnable {
@@ -30,13 +31,11 @@ public final class GenerateActivityRunnable implements Runnable {
 			case 0:
 			
 			ImageToVideoGenerateActivity activity = owner.activity;
-			int defaultIndex = ImageToVideoGenerateActivity.defaultIndex;
-			activity.getClass();
-			// The result screen gets the command label and output path from the generate activity,
+			// The result screen gets the command and output path from the generate activity,
 			// which then finishes.
 			activity.launchIntent = new Intent(activity, ImageToVideoResultActivity.class);
 			activity.launchIntent.putExtra("from_generator", true);
-			activity.launchIntent.putExtra("result", activity.lastLabel);
+			activity.launchIntent.putExtra("result", activity.ffmpegCommand);
 			activity.launchIntent.putExtra("ffmpeg_output_slideshow_file_path", activity.outputPath);
 			activity.startActivity(activity.launchIntent);
 			activity.finish();
@@ -44,8 +43,8 @@ public final class GenerateActivityRunnable implements Runnable {
 			
 			case 1:
 			
-			// Only the 255 path clears window flag 128; the failure path leaves it set.
-			owner.activity.getWindow().clearFlags(128);
+			// Only the 255 path clears the keep-screen-on flag; the failure path leaves it set.
+			owner.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
 			AppCompatActivity activity_1 = owner.activity;
             ToastHelper.showToast(activity_1, activity_1.getResources().getString(2131951941));

@@ -45,8 +45,7 @@ public final class SlideshowPrepareTask extends AsyncTask {
 
 			String outPath = ImageToVideoGenerateActivity.createOutputFile(activity);
 			activity.outputPath = outPath;
-			String label = ImageToVideoGenerateActivity.buildFfmpegCommand(activity);
-			activity.lastLabel = label;
+			activity.ffmpegCommand = ImageToVideoGenerateActivity.buildFfmpegCommand(activity);
 			// finishedFlag gates the mode 0 run. Any exception leaves it false, so nothing is
 			// executed and the failure message shows.
 			activity.finishedFlag = true;
@@ -95,7 +94,7 @@ public final class SlideshowPrepareTask extends AsyncTask {
 			if (activity.finishedFlag) {
 
 				FFmpegKit.executeAsync(
-					activity.lastLabel,
+					activity.ffmpegCommand,
 					new ConversionProgressListener(activity),
 					new ConversionProgressListener(activity),
 					new ConversionProgressListener(activity)

@@ -41,13 +41,12 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
     // Views
     public TextView statusView;
     public TextView subtitleView;
-    public String lastLabel;
+    public String ffmpegCommand;
     public ProgressBar progressBar;
     public ImageView previewImage;
 
     // Stepper items
     public final VerticalStepperItemView[] stepperItems;
-    public static final int defaultIndex = 0;
 
     // State
     public boolean finishedFlag = false;
@@ -81,10 +80,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
     public final void bindViews() {
         statusView = findViewById(R.id.status);
         subtitleView = findViewById(R.id.subtitle);
-        TextView lastData = findViewById(R.id.old_data101);
         progressBar = findViewById(R.id.progress_bar);
-        TextView lastOnClick = findViewById(R.id.old_onclick);
-        TextView lastLongClick = findViewById(R.id.old_longclick);
         previewImage = findViewById(R.id.imageView);
         VerticalStepperItemView stepperFirst = findViewById(R.id.stepper_1);
         stepperItems[0] = stepperFirst;
@@ -94,7 +90,6 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
 
     // link the stepper items and read image and audio extras from intent
     public final void readIntentExtras() {
-        int stepperState = VerticalStepperItemView.e0;
         int stepperIndex;
         // The loop stops one before the end, so stepperIndex + 1 stays in range. With two items it
         // runs only once, for index 0.
@@ -132,7 +127,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
             BannerAdLoader.loadBannerAd(this, adContainerView, adSize);
         } catch (Exception e) {
             e.printStackTrace();
-            ((LinearLayout) findViewById(R.id.adContainerView)).setVisibility(View.GONE);
+            findViewById(R.id.adContainerView).setVisibility(View.GONE);
         }
     }
 
@@ -245,7 +240,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
         File file;
         // Uses app-specific external storage when it is mounted, otherwise the app's internal
         // files directory.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             file = new File(activity.getExternalFilesDir(activity.subDirectory), activity.slideshowFileName);
         } else {
             file = new File(activity.getFilesDir() + "/" + activity.subDirectory, activity.slideshowFileName);
@@ -259,7 +254,7 @@ public class ImageToVideoGenerateActivity extends AppCompatActivity {
 
     // get output directory used for generated video
     public static File getOutputDir(ImageToVideoGenerateActivity activity) {
-        boolean isExternalStorageMounted = "mounted".equals(Environment.getExternalStorageState());
+        boolean isExternalStorageMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         File outputDir;
         if (isExternalStorageMounted) {
             outputDir = activity.getExternalFilesDir(activity.subDirectory);
