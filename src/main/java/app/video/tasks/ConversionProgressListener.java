@@ -24,13 +24,12 @@ public ConversionProgressListener(ImageToVideoGenerateActivity activity) {
 @Override
 public void apply(FFmpegSession session) {
 	// A null return code is treated like any failing return code.
-	ReturnCode k = session.getReturnCode();
+	ReturnCode returnCode = session.getReturnCode();
 	Activity target = this.activity;
 
-	// 0: siker, 255: megszakítva, minden más: hiba
-	if (k != null && k.getValue() == 0) {
+	if (returnCode != null && returnCode.getValue() == ReturnCode.SUCCESS) {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 0));
-	} else if (k != null && k.getValue() == 255) {
+	} else if (returnCode != null && returnCode.getValue() == ReturnCode.CANCEL) {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 1));
 	} else {
 		target.runOnUiThread(new GenerateActivityRunnable(this, 2));
@@ -46,10 +45,10 @@ public void apply(Log logMessage) {
 
 @Override
 public void apply(Statistics statistics) {
-	double p1 = statistics.getTime();
-	double duration = (double) this.activity.durationMillis;
+	double time = statistics.getTime();
+	double duration = this.activity.durationMillis;
 
-	double ratio = p1 / duration;
+	double ratio = time / duration;
 	// For example, time 1500 with durationMillis 6000 gives 25. A durationMillis of 0 gives infinity
 	// or NaN, which the cast turns into Integer.MAX_VALUE or 0.
 	int percentRaw = (int) (ratio * 100.0);

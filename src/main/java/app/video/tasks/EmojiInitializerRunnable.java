@@ -7,8 +7,8 @@ import androidx.emoji2.text.EmojiCompat;
 public final class EmojiInitializerRunnable implements Runnable {
 	public final int action;
 
-	public EmojiInitializerRunnable(int i) {
-		this.action = i;
+	public EmojiInitializerRunnable(int action) {
+		this.action = action;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ public final class EmojiInitializerRunnable implements Runnable {
 		// Mode 0 does nothing. Other modes run the guarded call inside a trace section.
 		switch (action){
 			case 0:
-				return; // nincs teendő
+				return;
 
 			default:
 

@@ -1,5 +1,6 @@
 package app.video.tasks;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,23 +29,23 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			case 0: {
 			ImageToVideoHomeActivity activity_2 = (ImageToVideoHomeActivity)activity;
             int id = 2131362239;
-			// An unmatched id keeps the previous allAudioChoice. Only choice 3 sets snackbarRoot
-			// visibility to 0; the others set 8.
+			// An unmatched id keeps the previous allAudioChoice. Only choice 3 shows snackbarRoot;
+			// the others hide it.
 			if (checkedId == id) {
 				activity_2.allAudioChoice = 1;
-				activity_2.snackbarRoot.setVisibility(8);
+				activity_2.snackbarRoot.setVisibility(View.GONE);
 			}
             else {
                 id = 2131362231;
                 if (checkedId == id) {
                     activity_2.allAudioChoice = 2;
-					activity_2.snackbarRoot.setVisibility(8);
+					activity_2.snackbarRoot.setVisibility(View.GONE);
                 }
                 else {
                     id = 2131362238;
                     if (checkedId == id) {
 						activity_2.allAudioChoice = 3;
-						activity_2.snackbarRoot.setVisibility(0);
+						activity_2.snackbarRoot.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -74,10 +75,10 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			VideoToAudioActivity activity_5 = (VideoToAudioActivity)activity;
 			// The views and input state are reset on every change, even when checkedId matches no
 			// format.
-			activity_5.customizeOptionsLayout.setVisibility(0);
-            activity_5.volumeExpText.setVisibility(0);
+			activity_5.customizeOptionsLayout.setVisibility(View.VISIBLE);
+            activity_5.volumeExpText.setVisibility(View.VISIBLE);
             activity_5.inputSelected = false;
-            activity_5.fileSizeText.setText((CharSequence) "");
+            activity_5.fileSizeText.setText("");
             // Ids map to format indices 0 to 4.
             if (checkedId == 2131362236) {
                 VideoToAudioActivity.set_up_Formats(activity_5, 0);
