@@ -30,16 +30,16 @@ public final class ImageToVideoHomeResultCallback implements ActivityResultCallb
 		
 		// Starts the generator with the paths of the picked photos
 		if (data != null) {
-            // The image paths are stored in allAudioPathArray and forwarded under the pictures key,
+            // The image paths are stored in slideshowImagePaths and forwarded under the pictures key,
             // together with the stored audio settings. With no data, nothing starts.
             String[] array = data.getStringArrayExtra("ffmpeg_all_slide_show_pics_paths");
             ImageToVideoHomeActivity homeActivity = this.activity;
-            homeActivity.allAudioPathArray = array;
+            homeActivity.slideshowImagePaths = array;
             Intent intent = new Intent(homeActivity, ImageToVideoGenerateActivity.class);
             intent.putExtra("ffmpeg_slideshow_image_count", homeActivity.slideshowImageCount);
             intent.putExtra("ffmpeg_all_audio_path", homeActivity.allAudioPath);
             intent.putExtra("ffmpeg_all_audio_choice", homeActivity.allAudioChoice);
-            intent.putExtra("ffmpeg_all_slide_show_pics_paths", homeActivity.allAudioPathArray);
+            intent.putExtra("ffmpeg_all_slide_show_pics_paths", homeActivity.slideshowImagePaths);
             homeActivity.startActivity(intent);
             homeActivity.finish();
         }

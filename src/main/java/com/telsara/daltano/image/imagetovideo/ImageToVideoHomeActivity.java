@@ -27,7 +27,6 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class ImageToVideoHomeActivity extends AppCompatActivity implements View.
 
     public LinearLayout snackbarRoot;
 
-    public String[] allAudioPathArray;
+    public String[] slideshowImagePaths;
 
     public ActivityResultLauncher audioPickerLauncher,photosLauncher;
 
@@ -86,9 +85,6 @@ public class ImageToVideoHomeActivity extends AppCompatActivity implements View.
         slideshowPhotoCount = findViewById(R.id.slideshow_photo_count);
         slideshowPhotoSlider = findViewById(R.id.slideshow_photo_slider);
         audioChoiceGroup = findViewById(R.id.audio_choice_group);
-        RadioButton Ajson = findViewById(R.id.audio_choice_1);
-        RadioButton Ajdue = findViewById(R.id.audio_choice_2);
-        RadioButton Ajtre = findViewById(R.id.audio_choice_3);
         audioFileUploadButton = findViewById(R.id.audio_file_upload_button);
         snackbarRoot = findViewById(R.id.audio_file_upload_root);
         nextButton = findViewById(R.id.next_button);
@@ -182,13 +178,13 @@ public class ImageToVideoHomeActivity extends AppCompatActivity implements View.
         }
         Context context = targetParent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle});
+        TypedArray styles = context.obtainStyledAttributes(new int[]{R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle});
         // Both of the first two theme attributes must resolve to a resource for the mtrl layout to
         // be used. -1 is the value returned when an attribute is absent.
-        int backgroundOverlayColorAlpha = a.getResourceId(0, -1);
-        int animationMode = a.getResourceId(1, -1);
-        a.recycle();
-        int resId = (backgroundOverlayColorAlpha != -1 && animationMode != -1)
+        int buttonStyle = styles.getResourceId(0, -1);
+        int textViewStyle = styles.getResourceId(1, -1);
+        styles.recycle();
+        int resId = (buttonStyle != -1 && textViewStyle != -1)
                 ? R.layout.mtrl_layout_snackbar_include
                 : R.layout.design_layout_snackbar_include;
         final SnackbarContentLayout content = (SnackbarContentLayout)
@@ -197,17 +193,17 @@ public class ImageToVideoHomeActivity extends AppCompatActivity implements View.
         SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView messageText = contentLayout.getMessageView();
         messageText.setText(messageString);
-        snackBar.setDuration(0);
+        snackBar.setDuration(Snackbar.LENGTH_LONG);
         ColorStateList backgroundTint = ColorStateList.valueOf(getResources().getColor(R.color.red_500));
         snackBar.getView().setBackgroundTintList(backgroundTint);
         int textColor = getResources().getColor(R.color.white);
         SnackbarContentLayout contentLayout1 = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView actionTextView = contentLayout1.getActionView();
         actionTextView.setTextColor(textColor);
-        int colorPrimaryDark = getResources().getColor(R.color.white);
+        int messageColor = getResources().getColor(R.color.white);
         SnackbarContentLayout contentLayout2 = (SnackbarContentLayout) ((ViewGroup) snackBar.getView()).getChildAt(0);
         TextView messageTextView = contentLayout2.getMessageView();
-        messageTextView.setTextColor(colorPrimaryDark);
+        messageTextView.setTextColor(messageColor);
 
 
 
