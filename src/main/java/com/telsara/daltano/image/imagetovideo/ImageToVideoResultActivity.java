@@ -2,6 +2,7 @@ package com.telsara.daltano.image.imagetovideo;
 
 import ads.BannerAdLoader;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
@@ -75,11 +76,11 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
     /**
      * Clear All Cached images from Storage
      */
-    public final void clearChachedImages() {
+    public final void clearCachedImages() {
         // Any failure here is only logged, so leftover cache never blocks the result screen.
         try {
             //delete image paths from shared pref
-            SharedPreferences mPreferences = ImageToVideoResultActivity.this.getSharedPreferences(prefsFileName, 0);
+            SharedPreferences mPreferences = ImageToVideoResultActivity.this.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
             if (mPreferences != null) {
                 // Drops every stored crop path at once, not just the ones used for this video.
                 mPreferences.edit().clear().apply();
@@ -141,7 +142,7 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             }
             // Runs only after the output path is read, so cached photos stay if reading the result
             // fails.
-            clearChachedImages();
+            clearCachedImages();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,9 +198,9 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
         // open.
         if (v.getId() == R.id.preview_frame) {
             try {
-                Intent activity = new Intent(ImageToVideoResultActivity.this, VideoPlayActivity.class);
-                activity.putExtra("ffmpeg_output_slideshow_file_path", outputFilePath);
-                startActivity(activity);
+                Intent playIntent = new Intent(ImageToVideoResultActivity.this, VideoPlayActivity.class);
+                playIntent.putExtra("ffmpeg_output_slideshow_file_path", outputFilePath);
+                startActivity(playIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -242,11 +243,11 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
             builder.create();
             // These fields are replaced each time the info dialog opens and point at the latest
             // inflated layout.
-            sizeText = (TextView) dialogLayout.findViewById(R.id.info_file_size_value);
-            nameText = (TextView) dialogLayout.findViewById(R.id.info_file_name_value);
-            pathText = (TextView) dialogLayout.findViewById(R.id.info_file_path_value);
-            dateText = (TextView) dialogLayout.findViewById(R.id.info_file_date_value);
-            resolutionText = (TextView) dialogLayout.findViewById(R.id.info_file_resolution_value);
+            sizeText = dialogLayout.findViewById(R.id.info_file_size_value);
+            nameText = dialogLayout.findViewById(R.id.info_file_name_value);
+            pathText = dialogLayout.findViewById(R.id.info_file_path_value);
+            dateText = dialogLayout.findViewById(R.id.info_file_date_value);
+            resolutionText = dialogLayout.findViewById(R.id.info_file_resolution_value);
 
             File givenFile = new File(outputFilePath);
             String fileName = givenFile.getName();

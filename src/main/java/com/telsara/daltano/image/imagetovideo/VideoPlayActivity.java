@@ -45,7 +45,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try{
             setContentView(R.layout.activity_simple_video_play);
-            videoView =(VideoView)findViewById(R.id.videoView);
+            videoView = findViewById(R.id.videoView);
             playVideo();
         }catch(Exception e){
             e.printStackTrace();
