@@ -124,7 +124,7 @@ public class ImageToVideoPhotosActivity extends AppCompatActivity  {
 
         // Below API 29 a GET_CONTENT chooser limited to JPEG and PNG is used; from 29 the
         // MediaStore image picker is used. Both reply under request code 501.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -176,15 +176,10 @@ public class ImageToVideoPhotosActivity extends AppCompatActivity  {
 
     public final void readIntentExtras() {
 
-        getIntent().getStringExtra("ffmpeg_all_audio_path");
-        getIntent().getIntExtra("ffmpeg_all_audio_choice",0);
         // A missing count extra gives 0 slots, and imagePaths is sized to match. preferences must
         // be set here before clearCroppedPhotos and the adapter use it.
-        int temp = getIntent().getIntExtra("ffmpeg_slideshow_image_count", 0);
-        imageCount = temp;
-        imagePaths = new String[temp];
-
-        String[] imageName = new String[temp];
+        imageCount = getIntent().getIntExtra("ffmpeg_slideshow_image_count", 0);
+        imagePaths = new String[imageCount];
 
         preferences = getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
     }
@@ -377,7 +372,6 @@ public class ImageToVideoPhotosActivity extends AppCompatActivity  {
             // Keeps one cached view per slot. For example, 5 photos gives 5 cached views.
             recyclerView.setItemViewCacheSize(imageCount);
             doneButton.setOnClickListener(new ViewClickListener(1,this));
-            toolbar=findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             setTitle("");
             getSupportActionBar().setDisplayShowTitleEnabled(false);
