@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
@@ -107,7 +108,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
 
             try {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.dropdown_item, formatNames);
-                formatDropdown.setInputType(0);
+                formatDropdown.setInputType(InputType.TYPE_NULL);
                 formatDropdown.setAdapter(adapter);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -147,7 +148,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
 
     public final void loadBannerAd() {
         try {
-            LinearLayout adView = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout adView = findViewById(R.id.ad_container);
             AdSize adSize = null;
             try {
                 Display display = getWindowManager().getDefaultDisplay();
@@ -166,7 +167,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
             BannerAdLoader.loadBannerAd(this, adView, adSize);
         } catch (Exception ex) {
             ex.printStackTrace();
-            LinearLayout adview = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout adview = findViewById(R.id.ad_container);
             adview.setVisibility(View.GONE);
         }
     }
@@ -225,7 +226,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.btn_file_pick) {
             try {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                             .setType("image/*")
                             .addCategory(Intent.CATEGORY_OPENABLE);
@@ -250,7 +251,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
                 if (inputReady) {
                     // From API 29 the storage permission check is skipped. Below it,
                     // WRITE_EXTERNAL_STORAGE must be granted before the output is created.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         startCompression();
                     } else {
                         ensureStoragePermission(this);
@@ -274,7 +275,7 @@ public class ImageCompressActivity extends AppCompatActivity implements View.OnC
         if (requestCode == 202) {
             // An empty result array means the request was cancelled. A cancel or a denial only
             // shows a toast and does not compress.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 try {
                     ToastHelper.showToast(this, getResources().getString(R.string.storage_permission_need));
                 } catch (Exception e) {

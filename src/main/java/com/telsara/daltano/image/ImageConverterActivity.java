@@ -210,7 +210,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             // If the banner cannot be loaded at all, its container is hidden so it takes no space.
             e.printStackTrace();
-            ((LinearLayout) findViewById(R.id.adContainerView)).setVisibility(View.GONE);
+            findViewById(R.id.adContainerView).setVisibility(View.GONE);
         }
     }
 
@@ -307,7 +307,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
         // pick image button click
         if (v.getId() == R.id.img_conv_button_pick_file) {
             try {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // selectedIndex must be 0 to 2, following the jpeg, png, webp order. Any other
                     // index throws, the exception is caught, and no picker opens.
                     String mimeType = new String[]{"image/jpeg",
@@ -316,7 +316,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                             .setType("image/*")
                             .addCategory("android.intent.category.OPENABLE");
                     intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{mimeType});
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     pickerLauncher.launch(intent);
                 } else {
                     String mimeType = new String[]{"image/jpeg",
@@ -324,7 +324,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                     Intent intent = new Intent("android.intent.action.GET_CONTENT")
                             .setType(mimeType)
                             .addCategory("android.intent.category.OPENABLE");
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     pickerLauncher.launch(intent);
                 }
             } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                 if (isReady) {
                     // From API 29 output goes through MediaStore, so the storage permission
                     // request is skipped.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         startConversion();
                     } else {
                         requestStoragePermission(this);
