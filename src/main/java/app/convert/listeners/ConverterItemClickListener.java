@@ -23,14 +23,13 @@ public final class ConverterItemClickListener implements AdapterView.OnItemClick
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         switch(kind) {
             case 0: {
-				String name = activity.formatNames[position];
                 int idx = position;
                 // A category choice resets input and output to the first entry of that category's
                 // rows, so both refer to the same column.
                 activity.selectedIndex = idx;
-                activity.inputFormat = activity.formatPairs[activity.selectedIndex][0];
+                activity.targetFormat = activity.formatPairs[activity.selectedIndex][0];
                 activity.outputFormat = activity.formatOptions[activity.selectedIndex][0];
-                activity.targetFormatView.setText(activity.inputFormat);
+                activity.targetFormatView.setText(activity.targetFormat);
 				activity.updateOutputFormats(activity.selectedIndex);
                 TextInputLayout sourceLayout = activity.sourceInputLayout;
 
@@ -47,7 +46,7 @@ public final class ConverterItemClickListener implements AdapterView.OnItemClick
                 String[] formats = activity.formatPairs[activity.selectedIndex];
                 int idx = selectedPos;
                 String format = formats[idx];
-				activity.inputFormat = format;
+				activity.targetFormat = format;
                 activity.outputFormat = activity.formatOptions[activity.selectedIndex][idx];
 				TextInputLayout targetLayout = activity.targetInputLayout;
                 targetLayout.setStartIconDrawable(activity.iconPairs[activity.selectedIndex][idx]);

@@ -79,7 +79,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
     // State
     public int selectedIndex = 0;
     public String inputFilePath;
-    public String inputFormat = "png";
+    public String targetFormat = "png";
     public String outputFormat = "png";
     public boolean isReady = false;
     public String outputFileName;
@@ -262,7 +262,7 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
     // START CONVERSION BY CREATING FFMPEG COMMAND AND SENDING TO PROCESS ACTIVITY
     public final void startConversion() {
         try {
-            outputFileName = MediaStoreHelper.createOutputFileName(inputFormat);
+            outputFileName = MediaStoreHelper.createOutputFileName(targetFormat);
             // For example, an outputFormat of webp gives image/webp.
             String mimeType = "image/" + outputFormat;
             Uri outputUri = MediaStoreHelper.createOutputUri(
