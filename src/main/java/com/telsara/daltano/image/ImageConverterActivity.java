@@ -224,8 +224,8 @@ public class ImageConverterActivity extends AppCompatActivity implements View.On
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.storage_permission_dialog_title);
                 ((AlertDialogParams) builder.params).title = title;
-                String btnText = context.getResources().getText(R.string.files_access_dialog_message).toString();
-                ((AlertDialogParams) builder.params).message = btnText;
+                String message = context.getResources().getText(R.string.files_access_dialog_message).toString();
+                ((AlertDialogParams) builder.params).message = message;
                 CharSequence negativeText = context.getResources().getText(R.string.for_color_black_to_grant_access);
                 // The listener asks with request code 202 whatever its kind (4 here), which
                 // onRequestPermissionsResult below handles.
