@@ -142,7 +142,7 @@ public class ImageGifToolsTest {
         assertEquals("clip.mp4", tool.summaryLabel.getText().toString());
         assertEquals(6000f, tool.seekSlider.getValueTo(), 1f);
         tool.seekSlider.setValue(startMs);
-        tool.speedSlider.setValue(seconds);
+        tool.clipLengthSlider.setValue(seconds);
         assertEquals((int) seconds + " s", tool.endLabel.getText().toString());
         choose(tool.optionDropdown, preset);
         tool.convertButton.performClick();

@@ -95,7 +95,7 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
     public Slider seekSlider;
     /** The picked video's duration in ms, the start slider's upper end. */
     public float videoDuration;
-    public Slider speedSlider;
+    public Slider clipLengthSlider;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
         convertButton = findViewById(R.id.btn_file_convert);
         pickButton = findViewById(R.id.file_pick);
         seekSlider = findViewById(R.id.seekSlider);
-        speedSlider = findViewById(R.id.speedSlider);
+        clipLengthSlider = findViewById(R.id.speedSlider);
         startLabel = findViewById(R.id.start_value);
         endLabel = findViewById(R.id.end_value);
         summaryLabel = findViewById(R.id.vddur);
@@ -121,8 +121,8 @@ public class VideoToGifActivity extends AppCompatActivity implements View.OnClic
 
         seekSlider.addOnChangeListener(new SliderListener(this, 0));
         seekSlider.setLabelFormatter(new VideoPickCallback(this, 0));
-        speedSlider.addOnChangeListener(new SliderListener(this, 1));
-        speedSlider.setLabelFormatter(new VideoPickCallback(this, 1));
+        clipLengthSlider.addOnChangeListener(new SliderListener(this, 1));
+        clipLengthSlider.setLabelFormatter(new VideoPickCallback(this, 1));
 
         pickButton.setOnClickListener(this);
         convertButton.setOnClickListener(this);
