@@ -12,102 +12,102 @@ import com.telsara.daltano.video.VideoToVideoActivity;
 import com.telsara.daltano.video.VideoWatermarkActivity;
 
 /**
- * klass fixes the cast of mainClass. Each case expects a specific owner type and throws
+ * kind fixes the cast of owner. Each case expects a specific owner type and throws
  * ClassCastException otherwise.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final Object mainClass;
-    public final int klass;
+    public final Object owner;
+    public final int kind;
 
-    public ItemClickListener(int klass, Object constants) {
-        this.klass = klass;
-        this.mainClass = constants;
+    public ItemClickListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        switch(klass) {
+        switch(kind) {
             case 0:
-                VideoToGifActivity constants = (VideoToGifActivity) mainClass;
+                VideoToGifActivity gif = (VideoToGifActivity) owner;
                 // Maps the menu order to GIF widths: position 0 gives 600 px, position 1 gives
                 // 450 px, and any later position -1, the video's own size.
                 if (position == 0) {
-                    constants.gifWidth = 600;
+                    gif.gifWidth = 600;
                 } else if (position == 1) {
-                    constants.gifWidth = 450;
+                    gif.gifWidth = 450;
                 } else {
-                    constants.gifWidth = -1;
+                    gif.gifWidth = -1;
                 }
                 return;
             case 1:
-                ImageCompressActivity constants2 = (ImageCompressActivity) mainClass;
-                // formatValues and formatIcons are parallel arrays indexed by the same list
+                ImageCompressActivity imageCompress = (ImageCompressActivity) owner;
+                // formatNames and formatIcons are parallel arrays indexed by the same list
                 // position.
-                constants2.selectedFormat = constants2.formatNames[position];
-                constants2.selectedFormatIndex = position;
-                constants2.inputLayout.setStartIconDrawable(constants2.formatIcons[position]);
+                imageCompress.selectedFormat = imageCompress.formatNames[position];
+                imageCompress.selectedFormatIndex = position;
+                imageCompress.inputLayout.setStartIconDrawable(imageCompress.formatIcons[position]);
                 return;
             case 2:
-                VideoCompressActivity constants3 = (VideoCompressActivity) mainClass;
-                constants3.presetName = constants3.presetOptions[position];
+                VideoCompressActivity compress = (VideoCompressActivity) owner;
+                compress.presetName = compress.presetOptions[position];
                 return;
             case 3:
-                VideoManipulationActivity constants4 = (VideoManipulationActivity) mainClass;
-                constants4.scaleMode = position;
-                constants4.inputLayout.setStartIconDrawable(constants4.presetIconIds[position]);
+                VideoManipulationActivity manipulation = (VideoManipulationActivity) owner;
+                manipulation.scaleMode = position;
+                manipulation.inputLayout.setStartIconDrawable(manipulation.presetIconIds[position]);
                 return;
             case 4:
-                VideoSpeedSlowActivity constants5 = (VideoSpeedSlowActivity) mainClass;
-                constants5.speedIndex = position;
-                // Positions past 8 keep the previous speedFactor, although selectedSpeedIndex is
+                VideoSpeedSlowActivity speed = (VideoSpeedSlowActivity) owner;
+                speed.speedIndex = position;
+                // Positions past 8 keep the previous ptsFactor, although speedIndex is
                 // still updated.
                 switch (position) {
                     case 0:
-                        constants5.ptsFactor = 2.0F;
+                        speed.ptsFactor = 2.0F;
                         break;
                     case 1:
-                        constants5.ptsFactor = 1.25F;
+                        speed.ptsFactor = 1.25F;
                         break;
                     case 2:
-                        constants5.ptsFactor = 1.5F;
+                        speed.ptsFactor = 1.5F;
                         break;
                     case 3:
-                        constants5.ptsFactor = 4.0F;
+                        speed.ptsFactor = 4.0F;
                         break;
                     case 4:
-                        constants5.ptsFactor = 8.0F;
+                        speed.ptsFactor = 8.0F;
                         break;
                     case 5:
-                        constants5.ptsFactor = 0.5F;
+                        speed.ptsFactor = 0.5F;
                         break;
                     case 6:
-                        constants5.ptsFactor = 0.25F;
+                        speed.ptsFactor = 0.25F;
                         break;
                     case 7:
-                        constants5.ptsFactor = 0.16666667F;
+                        speed.ptsFactor = 0.16666667F;
                         break;
                     case 8:
-                        constants5.ptsFactor = 0.125F;
+                        speed.ptsFactor = 0.125F;
                         break;
                     default:
                         break;
                 }
                 return;
             case 5:
-                VideoToVideoActivity constants7 = (VideoToVideoActivity) mainClass;
-                String[][] formats = constants7.dropdownItems;
-                int category = constants7.selectedIndex;
+                VideoToVideoActivity videoToVideo = (VideoToVideoActivity) owner;
+                String[][] formats = videoToVideo.dropdownItems;
+                int category = videoToVideo.selectedIndex;
                 // The row is chosen by the current category, so selectedIndex must be set
                 // before this list is shown. The three tables share the same shape.
                 String[] row = formats[category];
-                constants7.outputExtension = row[position];
-                constants7.outputMimeSubtype = constants7.outputMimeSubtypes[category][position];
-                constants7.formatInputLayout.setStartIconDrawable(constants7.startIconIds[category][position]);
+                videoToVideo.outputExtension = row[position];
+                videoToVideo.outputMimeSubtype = videoToVideo.outputMimeSubtypes[category][position];
+                videoToVideo.formatInputLayout.setStartIconDrawable(videoToVideo.startIconIds[category][position]);
                 return;
             case 6:
-                VideoWatermarkActivity constants6 = (VideoWatermarkActivity) mainClass;
-                constants6.positionIndex = position;
+                VideoWatermarkActivity watermark = (VideoWatermarkActivity) owner;
+                watermark.positionIndex = position;
                 return;
             default:
                 return;
