@@ -20,14 +20,12 @@ public final class VideoSliderListener implements Slider.OnChangeListener {
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.kind) {
             case 0:
-                Slider crfSlider = (Slider) slider;
                 VideoManipulationActivity videoManipulationActivity = this.activity;
                 // The cast truncates, so 23.7 becomes 23, and the label shows that stored integer.
                 videoManipulationActivity.crf = (int) value;
                 videoManipulationActivity.crfValueText.setText("" + videoManipulationActivity.crf);
                 break;
             default:
-                Slider fpsSlider = (Slider) slider;
                 VideoManipulationActivity videoManipulationActivity2 = this.activity;
                 videoManipulationActivity2.fps = (int) value;
                 videoManipulationActivity2.fpsValueText.setText("" + videoManipulationActivity2.fps);

@@ -20,14 +20,12 @@ public final class WatermarkSliderListener implements Slider.OnChangeListener {
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.kind) {
             case 0:
-                Slider sizeSlider = (Slider) slider;
                 VideoWatermarkActivity videoWatermarkActivity = this.activity;
                 // The cast truncates the slider value to a whole pixel size.
                 videoWatermarkActivity.fontSize = (int) value;
                 videoWatermarkActivity.sizeValueText.setText(videoWatermarkActivity.fontSize + " px");
                 break;
             default:
-                Slider opacitySlider = (Slider) slider;
                 VideoWatermarkActivity videoWatermarkActivity2 = this.activity;
                 // The level counts tenths, so 7 shows "70 %" and stores an opacity of 0.7, rounded
                 // to one decimal through oneDecimalFormat.
