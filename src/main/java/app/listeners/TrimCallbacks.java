@@ -74,15 +74,15 @@ public final class TrimCallbacks implements LabelFormatter, ActivityResultCallba
             try {
                 mediaTrimActivity.inputPath = safPath;
                 String fileName = ToastHelper.getDisplayName(mediaTrimActivity, uri);
-                mediaTrimActivity.cachedInputPath = fileName;
+                mediaTrimActivity.inputFileName = fileName;
                 if (fileName != null) {
                     mediaTrimActivity.infoText.setText(fileName);
                     // The output format is the text after the last '.', so "song.wav" gives "wav".
                     // No dot, or a dot at index 0, falls back to "mp3". With no file name the
                     // previous format stays.
-                    int lastIndexOf = mediaTrimActivity.cachedInputPath.lastIndexOf(46);
+                    int lastIndexOf = mediaTrimActivity.inputFileName.lastIndexOf(46);
                     if (lastIndexOf > 0) {
-                        mediaTrimActivity.outputFormat = mediaTrimActivity.cachedInputPath.substring(lastIndexOf + 1);
+                        mediaTrimActivity.outputFormat = mediaTrimActivity.inputFileName.substring(lastIndexOf + 1);
                     } else {
                         mediaTrimActivity.outputFormat = "mp3";
                     }
@@ -110,8 +110,8 @@ public final class TrimCallbacks implements LabelFormatter, ActivityResultCallba
                 float parseFloat = Float.parseFloat(extractMetadata);
                 mediaTrimActivity.defaultSpan = parseFloat;
                 mediaTrimActivity.trimEnd = parseFloat / 1000.0f;
-                mediaTrimActivity.endTimeText.setText(numberFormat.format(mediaTrimActivity.trimStart) + " s");
-                mediaTrimActivity.durationText.setText(numberFormat.format(mediaTrimActivity.trimEnd) + " s");
+                mediaTrimActivity.trimStartText.setText(numberFormat.format(mediaTrimActivity.trimStart) + " s");
+                mediaTrimActivity.trimEndText.setText(numberFormat.format(mediaTrimActivity.trimEnd) + " s");
                 mediaTrimActivity.inputSelected = true;
                 mediaTrimActivity.contentLayout.setVisibility(0);
             } catch (Exception e) {

@@ -75,8 +75,8 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                 MediaTrimActivity mediaTrimActivity = (MediaTrimActivity) this.host;
                 mediaTrimActivity.trimStart = floatValue;
                 mediaTrimActivity.trimEnd = ((Float) values.get(1)).floatValue() / 1000.0f;
-                mediaTrimActivity.endTimeText.setText(mediaTrimActivity.decimalFormat.format(mediaTrimActivity.trimStart) + " s");
-                mediaTrimActivity.durationText.setText(mediaTrimActivity.decimalFormat.format(mediaTrimActivity.trimEnd) + " s");
+                mediaTrimActivity.trimStartText.setText(mediaTrimActivity.decimalFormat.format(mediaTrimActivity.trimStart) + " s");
+                mediaTrimActivity.trimEndText.setText(mediaTrimActivity.decimalFormat.format(mediaTrimActivity.trimEnd) + " s");
                 return;
             case 5:
                 VideoRotationActivity videoRotationActivity = (VideoRotationActivity) this.host;

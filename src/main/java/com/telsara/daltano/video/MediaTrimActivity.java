@@ -57,7 +57,7 @@ public class MediaTrimActivity extends AppCompatActivity  implements View.OnClic
     public Toolbar toolbar;
     public Button convertButton,openButton;
     public RangeSlider trimSlider;
-    public TextView infoText, endTimeText,durationText;
+    public TextView infoText, trimStartText,trimEndText;
     public LinearLayout contentLayout;
     public RadioGroup mediaTypeGroup;
     public RadioButton audioRadio;
@@ -75,7 +75,7 @@ public class MediaTrimActivity extends AppCompatActivity  implements View.OnClic
     public boolean durationAvailable = true;
     public boolean isAudio = true;
     public final DecimalFormat decimalFormat = new DecimalFormat("0.0");
-    public String cachedInputPath;
+    public String inputFileName;
     public ActivityResultLauncher pickerLauncher;
 
     @Override
@@ -87,8 +87,8 @@ public class MediaTrimActivity extends AppCompatActivity  implements View.OnClic
         openButton = findViewById(R.id.button_open);
         trimSlider = findViewById(R.id.range_slider);
         infoText = findViewById(R.id.title);
-        endTimeText = findViewById(R.id.end_time_text);
-        durationText = findViewById(R.id.total_duration_text);
+        trimStartText = findViewById(R.id.end_time_text);
+        trimEndText = findViewById(R.id.total_duration_text);
         contentLayout = findViewById(R.id.content_layout);
         mediaTypeGroup = findViewById(R.id.media_type_rg);
         audioRadio = findViewById(R.id.audio_rb);

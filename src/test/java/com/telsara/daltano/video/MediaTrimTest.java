@@ -35,7 +35,7 @@ public class MediaTrimTest {
     @Test
     public void audioKeepsThePickedSpan() throws Exception {
         pick(TestHost.makeMedia("song.wav", "-f", "lavfi", "-i", "sine=duration=6"));
-        assertEquals("6.0 s", tool.durationText.getText().toString());
+        assertEquals("6.0 s", tool.trimEndText.getText().toString());
         tool.trimSlider.setValues(1000f, 4000f);
         MediaResultActivity result = ToolRun.convert(tool, R.id.button_trim);
         File out = ToolRun.output(result);
@@ -51,7 +51,7 @@ public class MediaTrimTest {
         pick(TestHost.makeMedia("clip.mp4", "-f", "lavfi", "-i", "testsrc=duration=10:size=160x120:rate=10",
                 "-f", "lavfi", "-i", "sine=duration=10", "-g", "10", "-c:v", "libx264", "-c:a", "aac"));
         tool.trimSlider.setValues(2000f, 5000f);
-        assertEquals("2.0 s", tool.endTimeText.getText().toString());
+        assertEquals("2.0 s", tool.trimStartText.getText().toString());
         MediaResultActivity result = ToolRun.convert(tool, R.id.button_trim);
         File out = ToolRun.output(result);
         assertEquals("video\naudio\n", TestHost.probe(out, "stream=codec_type"));
