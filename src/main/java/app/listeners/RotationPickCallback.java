@@ -49,8 +49,8 @@ public final class RotationPickCallback implements LabelFormatter, ActivityResul
                 }
                 Uri data = intent.getData();
                 videoRotationActivity.inputPath = FFmpegKitConfig.getSafParameter(videoRotationActivity, data, "r");
-                videoRotationActivity.selectedFilePath = ToastHelper.getDisplayName(videoRotationActivity, data);
-                String str = videoRotationActivity.selectedFilePath;
+                videoRotationActivity.inputFileName = ToastHelper.getDisplayName(videoRotationActivity, data);
+                String str = videoRotationActivity.inputFileName;
                 if (str != null) {
                     videoRotationActivity.titleText.setVisibility(0);
                     videoRotationActivity.thumbnail.setVisibility(0);

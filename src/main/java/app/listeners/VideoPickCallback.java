@@ -61,8 +61,8 @@ public final class VideoPickCallback implements LabelFormatter, ActivityResultCa
                     // Read-mode FFmpeg path for the picked Uri. The display name is looked up
                     // separately.
                     videoManipulationActivity.inputPath = FFmpegKitConfig.getSafParameter(videoManipulationActivity, data, "r");
-                    videoManipulationActivity.inputSourcePath = ToastHelper.getDisplayName(videoManipulationActivity, data);
-                    String str = videoManipulationActivity.inputSourcePath;
+                    videoManipulationActivity.inputFileName = ToastHelper.getDisplayName(videoManipulationActivity, data);
+                    String str = videoManipulationActivity.inputFileName;
                     if (str != null) {
                         videoManipulationActivity.titleText.setVisibility(0);
                         videoManipulationActivity.thumbnail.setVisibility(0);

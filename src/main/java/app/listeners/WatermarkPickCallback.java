@@ -60,8 +60,8 @@ public final class WatermarkPickCallback implements LabelFormatter, ActivityResu
                 } else {
                     Uri data = intent.getData();
                     videoWatermarkActivity.inputFilePath = FFmpegKitConfig.getSafParameter(videoWatermarkActivity, data, "r");
-                    videoWatermarkActivity.sourcePath = ToastHelper.getDisplayName(videoWatermarkActivity, data);
-                    String str = videoWatermarkActivity.sourcePath;
+                    videoWatermarkActivity.inputFileName = ToastHelper.getDisplayName(videoWatermarkActivity, data);
+                    String str = videoWatermarkActivity.inputFileName;
                     if (str != null) {
                         videoWatermarkActivity.titleText.setVisibility(0);
                         videoWatermarkActivity.previewImage.setVisibility(0);

@@ -52,8 +52,8 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                     Uri uri = intent.getData();
                     removeAudioActivity.inputPath = FFmpegKitConfig.getSafParameter(removeAudioActivity, uri, "r");
                     removeAudioActivity.inputSelected = true;
-                    removeAudioActivity.cachedPath = ToastHelper.getDisplayName(removeAudioActivity, uri);
-                    String name = removeAudioActivity.cachedPath;
+                    removeAudioActivity.inputFileName = ToastHelper.getDisplayName(removeAudioActivity, uri);
+                    String name = removeAudioActivity.inputFileName;
                     if (name != null) {
                         removeAudioActivity.titleText.setVisibility(0);
                         removeAudioActivity.previewImage.setVisibility(0);
@@ -93,11 +93,11 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                         }
                         Uri uri = intent.getData();
                         compress.inputPath = FFmpegKitConfig.getSafParameter(compress, uri, "r");
-                        compress.pendingPath = helpers.ToastHelper.getDisplayName(compress, uri);
-                        if (compress.pendingPath != null) {
+                        compress.inputFileName = helpers.ToastHelper.getDisplayName(compress, uri);
+                        if (compress.inputFileName != null) {
                             compress.titleText.setVisibility(View.VISIBLE);
                             compress.previewImage.setVisibility(View.VISIBLE);
-                            compress.titleText.setText(compress.pendingPath);
+                            compress.titleText.setText(compress.inputFileName);
                         }
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -61,7 +61,7 @@ public class RemoveAudioActivity extends AppCompatActivity implements View.OnCli
      */
     public String inputDuration = "1.0";
     public String ffmpegCommand;
-    public String cachedPath;
+    public String inputFileName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -69,7 +69,7 @@ public class VideoCompressActivity extends AppCompatActivity implements View.OnC
     private DecimalFormat decimalFormat = new DecimalFormat("0");
     public String ffmpegCommand;
     public String[] presetOptions;
-    public String pendingPath;
+    public String inputFileName;
     /**
      * Passed verbatim to -preset; "medium" applies until another value is stored here.
      */

@@ -67,7 +67,7 @@ public class VideoManipulationActivity extends AppCompatActivity implements View
     public ImageView thumbnail;
     public Button selectButton, startButton;
     public AutoCompleteTextView presetDropdown;
-    public String inputPath, inputSourcePath;
+    public String inputPath, inputFileName;
     /**
      * durationAvailable and inputDuration go into the processing intent unchanged; "1.0" is sent
      * if nothing replaces it.

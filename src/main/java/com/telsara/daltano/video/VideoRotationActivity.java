@@ -67,7 +67,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
     public TextView angleValueText;
     public ImageView thumbnail;
     public Button selectButton, startButton;
-    public String inputPath, selectedFilePath;
+    public String inputPath, inputFileName;
     public boolean hasInput = false;
     public boolean durationAvailable = true;
     public String inputDuration = "1.0";

@@ -60,7 +60,7 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
 
     public String watermarkText ;
     public String inputFilePath;
-    public String sourcePath;
+    public String inputFileName;
     public String[] positionLabels;
     public String outputExtension = "mp4";
 
