@@ -95,7 +95,7 @@ public final class ProcessCallback implements FFmpegSessionCompleteCallback, Log
                     break;
                 }
                 // Both times are in milliseconds.
-                int percent = (int) Math.min(100, statistics.getTime() / activity.inputDurationSeconds * 100.0);
+                int percent = (int) Math.min(100, statistics.getTime() / activity.inputDurationMs * 100.0);
                 activity.runOnUiThread(() -> {
                     activity.progressPercent = percent;
                     activity.progressIndicator.setProgress(percent);

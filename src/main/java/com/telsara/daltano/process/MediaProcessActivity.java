@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -46,14 +46,14 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
 
     public AlertDialog cancelDialog;
     public String commandString;
-    public int inputDurationSeconds = 1;
+    public int inputDurationMs = 1;
     public String inputDurationString = "1.0";
     public int progressPercent = 0;
     public LinearProgressIndicator progressIndicator;
     public TextView progressText;
     public boolean isDurationAvailable = true;
     public boolean isCancelled = false;
-    public static final int flagzero = 0;
+    public static final int DEFAULT_DIALOG_THEME = 0;
 
     /**
      * Copies the first bundled font into the app's Fonts folder only when launched from the
@@ -83,7 +83,7 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
         this.commandString = getIntent().getStringExtra("key_ffmpeg_command");
         this.inputDurationString = getIntent().getStringExtra("key_input_file_duration");
         this.isDurationAvailable = getIntent().getBooleanExtra("key_input_file_duration_available", true);
-        // With no duration, the percentage text is hidden, and inputDurationSeconds keeps its
+        // With no duration, the percentage text is hidden, and inputDurationMs keeps its
         // default of 1.
         if (!this.isDurationAvailable) {
             this.progressText.setVisibility(View.INVISIBLE);
@@ -92,9 +92,9 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
             try {
                 // A missing extra (null) or a value with a decimal point, such as "12.5", fails
                 // parseInt and leaves the duration at 1.
-                this.inputDurationSeconds = Integer.parseInt(this.inputDurationString);
+                this.inputDurationMs = Integer.parseInt(this.inputDurationString);
             } catch (Exception e2) {
-                this.inputDurationSeconds = 1;
+                this.inputDurationMs = 1;
             }
         }
     }
@@ -104,7 +104,7 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
      * their own listeners.
      */
     public final void showCancelConfirmation() {
-        InsetDialogBuilder builder = new InsetDialogBuilder(this, flagzero);
+        InsetDialogBuilder builder = new InsetDialogBuilder(this, DEFAULT_DIALOG_THEME);
         String value = getResources().getString(R.string.cancel_process);
         AlertDialogParams params = (AlertDialogParams) builder.params;
         params.title = value;
@@ -128,16 +128,15 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
         super.onCreate(bundle);
         try {
             setContentView(R.layout.activity_media_progress);
-            toolbarView = (Toolbar) findViewById(R.id.toolbar);
-            statusView = (TextView) findViewById(R.id.statusTextView);
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-            progressIndicator = (LinearProgressIndicator) findViewById(R.id.circular_progress);
-            progressText = (TextView) findViewById(R.id.processTextView);
+            toolbarView = findViewById(R.id.toolbar);
+            statusView = findViewById(R.id.statusTextView);
+            progressIndicator = findViewById(R.id.circular_progress);
+            progressText = findViewById(R.id.processTextView);
             // Must come after the views are bound and before runCommand, which needs the
             // commandString read here.
             readIntentData();
             // Keep the screen on while the command runs
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             // Each argument gets a separate ProcessCallback bound to this activity.
             FFmpegKit.executeAsync(commandString, new ProcessCallback(0, this), new ProcessCallback(0, this), new ProcessCallback(0, this));
             // A toolbar failure is only logged; by this point the command has already started.
@@ -161,7 +160,7 @@ public class MediaProcessActivity extends AppCompatActivity implements FontAsset
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this item id opens the confirmation. Every item is still passed on to the
         // superclass.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             showCancelConfirmation();
         }
         return super.onOptionsItemSelected(menuItem);

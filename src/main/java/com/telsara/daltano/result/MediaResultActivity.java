@@ -41,21 +41,20 @@ public class MediaResultActivity extends AppCompatActivity {
      */
     public int mediaType = 0;
     public Toolbar toolbarView;
-    public static final int flagzero = 0;
+    public static final int DEFAULT_MEDIA_TYPE = 0;
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_media_result);
-        toolbarView = (Toolbar) findViewById(R.id.toolbar);
-        TextView headingView = (TextView) findViewById(R.id.heading_text);
-        fileNameView = (TextView) findViewById(R.id.file_name);
-        fileInfoView = (TextView) findViewById(R.id.file_info);
-        openButton = (Button) findViewById(R.id.open_button);
-        shareButton = (Button) findViewById(R.id.share_button);
+        toolbarView = findViewById(R.id.toolbar);
+        fileNameView = findViewById(R.id.file_name);
+        fileInfoView = findViewById(R.id.file_info);
+        openButton = findViewById(R.id.open_button);
+        shareButton = findViewById(R.id.share_button);
         this.outputUri = (Uri) getIntent().getParcelableExtra("key_output_file_uri");
         this.outputFileName = getIntent().getStringExtra("key_output_file_name");
-        this.mediaType = getIntent().getIntExtra("key_output_file_media_type", flagzero);
+        this.mediaType = getIntent().getIntExtra("key_output_file_media_type", DEFAULT_MEDIA_TYPE);
         try {
             setSupportActionBar(toolbarView);
             setTitle("");
@@ -99,7 +98,7 @@ public class MediaResultActivity extends AppCompatActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // This id closes the screen. Every item still reaches the superclass.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);

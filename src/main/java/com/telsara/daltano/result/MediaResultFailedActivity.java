@@ -30,9 +30,9 @@ public class MediaResultFailedActivity extends AppCompatActivity {
         super.onCreate(bundle);
         try {
             setContentView(R.layout.activity_media_process_failed);
-            stackTraceView = (TextView) findViewById(R.id.stack_trace);
-            dismissButton = (Button) findViewById(R.id.dismiss_button);
-            toolbarView = (Toolbar) findViewById(R.id.toolbar);
+            stackTraceView = findViewById(R.id.stack_trace);
+            dismissButton = findViewById(R.id.dismiss_button);
+            toolbarView = findViewById(R.id.toolbar);
             // If the extra is absent, the text view gets null, which shows as empty. Any exception
             // here resets both field and view to "".
             try {
@@ -61,7 +61,7 @@ public class MediaResultFailedActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
