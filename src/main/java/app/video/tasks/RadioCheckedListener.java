@@ -59,15 +59,15 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			}
 			case 2: {
             VideoRotationActivity activity_4 = (VideoRotationActivity)activity;
-            // An unmatched id leaves rotationMode unchanged.
+            // An unmatched id leaves flipMode unchanged.
             if (checkedId == 2131362233) {
-				activity_4.rotationMode = 1;
+				activity_4.flipMode = 1;
             }
             else if (checkedId == 2131362240) {
-				activity_4.rotationMode = 2;
+				activity_4.flipMode = 2;
             }
             else if (checkedId == 2131362230){
-				activity_4.rotationMode = 3;
+				activity_4.flipMode = 3;
             }
 			break;
 			}

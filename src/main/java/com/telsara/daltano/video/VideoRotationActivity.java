@@ -84,7 +84,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
      * Modes 1, 2 and 3 select hflip, vflip or both; the mode only matters while flipEnabled is
      * true.
      */
-    public int rotationMode = 1;
+    public int flipMode = 1;
     public boolean flipEnabled = false;
 
     public final void requestStoragePermission(Context context) {
@@ -124,7 +124,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
             // outside that frame is cut off.
             if (flipEnabled) {
                 // Only modes 1 to 3 assign commandText while flipping is on.
-                switch (rotationMode) {
+                switch (flipMode) {
                     case 1:
                         // Flips come after the rotation in the chain. Flipping first would turn
                         // the picture the opposite way for the same angle.
@@ -139,7 +139,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
                 }
 
             } else {
-                // With flipping off, rotationMode is ignored and only the rotation is applied.
+                // With flipping off, flipMode is ignored and only the rotation is applied.
                 commandText = "-i " + inputPath + " -vf \"rotate=" + angle + "*(PI/180)\" " + safUri;
             }
 
