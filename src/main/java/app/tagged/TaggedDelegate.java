@@ -133,9 +133,9 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                         speed.inputFilePath = FFmpegKitConfig.getSafParameter(speed, uri, "r");
                         speed.inputFileName = helpers.ToastHelper.getDisplayName(speed, uri);
                         if (speed.inputFileName != null) {
-                            speed.fileSizeText.setVisibility(View.VISIBLE);
+                            speed.fileNameText.setVisibility(View.VISIBLE);
                             speed.speedImage.setVisibility(View.VISIBLE);
-                            speed.fileSizeText.setText(speed.inputFileName);
+                            speed.fileNameText.setText(speed.inputFileName);
                         }
                         try {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -173,7 +173,7 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                     videoToAudioActivity.inputSelected = true;
                     String name = ToastHelper.getDisplayName(videoToAudioActivity, uri);
                     if (name != null) {
-                        videoToAudioActivity.fileSizeText.setText(name);
+                        videoToAudioActivity.fileNameText.setText(name);
                     }
                     try {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

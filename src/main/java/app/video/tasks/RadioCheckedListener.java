@@ -78,7 +78,7 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
 			activity_5.customizeOptionsLayout.setVisibility(View.VISIBLE);
             activity_5.volumeExpText.setVisibility(View.VISIBLE);
             activity_5.inputSelected = false;
-            activity_5.fileSizeText.setText("");
+            activity_5.fileNameText.setText("");
             // Ids map to format indices 0 to 4.
             if (checkedId == 2131362236) {
                 VideoToAudioActivity.set_up_Formats(activity_5, 0);

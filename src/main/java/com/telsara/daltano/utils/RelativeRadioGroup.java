@@ -59,17 +59,17 @@ public class RelativeRadioGroup extends RelativeLayout {
             activity.statusText.setText("");
             // Each option button selects the option at its index
             if (id == 2131362236) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 0);
+                VideoToVideoActivity.selectSourceFormat(activity, 0);
             } else if (id == 2131362229) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 1);
+                VideoToVideoActivity.selectSourceFormat(activity, 1);
             } else if (id == 2131362237) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 2);
+                VideoToVideoActivity.selectSourceFormat(activity, 2);
             } else if (id == 2131362234) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 3);
+                VideoToVideoActivity.selectSourceFormat(activity, 3);
             } else if (id == 2131362232) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 4);
+                VideoToVideoActivity.selectSourceFormat(activity, 4);
             } else if (id == 2131362235) {
-                VideoToVideoActivity.onDropdownItemClick(activity, 5);
+                VideoToVideoActivity.selectSourceFormat(activity, 5);
             }
         }
     }

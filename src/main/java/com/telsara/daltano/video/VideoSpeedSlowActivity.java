@@ -47,7 +47,7 @@ public class VideoSpeedSlowActivity extends AppCompatActivity implements View.On
     public Button                    selectButton, convertButton;
     public Toolbar                   toolbar;
     public ImageView                 speedImage;
-    public TextView                 fileSizeText;
+    public TextView                 fileNameText;
     public TextInputLayout speedInputLayout;
     public AutoCompleteTextView speedDropdown;
     public String                    outputExtension  = "mp4", outputFileName = "", ffmpegCommand, inputFileName, inputFilePath;
@@ -74,7 +74,7 @@ public class VideoSpeedSlowActivity extends AppCompatActivity implements View.On
         toolbar = findViewById(R.id.toolbarid);
         selectButton = findViewById(R.id.button_click_video_select);
         convertButton = findViewById(R.id.button_video_download);
-        fileSizeText = findViewById(R.id.textview_speed_slow_filesize);
+        fileNameText = findViewById(R.id.textview_speed_slow_filesize);
 
         /* OPTIONS */
         LinearLayout optionsLayout          = findViewById(R.id.options_video_to_video_speed_slow);

@@ -59,7 +59,7 @@ public class VideoToAudioActivity extends AppCompatActivity implements View.OnCl
     public LinearLayout    customizeOptionsLayout;
     public Slider          volumeSlider;
     public ImageView        formatImage;
-    public TextView         fileSizeText, volumeExpText, volumeText;
+    public TextView         fileNameText, volumeExpText, volumeText;
     public RadioGroup      audioCodecGroup;
 
 
@@ -152,7 +152,7 @@ public class VideoToAudioActivity extends AppCompatActivity implements View.OnCl
         RadioButton radio_button_audio_codec_pcm_s16le = findViewById(R.id.radio_button_audio_codec_pcm_s16le);
         RadioButton radio_button_audio_codec_six_canal = findViewById(R.id.radio_button_audio_codec_six_canal);
         formatImage        = findViewById(R.id.imageview_video_to_audio);
-        fileSizeText        = findViewById(R.id.textview_video_filesize);
+        fileNameText        = findViewById(R.id.textview_video_filesize);
     }
 
     /**

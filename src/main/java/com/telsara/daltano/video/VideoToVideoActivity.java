@@ -326,7 +326,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
      * @param adapterPosition The position index of the selected format.
      *                       This index corresponds to the position of the format in the containerExtensions, inputMimeSubtypes, dropdownItems, outputMimeSubtypes, formatIconIds and startIconIds arrays.
      */
-    public static void onDropdownItemClick(VideoToVideoActivity activity, int adapterPosition) {
+    public static void selectSourceFormat(VideoToVideoActivity activity, int adapterPosition) {
         //update current format
         activity.inputExtension = activity.containerExtensions[adapterPosition];
         activity.inputMimeSubtype = activity.inputMimeSubtypes[adapterPosition];

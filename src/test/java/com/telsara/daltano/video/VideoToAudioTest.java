@@ -77,7 +77,7 @@ public class VideoToAudioTest {
         // Another input format drops the picked file and starts the outputs again from mp3.
         tool.findViewById(R.id.radiobutton_audio_codec_ac3).performClick();
         assertEquals("mp3", tool.formatDropdown.getText().toString());
-        assertEquals("", tool.fileSizeText.getText().toString());
+        assertEquals("", tool.fileNameText.getText().toString());
         ShadowToast.reset();
         tool.convertButton.performClick();
         assertEquals("Please select a video file", ShadowToast.getTextOfLatestToast());
