@@ -31,11 +31,11 @@ public final class AudioOptionListener implements AdapterView.OnItemClickListene
                 // Position 1 hides the extra options and the info text; every other position shows
                 // them.
                 if (position == 1) {
-                    videoToAudioActivity.customizeOptionsLayout.setVisibility(8);
-                    videoToAudioActivity.volumeExpText.setVisibility(8);
+                    videoToAudioActivity.customizeOptionsLayout.setVisibility(View.GONE);
+                    videoToAudioActivity.volumeExpText.setVisibility(View.GONE);
                 } else {
-                    videoToAudioActivity.customizeOptionsLayout.setVisibility(0);
-                    videoToAudioActivity.volumeExpText.setVisibility(0);
+                    videoToAudioActivity.customizeOptionsLayout.setVisibility(View.VISIBLE);
+                    videoToAudioActivity.volumeExpText.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -33,7 +34,6 @@ public final class ConvertButtonListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 VideoToVideoActivity videoToVideoActivity = this.activity;
-                int defaultIndex = VideoToVideoActivity.DEFAULT_INDEX;
                 try {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
@@ -57,7 +57,7 @@ public final class ConvertButtonListener implements View.OnClickListener {
                     } else {
                         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         // A non-zero result means the permission is not granted.
-                        if (ActivityCompat.checkSelfPermission(videoToVideoActivity2, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ActivityCompat.checkSelfPermission(videoToVideoActivity2, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             // If a rationale should be shown, the request goes through a dialog
                             // whose listener gets code 12. Otherwise the permission is requested
                             // directly with code 202. Neither path starts the conversion from this

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -38,7 +39,7 @@ public final class RotationPickCallback implements LabelFormatter, ActivityResul
         ActivityResult result = (ActivityResult) o;
         try {
             // Results other than -1 leave every field untouched.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 VideoRotationActivity videoRotationActivity = this.activity;
                 videoRotationActivity.hasInput = true;
                 Intent intent = result.getData();

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public final class TrimCallbacks implements LabelFormatter, ActivityResultCallba
         String safPath;
         try {
             // Any result other than -1 returns without touching the current selection.
-            if (result.getResultCode() != -1) {
+            if (result.getResultCode() != Activity.RESULT_OK) {
                 return;
             }
             Intent intent = result.getData();

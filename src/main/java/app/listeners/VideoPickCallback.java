@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public final class VideoPickCallback implements LabelFormatter, ActivityResultCa
         VideoManipulationActivity videoManipulationActivity = this.activity;
         try {
             // Only a result of -1 changes state; any other result keeps the previous selection.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 // hasInput is set before the intent is checked and is cleared again when the
                 // intent is null.
                 videoManipulationActivity.hasInput = true;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -30,7 +31,7 @@ public final class VideoToVideoPickCallback implements ConversionCallback, Activ
         ActivityResult result = (ActivityResult) o;
         try {
             // Results other than -1 return with the previous selection intact.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = result.getData();
                 if (intent != null) {
                     VideoToVideoActivity videoToVideoActivity = this.activity;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public final class WatermarkPickCallback implements LabelFormatter, ActivityResu
         VideoWatermarkActivity videoWatermarkActivity = this.activity;
         try {
             // Only a result of -1 is handled; anything else keeps the current input.
-            if (result.getResultCode() == -1) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 // Set before the intent check and cleared again when no intent came back.
                 videoWatermarkActivity.hasInputFile = true;
                 Intent intent = result.getData();

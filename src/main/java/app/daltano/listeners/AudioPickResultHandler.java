@@ -1,5 +1,6 @@
 package app.daltano.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public final class AudioPickResultHandler implements LabelFormatter, ActivityRes
         AudioManipulationActivity audioManipulationActivity = this.activity;
         try {
             // -1 is Activity.RESULT_OK; a cancelled pick leaves every field unchanged.
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Intent intent = activityResult.getData();
                 if (intent != null) {
                     // Set before the format checks below, which may clear it again.

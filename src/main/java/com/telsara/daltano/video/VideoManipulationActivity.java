@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class VideoManipulationActivity extends AppCompatActivity implements View
         final String[] PERMISSIONS_UTILITY = new String[]{requestedPermission};
 
         // A nonzero result counts as not granted; when granted, processing starts at once.
-        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != 0) {
+        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_write_storage_rationale);

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
         final String requestedPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         final String[] PERMISSIONS_UTILITY = new String[]{requestedPermission};
 
-        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != 0) {
+        if (ActivityCompat.checkSelfPermission(context, requestedPermission) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 InsetDialogBuilder builder = new InsetDialogBuilder(context, 0);
                 String title = context.getResources().getString(R.string.permission_write_storage_rationale);

@@ -269,9 +269,8 @@ public class VideoToVideoActivity extends AppCompatActivity {
             String outputFileProtocol = FFmpegKitConfig.getSafParameter(this, outPutFileUri, "w");
 
             //build command
-            String commonCommand = "-i ";
             // The command has only an input and an output; no codec or format options are passed.
-            ffmpegCommand = commonCommand + inputFilePath + " " + outputFileProtocol;
+            ffmpegCommand = "-i " + inputFilePath + " " + outputFileProtocol;
 
             //launch process activity
             Intent intent = new Intent(VideoToVideoActivity.this, MediaProcessActivity.class);
