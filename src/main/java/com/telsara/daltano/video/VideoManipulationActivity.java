@@ -59,7 +59,7 @@ public class VideoManipulationActivity extends AppCompatActivity implements View
     public Toolbar toolbar;
     public ActivityResultLauncher pickerLauncher;
     public int[] presetIconIds;
-    public String outputPath = "";
+    public String outputFileName = "";
     public String outputExtension = "mp4";
     public String[] presetNames;
     public String ffmpegCommand;
@@ -181,8 +181,8 @@ public class VideoManipulationActivity extends AppCompatActivity implements View
     public final void startProcessing() {
         try {
             // A new output name is made on every start, so each run writes a separate mp4 file.
-            outputPath = MediaStoreHelper.createOutputFileName(outputExtension);
-            Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputPath, "video/*");
+            outputFileName = MediaStoreHelper.createOutputFileName(outputExtension);
+            Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputFileName, "video/*");
             // FFmpeg cannot open a content URI directly. This gives it a parameter for the URI
             // opened in write mode.
             String safUri = FFmpegKitConfig.getSafParameter(this, uri, "w");
@@ -216,7 +216,7 @@ public class VideoManipulationActivity extends AppCompatActivity implements View
             processIntent.putExtra("key_ffmpeg_command", ffmpegCommand);
             processIntent.putExtra("key_input_file_duration", inputDuration);
             processIntent.putExtra("key_input_file_duration_available", durationAvailable);
-            processIntent.putExtra("key_output_file_name", outputPath);
+            processIntent.putExtra("key_output_file_name", outputFileName);
             processIntent.putExtra("key_output_file_uri", uri);
             processIntent.putExtra("key_output_file_media_type", 0);
             startActivity(processIntent);

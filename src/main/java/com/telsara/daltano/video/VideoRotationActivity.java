@@ -61,7 +61,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
     public final DecimalFormat formatter = new DecimalFormat("0");
     public Toolbar toolbar;
     public ActivityResultLauncher pickerLauncher;
-    public String outputPath = "";
+    public String outputFileName = "";
     public String outputExtension = "mp4";
     public String commandText;
     public TextView titleText;
@@ -114,8 +114,8 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
     public final void startProcessing() {
         try {
             // A new output name is made on every start, so each run writes a separate mp4 file.
-            outputPath = MediaStoreHelper.createOutputFileName(outputExtension);
-            Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputPath, "video/*");
+            outputFileName = MediaStoreHelper.createOutputFileName(outputExtension);
+            Uri uri = MediaStoreHelper.createOutputUri(this, 0, outputFileName, "video/*");
             // FFmpeg cannot open a content URI directly. This gives it a parameter for the URI
             // opened in write mode.
             String safUri = FFmpegKitConfig.getSafParameter(this, uri, "w");
@@ -148,7 +148,7 @@ public class VideoRotationActivity extends AppCompatActivity implements View.OnC
             processIntent.putExtra("key_ffmpeg_command", commandText);
             processIntent.putExtra("key_input_file_duration", inputDuration);
             processIntent.putExtra("key_input_file_duration_available", durationAvailable);
-            processIntent.putExtra("key_output_file_name", outputPath);
+            processIntent.putExtra("key_output_file_name", outputFileName);
             processIntent.putExtra("key_output_file_uri", uri);
             processIntent.putExtra("key_output_file_media_type", 0);
             startActivity(processIntent);

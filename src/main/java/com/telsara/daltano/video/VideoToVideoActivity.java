@@ -68,7 +68,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
      * These defaults match index 0: source mp4 and the first entry of its row, avi. Keep them in
      * step with the populateDropdown(0) call in onCreate.
      */
-    public String inputExtension = "mp4", inputMimeSubtype = "mp4", outputExtension = "avi", outputMimeSubtype = "avi", ffmpegCommand, outputFilePath = "", inputFilePath;
+    public String inputExtension = "mp4", inputMimeSubtype = "mp4", outputExtension = "avi", outputMimeSubtype = "avi", ffmpegCommand, outputFileName = "", inputFilePath;
     public boolean isInputSelected = false;
     public String inputDuration = "1.0";
     public boolean durationAvailable = true;
@@ -261,10 +261,10 @@ public class VideoToVideoActivity extends AppCompatActivity {
     public final void startConversion(){
         try {
             //get output file name
-            outputFilePath = MediaStoreHelper.createOutputFileName(outputExtension);
+            outputFileName = MediaStoreHelper.createOutputFileName(outputExtension);
             // For example, subtype x-matroska gives "video/x-matroska".
             String mimeType = "video/" + outputMimeSubtype;
-            Uri outPutFileUri = MediaStoreHelper.createOutputUri(this, 0, outputFilePath, mimeType);
+            Uri outPutFileUri = MediaStoreHelper.createOutputUri(this, 0, outputFileName, mimeType);
             // Turns the output uri into a parameter ffmpeg-kit can open for writing ("w").
             String outputFileProtocol = FFmpegKitConfig.getSafParameter(this, outPutFileUri, "w");
 
@@ -277,7 +277,7 @@ public class VideoToVideoActivity extends AppCompatActivity {
             intent.putExtra("key_ffmpeg_command", ffmpegCommand);
             intent.putExtra("key_input_file_duration", inputDuration);
             intent.putExtra("key_input_file_duration_available", durationAvailable);
-            intent.putExtra("key_output_file_name", outputFilePath);
+            intent.putExtra("key_output_file_name", outputFileName);
             intent.putExtra("key_output_file_uri", outPutFileUri);
             intent.putExtra("key_output_file_media_type", 0);
 

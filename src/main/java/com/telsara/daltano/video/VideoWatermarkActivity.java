@@ -71,7 +71,7 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
      * 10).
      */
     public int fontSize = 25, opacityLevel = 5;
-    public String outputFilePath = "";
+    public String outputFileName = "";
 
     //flags
     public boolean hasInputFile = false;
@@ -248,8 +248,8 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
 
             if(hasWatermarkText) {
                 //get output file
-                outputFilePath = MediaStoreHelper.createOutputFileName(outputExtension);
-                Uri outPutFileUri = MediaStoreHelper.createOutputUri(this, 0, outputFilePath, "video/*");
+                outputFileName = MediaStoreHelper.createOutputFileName(outputExtension);
+                Uri outPutFileUri = MediaStoreHelper.createOutputUri(this, 0, outputFileName, "video/*");
                 String outputFileProtocol = FFmpegKitConfig.getSafParameter(this, outPutFileUri, "w");
 
                 //watermark text
@@ -293,7 +293,7 @@ public class VideoWatermarkActivity extends AppCompatActivity implements View.On
                 intent.putExtra("key_input_file_duration", inputDuration);
                 intent.putExtra("key_input_file_duration_available", durationAvailable);
                 intent.putExtra("key_is_from_video_watermark_activity", true);
-                intent.putExtra("key_output_file_name", outputFilePath);
+                intent.putExtra("key_output_file_name", outputFileName);
                 intent.putExtra("key_output_file_uri", outPutFileUri);
                 intent.putExtra("key_output_file_media_type", 0);
 
