@@ -29,7 +29,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider slider, float value, boolean fromUser) {
-        onValueChange((Object) slider, value);
+        onValueChange(slider, value);
     }
 
     /** Also takes a RangeSlider's changes, for kind 4. */
