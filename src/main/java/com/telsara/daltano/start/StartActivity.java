@@ -47,7 +47,6 @@ public class StartActivity extends AppCompatActivity {
      * Read from preferences in onCreate. Defaults to 0 when the key is absent or the read throws.
      */
     public int appEntryCount = 0;
-    public static final int flagzero = 0;
     public String appVersion = "";
 
     /**
@@ -56,7 +55,7 @@ public class StartActivity extends AppCompatActivity {
      */
     public final void initMobileAds() {
         try {
-            ConsentParams consentRequestParameters = new ConsentParams(flagzero);
+            ConsentParams consentRequestParameters = new ConsentParams(0);
             ConsentInfoProvider infoProvider = (ConsentInfoProvider) ConsentManager.getInstance(this).infoProvider;
             ConsentInfo consentInfo = (ConsentInfo) infoProvider.provide();
             this.consentInformation = consentInfo;
@@ -66,7 +65,6 @@ public class StartActivity extends AppCompatActivity {
                 consentInfo.requested = true;
             }
             ConsentManager consentManager = consentInfo.manager;
-            consentManager.getClass();
             ConsentRequestTask requestTask = new ConsentRequestTask(consentManager, this, consentRequestParameters, successCallback, failureCallback, 1, false);
             ((Executor) consentManager.executor).execute(requestTask);
         } catch (Exception e) {
@@ -83,7 +81,7 @@ public class StartActivity extends AppCompatActivity {
                 // still navigate.
                 if (!this.isInitMobileAdsCalled.getAndSet(true)) {
                     MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
-                    new Thread(new AdsInitRunnable(this, flagzero)).start();
+                    new Thread(new AdsInitRunnable(this, 0)).start();
                 }
                 new DelayedNavigationThread(this).start();
             } else {
@@ -103,12 +101,12 @@ public class StartActivity extends AppCompatActivity {
      */
     public final void showVersion() {
         try {
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), flagzero);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             this.appVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             this.appVersion = "1.0.0";
         }
-        this.versionTextView.setText(((Object) getResources().getText(R.string.app_version)) + " " + this.appVersion);
+        this.versionTextView.setText(getResources().getText(R.string.app_version) + " " + this.appVersion);
     }
 
     @Override
@@ -117,11 +115,11 @@ public class StartActivity extends AppCompatActivity {
             super.onCreate(bundle);
             setContentView(R.layout.activity_start);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark_yellow_status_bar_color));
-            this.versionTextView = (TextView) findViewById(R.id.versionTextView);
+            this.versionTextView = findViewById(R.id.versionTextView);
             showVersion();
-            SharedPreferences sharedPreferences = getSharedPreferences("appEntryCountPrefsFile", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("appEntryCountPrefsFile", MODE_PRIVATE);
             try {
-                this.appEntryCount = sharedPreferences.getInt("app_entry_count", flagzero);
+                this.appEntryCount = sharedPreferences.getInt("app_entry_count", 0);
             } catch (Exception e) {
                 this.appEntryCount = 0;
             }
@@ -136,7 +134,7 @@ public class StartActivity extends AppCompatActivity {
             e3.printStackTrace();
             try {
                 Intent intent = new Intent(this, CategoryHomeActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } catch (Exception e4) {
                 e4.printStackTrace();
