@@ -58,7 +58,7 @@ public class CategoryHomeActivity extends AppCompatActivity implements FeatureCo
         recyclerView = findViewById(R.id.expand_rv);
         toolbar = findViewById(R.id.toolbar);
         try {
-            preferences = getSharedPreferences("appEntryCountPrefsFile", 0);
+            preferences = getSharedPreferences("appEntryCountPrefsFile", MODE_PRIVATE);
             FeatureAdapter adapter = new FeatureAdapter(this, this);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
             // The lookup reads the same adapter instance that is attached below.

@@ -116,18 +116,18 @@ public class CatergoryHomeActivity extends AppCompatActivity implements FeatureC
 
             // Text, hint, icon, text colour and card colour are all read from the same
             // [group][child] cell, so the parallel tables must stay aligned.
-            CategoryViewHolder groupHolder = (CategoryViewHolder) holder;
-            super.onBindChildViewHolder(groupHolder, groupPosition, childPosition);
-            groupHolder.titleView.setText(context.getResources().getString(featureTitles[groupPosition][childPosition]));
-            groupHolder.hintView.setText(context.getResources().getString(featureSubtitles[groupPosition][childPosition]));
-            groupHolder.iconView.setImageResource(featureIcons[groupPosition][childPosition]);
-            groupHolder.titleView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
-            groupHolder.hintView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
-            groupHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureCardColors[groupPosition][childPosition]));
+            CategoryViewHolder childHolder = (CategoryViewHolder) holder;
+            super.onBindChildViewHolder(childHolder, groupPosition, childPosition);
+            childHolder.titleView.setText(context.getResources().getString(featureTitles[groupPosition][childPosition]));
+            childHolder.hintView.setText(context.getResources().getString(featureSubtitles[groupPosition][childPosition]));
+            childHolder.iconView.setImageResource(featureIcons[groupPosition][childPosition]);
+            childHolder.titleView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
+            childHolder.hintView.setTextColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureTextColors[groupPosition][childPosition]));
+            childHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(CatergoryHomeActivity.this, featureCardColors[groupPosition][childPosition]));
 
             // The listener is replaced on every bind, so a recycled holder opens the category of
             // its current position.
-            groupHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
+            childHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openCategory(groupPosition, childPosition);
@@ -153,11 +153,11 @@ public class CatergoryHomeActivity extends AppCompatActivity implements FeatureC
 
             public CategoryViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.iv_category);
-                titleView = (TextView) view.findViewById(R.id.tv_category_title);
-                hintView = (TextView) view.findViewById(R.id.tv_category_hint);
-                cardView = (MaterialCardView) view.findViewById(R.id.mcv_parent);
-                parentLayout = (RelativeLayout) view.findViewById(R.id.rl_parent);
+                iconView = view.findViewById(R.id.iv_category);
+                titleView = view.findViewById(R.id.tv_category_title);
+                hintView = view.findViewById(R.id.tv_category_hint);
+                cardView = view.findViewById(R.id.mcv_parent);
+                parentLayout = view.findViewById(R.id.rl_parent);
             }
 
         }
@@ -198,8 +198,8 @@ public class CatergoryHomeActivity extends AppCompatActivity implements FeatureC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.form_category_home);
 
-        recyclerView = (ExpandableRecyclerView) findViewById(R.id.rec_media_home_category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rec_media_home_category);
+        toolbar = findViewById(R.id.toolbar);
 
         try {
             CategoryAdapter adapter = new CategoryAdapter(this);
@@ -231,7 +231,7 @@ public class CatergoryHomeActivity extends AppCompatActivity implements FeatureC
 
         // Rating state such as the "rate_never" flag read on back press lives in this preferences
         // file.
-        preferences = getSharedPreferences("mediaConvRating1003", 0);
+        preferences = getSharedPreferences("mediaConvRating1003", MODE_PRIVATE);
         ratingHelper = new RatingHelper(this, preferences, this);
         ratingChecker = new RatingChecker(this);
 
