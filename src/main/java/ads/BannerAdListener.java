@@ -30,8 +30,8 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(final LoadAdError adError) {
-        // 8 is View.GONE, so a failed load also frees the space.
-        container.setVisibility(8);
+        // Gone rather than invisible, so a failed load also frees the space.
+        container.setVisibility(View.GONE);
     }
 
     @Override

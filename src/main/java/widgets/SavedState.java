@@ -4,14 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseBooleanArray;
 
-import androidx.customview.view.AbsSavedState;
-
 /**
  * Saved state of ExpandableRecyclerView: the list's own state and which groups are expanded.
  */
 public final class SavedState implements Parcelable {
-    public static final Parcelable EMPTY_STATE = AbsSavedState.EMPTY_STATE;
-
     public Parcelable superState;
     public SparseBooleanArray expandedStates = new SparseBooleanArray();
 

@@ -40,8 +40,8 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
             case 3: { // RemoveAudioActivity
                 RemoveAudioActivity removeAudioActivity = (RemoveAudioActivity) owner;
                 try {
-                    // Results other than -1 leave the previous selection as it was.
-                    if (result.getResultCode() != -1) {
+                    // Results other than RESULT_OK leave the previous selection as it was.
+                    if (result.getResultCode() != Activity.RESULT_OK) {
                         return;
                     }
                     Intent intent = result.getData();
@@ -55,8 +55,8 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                     removeAudioActivity.inputFileName = ToastHelper.getDisplayName(removeAudioActivity, uri);
                     String name = removeAudioActivity.inputFileName;
                     if (name != null) {
-                        removeAudioActivity.titleText.setVisibility(0);
-                        removeAudioActivity.previewImage.setVisibility(0);
+                        removeAudioActivity.titleText.setVisibility(View.VISIBLE);
+                        removeAudioActivity.previewImage.setVisibility(View.VISIBLE);
                         removeAudioActivity.titleText.setText(name);
                         // The streams are copied, so the output keeps the input's container:
                         // "a.mkv" gives "mkv", a name without a usable dot gives "mp4".
@@ -93,7 +93,7 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                         }
                         Uri uri = intent.getData();
                         compress.inputPath = FFmpegKitConfig.getSafParameter(compress, uri, "r");
-                        compress.inputFileName = helpers.ToastHelper.getDisplayName(compress, uri);
+                        compress.inputFileName = ToastHelper.getDisplayName(compress, uri);
                         if (compress.inputFileName != null) {
                             compress.titleText.setVisibility(View.VISIBLE);
                             compress.previewImage.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                         }
                         Uri uri = intent.getData();
                         speed.inputFilePath = FFmpegKitConfig.getSafParameter(speed, uri, "r");
-                        speed.inputFileName = helpers.ToastHelper.getDisplayName(speed, uri);
+                        speed.inputFileName = ToastHelper.getDisplayName(speed, uri);
                         if (speed.inputFileName != null) {
                             speed.fileNameText.setVisibility(View.VISIBLE);
                             speed.speedImage.setVisibility(View.VISIBLE);
@@ -159,8 +159,8 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
             case 6: { // VideoToAudioActivity
                 VideoToAudioActivity videoToAudioActivity = (VideoToAudioActivity) owner;
                 try {
-                    // Results other than -1 leave the previous selection as it was.
-                    if (result.getResultCode() != -1) {
+                    // Results other than RESULT_OK leave the previous selection as it was.
+                    if (result.getResultCode() != Activity.RESULT_OK) {
                         return;
                     }
                     Intent intent = result.getData();
@@ -205,7 +205,7 @@ public final class TaggedDelegate implements ActivityResultCallback<ActivityResu
                         audioToAudio.hasInputFile = true;
                         Uri uri = intent.getData();
                         audioToAudio.inputFilePath = FFmpegKitConfig.getSafParameter(audioToAudio, uri, "r");
-                        String fileName = helpers.ToastHelper.getDisplayName(audioToAudio, uri);
+                        String fileName = ToastHelper.getDisplayName(audioToAudio, uri);
                         if (fileName != null) {
                             audioToAudio.browseButton.setText(fileName);
                         }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.customview.view.AbsSavedState;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,13 +50,13 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        Parcelable onSaveInstanceState = super.onSaveInstanceState();
+        Parcelable superState = super.onSaveInstanceState();
         widgets.SavedState savedState = new widgets.SavedState();
         // An empty super state is stored as null rather than as the shared empty marker.
-        if (onSaveInstanceState == widgets.SavedState.EMPTY_STATE) {
-            onSaveInstanceState = null;
+        if (superState == AbsSavedState.EMPTY_STATE) {
+            superState = null;
         }
-        savedState.superState = onSaveInstanceState;
+        savedState.superState = superState;
         // With no adapter, expandedStates keeps the SavedState default.
         if (getAdapter() != null) {
             savedState.expandedStates = ((FeatureAdapter) getAdapter()).expandedStates;
@@ -175,7 +176,7 @@ public class ExpandableRecyclerView extends RecyclerView implements FeatureConst
             super(new LinearLayout(context));
             LinearLayout row = (LinearLayout) itemView;
             int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-            row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding, padding, padding, padding);
             iconView = new ImageView(context);

@@ -100,8 +100,7 @@ public class RelativeRadioGroup extends RelativeLayout {
 
     @Override
     public final ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // -1 is MATCH_PARENT for both width and height.
-        return new RelativeLayout.LayoutParams(-1, -1);
+        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
