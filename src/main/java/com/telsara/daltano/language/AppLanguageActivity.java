@@ -266,25 +266,24 @@ public class AppLanguageActivity extends AppCompatActivity {
 
         try {
             // App locales come from the locale manager on API 33+, otherwise from the requested locales
-            LocaleListCompat tag;
-            if (Build.VERSION.SDK_INT >= 33) {
-                Object localeManager = getSystemService(LocaleManager.class);
+            LocaleListCompat languageList;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                LocaleManager localeManager = getSystemService(LocaleManager.class);
                 if (localeManager != null) {
-                    LocaleList list = ((LocaleManager) localeManager).getApplicationLocales();
-                    tag = LocaleListCompat.wrap(list);
+                    LocaleList list = localeManager.getApplicationLocales();
+                    languageList = LocaleListCompat.wrap(list);
                 } else {
                     // No manager means no locales, which leads to the "not found" text.
-                    tag = LocaleListCompat.getEmptyLocaleList();
+                    languageList = LocaleListCompat.getEmptyLocaleList();
                 }
             } else {
                 // Null here means no locales were requested, and it is treated as empty.
-                tag = null; // appcompat 1.3.1 keeps no requested app locales (AppCompatDelegate.setApplicationLocales is 1.6+)
-                if (tag == null) {
-                    tag = LocaleListCompat.getEmptyLocaleList();
+                languageList = null; // appcompat 1.3.1 keeps no requested app locales (AppCompatDelegate.setApplicationLocales is 1.6+)
+                if (languageList == null) {
+                    languageList = LocaleListCompat.getEmptyLocaleList();
                 }
             }
-            if (tag != null) {
-                LocaleListCompat languageList = tag;
+            if (languageList != null) {
 
                 try {
                     // An empty list shows the fallback message instead. Only the first locale's
