@@ -5,15 +5,10 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.telsara.daltano.home.CategoryHomeActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.card.MaterialCardView;
 
 import groups.GroupClickListener;
 import groups.GroupViewHolder;
@@ -84,7 +79,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // Uses the same walk as c, so a position binds the same header or child that c reported.
+        // Uses the same walk as getItemViewType, so a position binds the header or child it reported.
         // Keep the two loops in step.
         for (int i = 0; i <= 3; i++) {
             if (position <= 0 || isExpanded(i)) {
@@ -95,16 +90,14 @@ public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.View
                         FeatureViewHolder child = (FeatureViewHolder) viewHolder;
                         // position is now the child index within group i and is used for every
                         // FeatureConstants lookup.
-                        AdClickListener itemClickListener = new AdClickListener(this, i, position);
-                        child.itemView.setOnClickListener(itemClickListener);
+                        child.itemView.setOnClickListener(new AdClickListener(this, i, position));
                         child.title.setText(context.getResources().getString(featureTitles[i][position]));
                         child.subtitle.setText(context.getResources().getString(featureSubtitles[i][position]));
                         child.icon.setImageResource(featureIcons[i][position]);
                         child.title.setTextColor(ContextCompat.getColor(this.activity, featureTextColors[i][position]));
                         child.subtitle.setTextColor(ContextCompat.getColor(this.activity, featureTextColors[i][position]));
                         child.card.setCardBackgroundColor(ContextCompat.getColor(this.activity, featureCardColors[i][position]));
-                        // Only the container goes through the interstitial path, while the row
-                        // itself gets ItemClickListener.
+                        // The container goes through the interstitial path like the row itself.
                         child.container.setOnClickListener(new AdClickListener(this, i, position));
                         return;
                     }
@@ -128,25 +121,25 @@ public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 0 builds a header holder and any other value builds a child holder, matching
-        // c.
+        // getItemViewType.
         if (viewType == 0) {
             // Group item
             View view = View.inflate(viewGroup.getContext(), 2131558543, null);
             GroupViewHolder header = new GroupViewHolder(view);
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-            header.arrow = (ImageView) view.findViewById(2131362065);
-            header.icon = (ImageView) view.findViewById(2131362063);
-            header.title = (TextView) view.findViewById(2131362426);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            header.arrow = view.findViewById(2131362065);
+            header.icon = view.findViewById(2131362063);
+            header.title = view.findViewById(2131362426);
             return header;
         } else {
             // Child item
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558542, viewGroup, false);
-            FeatureViewHolder childViewHolder = new FeatureViewHolder(inflate);
-            childViewHolder.icon = (ImageView) inflate.findViewById(2131362062);
-            childViewHolder.title = (TextView) inflate.findViewById(2131362427);
-            childViewHolder.subtitle = (TextView) inflate.findViewById(2131362425);
-            childViewHolder.card = (MaterialCardView) inflate.findViewById(2131362128);
-            childViewHolder.container = (RelativeLayout) inflate.findViewById(2131362256);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558542, viewGroup, false);
+            FeatureViewHolder childViewHolder = new FeatureViewHolder(view);
+            childViewHolder.icon = view.findViewById(2131362062);
+            childViewHolder.title = view.findViewById(2131362427);
+            childViewHolder.subtitle = view.findViewById(2131362425);
+            childViewHolder.card = view.findViewById(2131362128);
+            childViewHolder.container = view.findViewById(2131362256);
             return childViewHolder;
         }
     }
@@ -166,8 +159,8 @@ public final class FeatureAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             int childCount = getChildCount(position);
-            // The expanded flag is set only after this call, so a and c still report the collapsed
-            // layout while it runs.
+            // The expanded flag is set only after this call, so getItemCount and getItemViewType
+            // still report the collapsed layout while it runs.
             notifyItemRangeInserted(childPosition + 1, childCount);
             expandedStates.put(position, true);
         } catch (Exception ex) {

@@ -14,8 +14,8 @@ import com.google.android.material.card.MaterialCardView;
  */
 public final class FeatureViewHolder extends RecyclerView.ViewHolder {
     /**
-     * These fields stay null after construction until FeatureAdapter.e assigns them from the
-     * inflated layout.
+     * These fields stay null after construction until FeatureAdapter.onCreateViewHolder assigns
+     * them from the inflated layout.
      */
     public ImageView icon;
     public TextView title;

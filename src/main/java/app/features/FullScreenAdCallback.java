@@ -40,9 +40,9 @@ public final class FullScreenAdCallback extends FullScreenContentCallback {
                 break;
             }
             default: {
-                ImageMediaProcessActivity p = (ImageMediaProcessActivity) ((AdLoadCallback) owner).host;
-                p.interstitialAd = null;
-                ImageMediaProcessActivity.openResultActivity(p);
+                ImageMediaProcessActivity process = (ImageMediaProcessActivity) ((AdLoadCallback) owner).host;
+                process.interstitialAd = null;
+                ImageMediaProcessActivity.openResultActivity(process);
                 break;
             }
         }

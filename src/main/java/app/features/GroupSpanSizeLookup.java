@@ -12,7 +12,7 @@ public final class GroupSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
     // Group headers take two spans, feature items one
     @Override
     public int getSpanSize(int position) {
-        // Relies on the adapter's c returning 0 only for headers.
+        // Relies on the adapter's getItemViewType returning 0 only for headers.
         return adapter.getItemViewType(position) == 0 ? 2 : 1;
     }
 }
