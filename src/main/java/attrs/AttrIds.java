@@ -36,7 +36,7 @@ public abstract class AttrIds {
 
     public static final int[] attrSet11 = {2130969149, 2130969153, 2130969799};
 
-    public static final int[] attrSet12 = {2130968652, 2130968653, 2130968654, 2130968655, 2130968659};
+    public static final int[] materialAlertDialog = {2130968652, 2130968653, 2130968654, 2130968655, 2130968659};
 
     public static final int[] attrSet13 = {16843296, 16843916, 2130968986, 2130969555, 2130969556, 2130969557, 2130969558};
 

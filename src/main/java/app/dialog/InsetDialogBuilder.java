@@ -48,100 +48,96 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
 
         // # Dialog 배경
         //  찾아낸 context
-        Context ctx = ((AlertDialogParams) this.params).context;
+        Context ctx = this.params.context;
 
         //테마 획득
         Resources.Theme theme = ctx.getTheme();
 
         // 스타일 적용
-        int[] ids = AttrIds.attrSet12;
+        int[] ids = AttrIds.materialAlertDialog;
         // The theme is validated before attributes are read with the same style attribute and
         // default style.
-        TypedArray a = ThemeEnforcement.obtainStyledAttributes(ctx, null, ids, 2130968622, 2132017462);
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(ctx, null, ids, 2130968622, 2132017462);
 
         // 가져오기
-        int f = ctx.getResources().getDimensionPixelSize(2131165791);
+        int defaultLeft = ctx.getResources().getDimensionPixelSize(2131165791);
         // Attribute indices map as 2 to left, 3 to top, 1 to right and 0 to bottom. Each falls
         // back to a dimension resource.
-        int dimensionPixelSize = a.getDimensionPixelSize(2, f);
+        int left = attributes.getDimensionPixelSize(2, defaultLeft);
 
-        int f2 = ctx.getResources().getDimensionPixelSize(2131165792);
-        int dimensionPixelSize2 = a.getDimensionPixelSize(3, f2);
+        int defaultTop = ctx.getResources().getDimensionPixelSize(2131165792);
+        int top = attributes.getDimensionPixelSize(3, defaultTop);
 
-        int f3 = ctx.getResources().getDimensionPixelSize(2131165790);
-        int dimensionPixelSize3 = a.getDimensionPixelSize(1, f3);
+        int defaultRight = ctx.getResources().getDimensionPixelSize(2131165790);
+        int right = attributes.getDimensionPixelSize(1, defaultRight);
 
-        int f4 = ctx.getResources().getDimensionPixelSize(2131165789);
-        int dimensionPixelSize4 = a.getDimensionPixelSize(0, f4);
+        int defaultBottom = ctx.getResources().getDimensionPixelSize(2131165789);
+        int bottom = attributes.getDimensionPixelSize(0, defaultBottom);
         // Recycled before the same attribute set is obtained again below.
-        a.recycle();
+        attributes.recycle();
 
         // # 설정에 따라 좌/우 변경
-        if (ctx.getResources().getConfiguration().getLayoutDirection() == 1) {
-            int temp = dimensionPixelSize3;
-            dimensionPixelSize3 = dimensionPixelSize;
-            dimensionPixelSize = temp;
+        if (ctx.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            int temp = right;
+            right = left;
+            left = temp;
         }
-        this.insets = new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
+        this.insets = new Rect(left, top, right, bottom);
 
         // # 배경 설정
         String canonicalName = InsetDialogBuilder.class.getCanonicalName();
         //색상 변경 준비
-        int d = MaterialColors.getColor(ctx, 2130968870, canonicalName);
+        int surfaceColor = MaterialColors.getColor(ctx, 2130968870, canonicalName);
         // The attributes are read a second time only to get the fill color at index 4. The
         // fallback is the color resolved from the theme.
-        TypedArray a2 = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
+        TypedArray tintAttributes = ctx.obtainStyledAttributes(null, ids, 2130968622, 2132017462);
         // 특정 색상 변경
-        int color = a2.getColor(4, d);
-        a2.recycle();
-        MaterialShapeDrawable h = new MaterialShapeDrawable(ctx, null, 2130968622, 2132017462);
-        h.initializeElevationOverlay(ctx);
-        h.setFillColor(ColorStateList.valueOf(color));
+        int color = tintAttributes.getColor(4, surfaceColor);
+        tintAttributes.recycle();
+        MaterialShapeDrawable shape = new MaterialShapeDrawable(ctx, null, 2130968622, 2132017462);
+        shape.initializeElevationOverlay(ctx);
+        shape.setFillColor(ColorStateList.valueOf(color));
         // # 호환 버전 체크 28
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
-            float dimension = typedValue.getDimension(((AlertDialogParams) this.params).context.getResources().getDisplayMetrics());
-            // Type 5 is a dimension. Only a non-negative dimension overrides the corner size;
+            float dimension = typedValue.getDimension(this.params.context.getResources().getDisplayMetrics());
+            // Only a non-negative dimension overrides the corner size;
             // otherwise the shape keeps its own corners.
-            if (typedValue.type == 5 && dimension >= 0.0f) {
-                ShapeAppearanceModel.Builder builder = h.getShapeAppearanceModel().toBuilder();
+            if (typedValue.type == TypedValue.TYPE_DIMENSION && dimension >= 0.0f) {
+                ShapeAppearanceModel.Builder builder = shape.getShapeAppearanceModel().toBuilder();
                 builder.setAllCornerSizes(dimension);
-                h.setShapeAppearanceModel(builder.build());
+                shape.setShapeAppearanceModel(builder.build());
             }
         }
-        this.background = h;
+        this.background = shape;
     }
 
     // 유저 테마 적용하여 Context 재생성
     private static Context themedContext(Context context) {
-        int materialCardViewStyle = 2130969308;
-        TypedValue alertDialogTheme = MaterialAttributes.resolve(context, materialCardViewStyle);
+        int materialAlertDialogTheme = 2130969308;
+        TypedValue alertDialogTheme = MaterialAttributes.resolve(context, materialAlertDialogTheme);
 
-        // 스타일에서 obtain
-        int i = 0;
         // When the attribute is missing, the value is 0 and no extra theme layer is added.
         int overrideThemeResId = alertDialogTheme == null ? 0 : alertDialogTheme.data;
 
         // 가져옵니다.
-        Context baseContext = context;
-        Context cx = MaterialThemeOverlay.wrap(baseContext, null, 2130968622, 2132017462);
-        if (overrideThemeResId != i) {
-            cx = new ContextThemeWrapper(cx, overrideThemeResId);
+        Context wrapped = MaterialThemeOverlay.wrap(context, null, 2130968622, 2132017462);
+        if (overrideThemeResId != 0) {
+            wrapped = new ContextThemeWrapper(wrapped, overrideThemeResId);
         }
-        return cx;
+        return wrapped;
     }
 
     private static int resolveThemeResId(Context context, int themeResId) {
-        int a = themeResId;
         // A themeResId of 0 falls back to the theme attribute. The result stays 0 when that
         // attribute is unresolved.
-        if (a == 0) {
+        if (themeResId == 0) {
             int alertDialogTheme = 2130969308;
-            TypedValue resolveAttribute = MaterialAttributes.resolve(context, alertDialogTheme);
-            a = resolveAttribute == null ? 0 : resolveAttribute.data;
+            TypedValue resolved = MaterialAttributes.resolve(context, alertDialogTheme);
+            themeResId = resolved == null ? 0 : resolved.data;
         }
-        return a;
+        return themeResId;
     }
 
     //생성
@@ -167,7 +163,7 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
 
     // 확인 클릭
     public final void setPositiveAction(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        AlertDialogParams alertDialogParams = (AlertDialogParams) this.params;
+        AlertDialogParams alertDialogParams = this.params;
         // The setter only stores the text and listener in params. They are applied when create()
         // builds the dialog.
         alertDialogParams.positiveText = charSequence;
@@ -176,7 +172,7 @@ public final class InsetDialogBuilder extends DialogBuilderBase {
 
     // 취소 클릭
     public final void setNegativeAction(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        AlertDialogParams alertDialogParams = (AlertDialogParams) this.params;
+        AlertDialogParams alertDialogParams = this.params;
         alertDialogParams.negativeText = charSequence;
         alertDialogParams.negativeListener = onClickListener;
     }
