@@ -27,15 +27,13 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         // The visible dialog is the content view shifted by the drawable insets, in decor-view
         // coordinates.
         View content = view.findViewById(android.R.id.content);
-        int x = this.insetLeft;
-        int l = x + content.getLeft();
-        int width = l + content.getWidth();
-        int startY = this.insetTop;
-        int top = startY + content.getTop();
-        int height = top + content.getHeight();
+        int left = this.insetLeft + content.getLeft();
+        int right = left + content.getWidth();
+        int top = this.insetTop + content.getTop();
+        int bottom = top + content.getHeight();
 
         // # Rectangle 생성
-        RectF rect = new RectF(l, top, width, height);
+        RectF rect = new RectF(left, top, right, bottom);
         float eventX = event.getX();
         float eventY = event.getY();
         if (rect.contains(eventX, eventY)) {
@@ -51,7 +49,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
         }
 
         // # 호환 버전 체크 (구 버전)
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // Below API 28, the event is rewritten as a DOWN at (-slop-1, -slop-1). That puts it
             // just past the window's touch slop, so the dialog's outside-touch check treats it as
             // outside.
