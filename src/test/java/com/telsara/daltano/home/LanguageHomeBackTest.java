@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: Back on the other home screen, launched directly, gives the rating or the exit dialog. */
+/** Back on the other home screen, launched directly, gives the rating or the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageHomeBackTest {
 

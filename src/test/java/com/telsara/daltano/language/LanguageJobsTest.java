@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3 and J4: the home menu's language and about screens. */
+/** The home menu's language and about screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageJobsTest {
 

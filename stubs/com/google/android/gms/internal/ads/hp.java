@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native-ad loader of Google Mobile Ads, which the result screens call under its
- * obfuscated name hp: r() starts a request and a(listener) waits for it. Ads are not rebuilt, so
+ * internal name hp: r() starts a request and a(listener) waits for it. Ads are not rebuilt, so
  * every request fails as "no fill" through the listener.
  */
 package com.google.android.gms.internal.ads;
