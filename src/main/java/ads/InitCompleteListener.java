@@ -4,8 +4,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Passed to MobileAds.initialize as its completion callback; the index is read on completion and
- * the status is not acted on.
+ * Passed to MobileAds.initialize as its completion callback; the status is not acted on.
  */
 public final class InitCompleteListener implements OnInitializationCompleteListener {
 
@@ -17,7 +16,6 @@ public final class InitCompleteListener implements OnInitializationCompleteListe
 
     @Override
     public void onInitializationComplete(final InitializationStatus status) {
-        final int i = index;
     }
 
     private void checkInitStatus(final InitializationStatus status) {
