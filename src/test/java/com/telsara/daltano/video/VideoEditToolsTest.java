@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The five video tools of issue 5, run from their screens on real input made by ffmpeg. */
+/** The five video tools, run from their screens on real input made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditToolsTest {
 
