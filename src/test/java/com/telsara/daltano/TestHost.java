@@ -78,10 +78,8 @@ public final class TestHost {
      * Forgets the folders FileProvider has cached in a static field: Robolectric gives each test
      * new ones.
      */
-    public static void resetFileProvider() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public static void resetFileProvider() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
 
     /** Runs ffmpeg with the given arguments (inputs such as "-f lavfi -i testsrc=duration=2") into a new file. */
