@@ -180,13 +180,12 @@ public class ImageToVideoResultActivity extends AppCompatActivity implements Vie
         File fileWithinMyDir = new File(outputFilePath);
         Uri myImageFileUri = FileProvider.getUriForFile(ImageToVideoResultActivity.this,
                 getApplicationContext().getPackageName() + ".com.telsara.daltano.provider", fileWithinMyDir);
+        shareVideo.setType("video/*");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            shareVideo.setType("video/*");
             shareVideo.putExtra(Intent.EXTRA_STREAM, myImageFileUri);
             shareVideo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareVideo.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            shareVideo.setType("video/*");
             shareVideo.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileWithinMyDir));
         }
         startActivity(Intent.createChooser(shareVideo, "Share SlideShow"));
